@@ -1,0 +1,14 @@
+package com.evdelin.apple.utils.selectpic;
+
+import java.io.Serializable;
+
+public class ImageItem implements Serializable {
+
+	public String imageId;
+
+	public String thumbnailPath;
+
+	public String imagePath;
+
+	public boolean isSelected = false;
+}
