@@ -36,9 +36,9 @@ import java.util.List;
  * 选取日期弹窗
  * 返回日期格式为毫秒值
  */
-public class DateDialogNew extends BaseDialog {
+public class DateDialog extends BaseDialog {
 
-    public DateDialogNew(Context mContext, int style) {
+    public DateDialog(Context mContext, int style) {
         super(mContext, style);
     }
 
@@ -79,7 +79,7 @@ public class DateDialogNew extends BaseDialog {
      * @param val 日期类型："1" 离店，"2" 入住，其他为出生日期
      * @param cur 初始日期（毫秒值）
      */
-    public DateDialogNew(BaseActivity act, int top, String val, Object cur) {
+    public DateDialog(BaseActivity act, int top, String val, Object cur) {
         super(act, R.style.MyDialog);
         this.top = top;
         mActivity = act;

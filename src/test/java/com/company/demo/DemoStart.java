@@ -1,0 +1,31 @@
+package com.company.demo;
+
+import com.company.demo.activity.DemoActivity2;
+import com.company.demo.activity.DemoApp;
+import com.evdelin.apple.Host;
+
+import java.io.File;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+/**
+ * The demo program's start (README): DemoApp as the application and DemoActivity2 as its screen,
+ * whose texts are printed and picture written. Not a test: run it with -Dtest=DemoStart.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(application = DemoApp.class)
+public class DemoStart {
+
+    @Test
+    public void start() throws Exception {
+        DemoActivity2 screen = Robolectric.buildActivity(DemoActivity2.class).setup().get();
+        Host.idleFor(500);
+        Host.show(screen, new File("target/demo-start.png"));
+    }
+}

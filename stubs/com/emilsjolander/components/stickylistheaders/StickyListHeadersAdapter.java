@@ -1,0 +1,14 @@
+// Stand-in for the old StickyListHeaders adapter type
+// com.emilsjolander.components.stickylistheaders.StickyListHeadersAdapter (library not served here).
+package com.emilsjolander.components.stickylistheaders;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListAdapter;
+
+/** A list adapter whose rows fall into groups; rows with the same header id share one header. */
+public interface StickyListHeadersAdapter extends ListAdapter {
+	View getHeaderView(int position, View convertView, ViewGroup parent);
+
+	long getHeaderId(int position);
+}
