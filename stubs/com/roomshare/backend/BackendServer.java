@@ -61,6 +61,8 @@ public class BackendServer {
 
     static final String BASE = "http://www.roomshare.example";
     static final int PAGE = 10;
+    /** A reply without data: e.g. "no order yet", which OrderEntity reads as status -1. */
+    private static final Object NONE = new Object();
     private static final List<BackendServer> RUNNING = new CopyOnWriteArrayList<>();
 
     private final HttpServer server;
@@ -209,7 +211,7 @@ public class BackendServer {
                 }
                 status.put("code", "200");
                 status.put("message", "成功");
-                if (data != null) reply.put("data", data);
+                if (data != NONE) reply.put("data", data == null ? new JSONObject() : data);
             } catch (Fail f) {
                 status.put("code", f.code);
                 status.put("message", f.getMessage());
@@ -262,7 +264,7 @@ public class BackendServer {
 
     private String page(String name, Map<String, String> p) throws IOException {
         if (name.equals("share.html") && p.containsKey("spaceId")) {
-            JSONObject r = rooms.get(Integer.parseInt(p.get("spaceId").trim()));
+            JSONObject r = rooms.get(parseInt(p.get("spaceId"), 0));
             if (r == null) return null;
             JSONArray pics = r.getJSONArray("pictureList");
             return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + r.getString("title") + "</title></head><body><h3>"
@@ -554,10 +556,10 @@ public class BackendServer {
         return d;
     }
 
-    private JSONObject userSpace(JSONObject u) {
+    private Object userSpace(JSONObject u) {
         JSONObject last = null;
         for (JSONObject r : rooms.values()) if (r.getIntValue("ownerId") == u.getIntValue("id")) last = r;
-        return last == null ? null : space(last, u);
+        return last == null ? NONE : space(last, u);
     }
 
     private JSONObject spacesByCity(JSONObject b, int page) {
@@ -724,12 +726,12 @@ public class BackendServer {
                 "activityDto", withActivity && activity != null ? activity : "");
     }
 
-    private JSONObject latestOrder(JSONObject u, int spaceId) {
+    private Object latestOrder(JSONObject u, int spaceId) {
         JSONObject last = null;
         for (JSONObject o : orders.values()) {
             if (o.getIntValue("spaceId") == spaceId && o.getIntValue("guestId") == u.getIntValue("id")) last = o;
         }
-        return last == null ? null : order(last, u, false);
+        return last == null ? NONE : order(last, u, false);
     }
 
     private JSONObject createOrder(JSONObject u, JSONObject b) {

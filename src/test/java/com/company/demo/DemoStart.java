@@ -1,5 +1,11 @@
 package com.company.demo;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.WindowManager;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+
 import com.company.demo.activity.DemoActivity2;
 import com.company.demo.activity.DemoApp;
 import com.evdelin.apple.Host;
@@ -26,6 +32,12 @@ public class DemoStart {
     public void start() throws Exception {
         DemoActivity2 screen = Robolectric.buildActivity(DemoActivity2.class).setup().get();
         Host.idleFor(500);
+        WebView web = (WebView) screen.findViewById(R.id.txt_video);
+        WebSettings settings = web.getSettings();
+        System.out.println("Page: " + shadowOf(web).getLastLoadedUrl());
+        System.out.println("JavaScript " + settings.getJavaScriptEnabled() + ", zoom " + settings.supportZoom()
+                + ", DOM storage " + settings.getDomStorageEnabled() + ", full screen "
+                + ((screen.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0));
         Host.show(screen, new File("target/demo-start.png"));
     }
 }
