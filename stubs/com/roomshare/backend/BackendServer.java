@@ -14,14 +14,17 @@
  *
  * Test hooks: smsCode(phone) reads the last code sent to a phone; markPaid(chargeId or orderId) makes
  * /cash/isPaid.do answer paid (billing answers unpaid otherwise); setClock(ms)/getClock() move the
- * stand-in's clock (a stay is over, status 99, once its check-out is past). chatMessage(convId, text, time)
- * lets the IM stand-in report an order's last chat message for the order list.
+ * stand-in's clock (a stay is over, status 99, once its check-out is past). The order list's last message
+ * of each order is read from the LeanCloud stand-in (AVIMHub) in this process, as the real server asks LeanCloud.
  */
 package com.roomshare.backend;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.avos.avoscloud.im.v2.AVIMHub;
+import com.avos.avoscloud.im.v2.AVIMMessage;
+import com.avos.avoscloud.im.v2.AVIMTypedMessage;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -53,7 +56,6 @@ import java.util.Random;
 import java.util.Set;
 import java.util.TreeMap;
 import java.util.TreeSet;
-import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -63,7 +65,6 @@ public class BackendServer {
     static final int PAGE = 10;
     /** A reply without data: e.g. "no order yet", which OrderEntity reads as status -1. */
     private static final Object NONE = new Object();
-    private static final List<BackendServer> RUNNING = new CopyOnWriteArrayList<>();
 
     private final HttpServer server;
     private final File dataDir;
@@ -104,9 +105,7 @@ public class BackendServer {
 
     public static BackendServer start(int port) {
         try {
-            BackendServer s = new BackendServer(port);
-            RUNNING.add(s);
-            return s;
+            return new BackendServer(port);
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
@@ -115,7 +114,6 @@ public class BackendServer {
     public int getPort() { return server.getAddress().getPort(); }
 
     public void stop() {
-        RUNNING.remove(this);
         server.stop(0);
     }
 
@@ -133,20 +131,6 @@ public class BackendServer {
     public synchronized void setClock(long millis) { clockOffset = millis - System.currentTimeMillis(); }
 
     public synchronized long getClock() { return System.currentTimeMillis() + clockOffset; }
-
-    /** The IM stand-in reports each chat message; the order list shows an order's last one. */
-    public static void chatMessage(String convId, String text, long timestamp) {
-        for (BackendServer s : RUNNING) {
-            synchronized (s) {
-                for (JSONObject o : s.orders.values()) {
-                    if (convId != null && convId.equals(o.getString("convId"))) {
-                        o.put("msg", text);
-                        o.put("msgTime", timestamp);
-                    }
-                }
-            }
-        }
-    }
 
     // ---- loading ----
 
@@ -803,7 +787,14 @@ public class BackendServer {
     private JSONObject orderList(JSONObject u, int page) {
         int id = u.getIntValue("id");
         List<JSONObject> mine = new ArrayList<>();
-        for (JSONObject o : orders.values()) if (o.getIntValue("guestId") == id || o.getIntValue("ownerId") == id) mine.add(o);
+        for (JSONObject o : orders.values()) {
+            if (o.getIntValue("guestId") != id && o.getIntValue("ownerId") != id) continue;
+            List<AVIMMessage> h = AVIMHub.history(o.getString("convId"));
+            AVIMMessage last = h.isEmpty() ? null : h.get(h.size() - 1);
+            o.put("msg", last == null ? "" : last instanceof AVIMTypedMessage ? ((AVIMTypedMessage) last).getText() : last.getContent());
+            o.put("msgTime", last == null ? 0 : last.getTimestamp());
+            mine.add(o);
+        }
         mine.sort(Comparator.comparingLong((JSONObject o) -> Math.max(o.getLongValue("msgTime"), o.getLongValue("createTime"))).reversed());
         List<JSONObject> rows = new ArrayList<>();
         for (JSONObject o : mine) {
@@ -815,7 +806,7 @@ public class BackendServer {
                     "USERIDENTIFY", other.getIntValue("userIdentificationStatus"), "CHECKINDATE", o.getLongValue("checkInDate"),
                     "CHECKOUTDATE", o.getLongValue("checkOutDate"), "GUESTNUM", o.getIntValue("guestNum"), "AMOUNT", o.getDoubleValue("amount"),
                     "ACTUALPAIDAMOUNT", o.getDoubleValue("actualPaidAmount"), "ACTIVITYFLAG", 0, "CONVID", o.getString("convId"),
-                    "CREATETIME", o.getLongValue("createTime"), "MSG", o.getString("msg") == null ? "" : o.getString("msg"),
+                    "CREATETIME", o.getLongValue("createTime"), "MSG", o.getString("msg"),
                     "MSGTIMESTAMP", o.getLongValue("msgTime"), "REVIEWFLAG", reviewed ? 1 : 0, "REPLYFLAG", o.getIntValue("replyFlag")));
         }
         return pageOf(rows, page);
