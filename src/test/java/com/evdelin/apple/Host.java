@@ -10,6 +10,7 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.roomshare.backend.BackendServer;
@@ -83,6 +84,38 @@ public final class Host {
     public static Activity follow(Activity activity) throws Exception {
         Intent next = shadowOf(activity).getNextStartedActivity();
         return next == null ? null : start(next);
+    }
+
+    /**
+     * Logs in from home as a user does: the user icon opens the login screen, the number gets its
+     * SMS code (read back from the stand-in as a user reads the text), and the code is sent.
+     * Returns the screen that the login leaves open: home again for a known number, or the
+     * registration screen for a new one.
+     */
+    public static Activity logIn(String phone) throws Exception {
+        Activity home = launch();
+        home.findViewById(R.id.img_home_userinfo).performClick();
+        Activity login = follow(home);
+        ((EditText) login.findViewById(R.id.edit_login_phone)).setText(phone);
+        login.findViewById(R.id.txt_login_getcode).performClick();
+        final String number = phone;
+        idleUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return backend().smsCode(number) != null;
+            }
+        });
+        ((EditText) login.findViewById(R.id.edit_login_code)).setText(backend().smsCode(phone));
+        login.findViewById(R.id.btn_login).performClick();
+        final Activity screen = login;
+        idleUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return screen.isFinishing();
+            }
+        });
+        Activity next = follow(login);
+        return next != null ? next : home;
     }
 
     /** Runs the main looper (and its clock) for the given real time, so that the stand-in's replies are handled. */
