@@ -5,7 +5,8 @@
  * path is matched. Parameters: commonParams, bizParams (JSON text, read leniently by fastjson) and page, from
  * the query (GET) or the form body (POST). Replies: {"rtnStatus":{"code","message"},"data":...}.
  *
- * Reference data and a few sample users with their rooms are loaded at start from data.json beside this
+ * Reference data and a few sample users with their rooms (and guests' reviews of them, closed days and
+ * paid bookings, these two counted in days from the start) are loaded at start from data.json beside this
  * file (path "stubs/com/roomshare/backend/data.json" from the working directory, or the system property
  * roomshare.data). Everything else is held in memory and computed from what the app sent before.
  * Pictures: GET /pic/<name> from ${java.io.tmpdir}/roomshare-pictures (the upload stand-in), else from the
@@ -14,7 +15,8 @@
  *
  * Test hooks: smsCode(phone) reads the last code sent to a phone; markPaid(chargeId or orderId) makes
  * /cash/isPaid.do answer paid (billing answers unpaid otherwise); setClock(ms)/getClock() move the
- * stand-in's clock (a stay is over, status 99, once its check-out is past). The order list's last message
+ * stand-in's clock (a stay is over, status 99, once its check-out is past); feedbacks() reads the feedback
+ * received, as the operator would. The order list's last message
  * of each order is read from the LeanCloud stand-in (AVIMHub) in this process, as the real server asks LeanCloud.
  */
 package com.roomshare.backend;
@@ -132,6 +134,9 @@ public class BackendServer {
 
     public synchronized long getClock() { return System.currentTimeMillis() + clockOffset; }
 
+    /** The feedback received so far ({userId, feedback, picture, createTime}), as the operator reads it. */
+    public synchronized List<JSONObject> feedbacks() { return new ArrayList<>(feedbacks); }
+
     // ---- loading ----
 
     private void load(JSONObject d) {
@@ -157,6 +162,28 @@ public class BackendServer {
                 r.put("status", 1);
                 r.put("closed", new JSONArray());
                 r.put("createTime", System.currentTimeMillis());
+                JSONArray rv = (JSONArray) r.remove("reviews");
+                for (Object vo : rv == null ? new JSONArray() : rv) {
+                    JSONObject v = (JSONObject) vo;
+                    reviews.add(obj("orderId", 0, "spaceId", r.getIntValue("id"), "fromUserId", v.getIntValue("fromUserId"), "toUserId", u.getIntValue("id"),
+                            "byGuest", true, "content", v.getString("content"), "score", v.getIntValue("score"), "createTime", v.getLongValue("createTime")));
+                }
+                // sample closed days and paid bookings, counted in days from the stand-in's start
+                LocalDate today = LocalDate.now();
+                JSONArray cd = (JSONArray) r.remove("closedInDays");
+                for (Object n : cd == null ? new JSONArray() : cd) r.getJSONArray("closed").add(today.plusDays(((Number) n).longValue()).toString());
+                JSONArray bk = (JSONArray) r.remove("bookings");
+                for (Object bo : bk == null ? new JSONArray() : bk) {
+                    JSONObject b = (JSONObject) bo;
+                    LocalDate in = today.plusDays(b.getLongValue("inDays"));
+                    double amount = b.getIntValue("nights") * r.getDoubleValue("price");
+                    JSONObject o = obj("id", nextId++, "spaceId", r.getIntValue("id"), "guestId", b.getIntValue("guestId"), "ownerId", u.getIntValue("id"),
+                            "convId", "", "createTime", System.currentTimeMillis(), "replyFlag", 1, "status", 20, "guestNum", 1,
+                            "checkInDate", in.atStartOfDay(ZoneId.systemDefault()).toInstant().toEpochMilli(),
+                            "checkOutDate", in.plusDays(b.getIntValue("nights")).atStartOfDay(ZoneId.systemDefault()).toInstant().toEpochMilli(),
+                            "amount", amount, "actualPaidAmount", amount, "paid", (int) (amount * 100));
+                    orders.put(o.getIntValue("id"), o);
+                }
                 rooms.put(r.getIntValue("id"), r);
             }
         }

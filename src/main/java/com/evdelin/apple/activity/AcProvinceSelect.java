@@ -67,6 +67,9 @@ public class AcProvinceSelect extends TenantBaseAct {
 		case R.id.back_btn:
 			AppFinish();
 			break;
+		case R.id.txt_item_districtname: // 名称占满整行并接收点击，按点选该行处理
+			new ProvinceListViewItemClickListener().onItemClick(null, (View) v.getParent(), 0, 0);
+			break;
 		}
 	}
 

@@ -386,10 +386,9 @@ public class ChatRoomActivity extends ChatActivity implements SendOrderDialog.Se
 
 
 		} else if (flag == 2) {
-			// A refusal sends code 40 to the other party, but the local order is set to 60. The
-			// two sides can therefore show different states until the order is reloaded.
+			// A refusal sends code 40 to the other party and sets the local order to 40 too.
 			messageAgent.sendText("orderstatus\ud83d\udeb2\ud83d\ude97"+"40");
-			orderEntity.status = 60;
+			orderEntity.status = 40;
 			OrderSucDialog dialog=new OrderSucDialog(this, 0,
 					String.format(getString(R.string.order_refuse_success), orderEntity.name),2);
 			dialog.goShow();

@@ -144,6 +144,8 @@ public class GetRecordAc extends TenantBaseAct implements AdapterView.OnItemClic
 						this.entity.list.addAll(entity.list);
 						recordAdapter.setData(this.entity.list);
 					}
+					// 下一页从这一页返回的startId开始
+					this.entity.startId = entity.startId;
 					if (entity.list.size() < 10) {
 						xlist_view.setPullLoadEnable(false, false);
 					}

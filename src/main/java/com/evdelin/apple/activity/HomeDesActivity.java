@@ -308,6 +308,8 @@ public class HomeDesActivity extends TenantBaseAct implements
 
 					if (homeDetEntity.list.size() == 0) {
 						initNoneResultView();
+					} else {
+						ll_home_des_none.setVisibility(View.GONE);
 					}
 
 					xlist_view.stopRefresh();

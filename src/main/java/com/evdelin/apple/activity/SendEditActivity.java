@@ -221,6 +221,7 @@ public class SendEditActivity extends TenantBaseAct implements ServerDialog.onMe
 				} else {
 					btn_send.setText(getResources().getString(R.string.title_next));
 				}
+				txt_space_head_commit.setText(btn_send.getText());
 			} else if (authEntity != null && authEntity.code.equals("301")) {
 				 showToast(authEntity.message);
 				TenantUtil.clearUserInfo();

@@ -848,11 +848,11 @@ public class SendOrderActivity extends TenantBaseAct {
 				actualPay = mount;
 			}
 			// A coupon larger than the total is clamped to 0. The payment-way picker is then
-			// hidden, because nothing is left to charge.
+			// hidden, because nothing is left to charge; a contact (type 1) never shows it.
 			if(actualPay <= 0){
 				actualPay = 0;
 				ll_pay_way.setVisibility(View.GONE);
-			} else {
+			} else if(type != 1){
 				ll_pay_way.setVisibility(View.VISIBLE);
 			}
 			txt_actual_pay.setText("¥" + df.format(actualPay));

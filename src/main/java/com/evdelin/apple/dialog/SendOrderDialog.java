@@ -457,20 +457,21 @@ public class SendOrderDialog extends BaseDialog{
 			break;
 			
 		case R.id.txt_identify:
-			Intent intentAuth =new Intent(mActivity, UserAuthenticationActivity.class);
-			((ChatRoomActivity)mActivity).startActivityForResult(intentAuth,REQUEST_TO_AUTHENTICATION);
+			// Verification is opened unless it was just submitted (status 1), as in SendOrderActivity.
+			if (identifStatus != 1) {
+				Intent intentAuth =new Intent(mActivity, UserAuthenticationActivity.class);
+				((ChatRoomActivity)mActivity).startActivityForResult(intentAuth,REQUEST_TO_AUTHENTICATION);
+			}
 			break;
 		
 		case R.id.lay_coupon: //選擇優惠券
-			// Coupon selection is opened unless the status is 1. Its result comes back to the
-			// activity with request code 4, and the current coupon id is preselected.
-			if (identifStatus != 1) {
-				Intent intenCoupon = new Intent(mActivity.getApplicationContext(), OrderCouponActivity.class);
-				if (coupon != null) {
-					intenCoupon.putExtra("COUPON_ID", coupon.getCpDetailId());
-				}
-				mActivity.startActivityForResult(intenCoupon, 4); //選擇優惠券返回
+			// Its result comes back to the activity with request code 4, and the current coupon id
+			// is preselected.
+			Intent intenCoupon = new Intent(mActivity.getApplicationContext(), OrderCouponActivity.class);
+			if (coupon != null) {
+				intenCoupon.putExtra("COUPON_ID", coupon.getCpDetailId());
 			}
+			mActivity.startActivityForResult(intenCoupon, 4); //選擇優惠券返回
 			break;	
 			
 		case R.id.ll_pay_way_wx: //優先使用微信支付
