@@ -330,7 +330,7 @@ public class SendEditActivity extends TenantBaseAct implements ServerDialog.onMe
 					adapter.notifyDataSetChanged();
 				break;
 			case R.id.txt_server:
-				ServerDialog serverDialog = new ServerDialog(mBaseAct, 0, map, 2);
+				ServerDialog serverDialog = new ServerDialog(mBaseAct, 0, new HashMap<String, String>(map), 2);
 				serverDialog.setMenuListener(this);
 				serverDialog.goShow();
 				break;
@@ -350,10 +350,11 @@ public class SendEditActivity extends TenantBaseAct implements ServerDialog.onMe
 			showToast(getResources().getString(R.string.send_space_toast_facility));
 		} else if ("选择".equals(txt_address.getText().toString()) || TextUtils.isEmpty(txt_address.getText())) {
 			showToast(getResources().getString(R.string.send_space_toast_addr));
+		} else if (txt_price.getSelectedItemPosition() <= 0) {
+			showToast(getResources().getString(R.string.send_space_toast_price));
 		} else  {
 			// While uploads are still running and none has failed, submission goes through the
-			// polling loop instead. That path calls onSpaceData directly from ENDLOADING, so the
-			// price check below is not applied there.
+			// polling loop instead, which calls onSpaceData directly from ENDLOADING.
 			if(!upPhotoFaild && imgPath.size() != imgUrl.size()) {
 				Message message = Message.obtain();
 				message.what = SHOWLOADING;

@@ -243,6 +243,7 @@ public class UserActivity extends TenantBaseAct {
                         model_space_details_comment.setVisibility(View.VISIBLE);
                         tv_model_comment_num.setText(String.format(getResources().getString(R.string.home_des_comment),
                                 entity.reviewAmount + ""));
+                        tv_model_comment_name.setText(entity.fromUserName);
                         // createTime is parsed with Long.valueOf, so it must hold a decimal
                         // number.
                         tv_model_comment_time.setText(DateUtils.longToDate2(Long.valueOf(entity.createTime)));

@@ -165,10 +165,6 @@ public class DateDialog extends BaseDialog {
             tv_date_dialog_title.setText(mActivity.getResources().getString(R.string.order_date_stay));
         } else {
             tv_date_dialog_title.setText(mActivity.getResources().getString(R.string.order_date_born));
-            // 出生日期：年份为今年及之前100年，月、日不受今天限制，初始为cur
-            initBirthWheels(calendar_in);
-            setContentView(v);
-            return;
         }
 
 
@@ -414,47 +410,6 @@ public class DateDialog extends BaseDialog {
         wv_month.addChangingListener(wheelListener_month);
         setContentView(v);
 
-    }
-
-    private void initBirthWheels(Calendar calendar_in) {
-        START_YEAR = year - 100;
-        END_YEAR = year;
-        start_year = calendar_in.get(Calendar.YEAR);
-        start_month = calendar_in.get(Calendar.MONTH);
-        start_day = calendar_in.get(Calendar.DAY_OF_MONTH);
-        wv_year.setAdapter(new NumericWheelAdapter(START_YEAR, END_YEAR));
-        wv_year.setLabel("年");
-        wv_year.setCurrentItem(start_year - START_YEAR);
-        wv_month.setAdapter(new NumericWheelAdapter(1, 12));
-        wv_month.setLabel("月");
-        wv_month.setCurrentItem(start_month);
-        wv_day.setLabel("日");
-        setBirthDays();
-        OnWheelChangedListener birthListener = new OnWheelChangedListener() {
-            public void onChanged(WheelView wheel, int oldValue, int newValue) {
-                start_year = START_YEAR + wv_year.getCurrentItem();
-                start_month = wv_month.getCurrentItem();
-                start_day = wv_day.getCurrentItem() + 1;
-                if (wheel != wv_day) {
-                    setBirthDays();
-                }
-            }
-        };
-        wv_year.addChangingListener(birthListener);
-        wv_month.addChangingListener(birthListener);
-        wv_day.addChangingListener(birthListener);
-    }
-
-    /** 日滚轮为所选年月的天数，超出时取该月最后一天 */
-    private void setBirthDays() {
-        Calendar calendar = Calendar.getInstance();
-        calendar.set(start_year, start_month, 1);
-        int max = calendar.getActualMaximum(Calendar.DAY_OF_MONTH);
-        if (start_day > max) {
-            start_day = max;
-        }
-        wv_day.setAdapter(new NumericWheelAdapter(1, max));
-        wv_day.setCurrentItem(start_day - 1);
     }
 
     /**

@@ -1,0 +1,95 @@
+package com.evdelin.apple.activity;
+
+import static com.evdelin.apple.activity.UserActivityTest.myProfile;
+import static com.evdelin.apple.activity.UserActivityTest.open;
+import static com.evdelin.apple.activity.UserActivityTest.pickPhoto;
+import static com.evdelin.apple.activity.UserActivityTest.register;
+import static com.evdelin.apple.activity.UserActivityTest.waitFinished;
+import static com.evdelin.apple.activity.UserActivityTest.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.evdelin.apple.Host;
+import com.evdelin.apple.R;
+
+import java.util.concurrent.Callable;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class UserAuthenticationActivityTest {
+
+    /** From my profile's status row: the verification screen, filled in and submitted; its result handed back. */
+    static void verify(ActivityController<UserActivity> profile, String name, String idNumber) throws Exception {
+        final UserActivity me = profile.get();
+        me.txt_userinfo_authstatus.performClick();
+        ShadowActivity.IntentForResult auth = shadowOf(me).getNextStartedActivityForResult();
+        Activity form = Host.start(auth.intent);
+        ((EditText) form.findViewById(R.id.edit_username)).setText(name);
+        ((EditText) form.findViewById(R.id.edit_id)).setText(idNumber);
+        form.findViewById(R.id.upload_pic).performClick();
+        pickPhoto(form);
+        form.findViewById(R.id.title_next).performClick();
+        waitFinished(form);
+        assertEquals("200", shadowOf(form).getResultIntent().getStringExtra("resultCode"));
+        shadowOf(me).callOnActivityResult(auth.requestCode, shadowOf(form).getResultCode(), shadowOf(form).getResultIntent());
+        assertEquals("审核中", me.txt_userinfo_authstatus.getText().toString());
+        profile.pause().resume();
+        Host.idleFor(1500);
+    }
+
+    @Test
+    public void anIncompleteFormIsRefusedAndAVerifiedIdentityIsShownAndLetsMePublish() throws Exception {
+        Activity home = register("13910000002", "十乙", "", "");
+        ActivityController<UserActivity> profile = myProfile(home);
+        UserActivity me = profile.get();
+        assertEquals("去认证", me.txt_userinfo_authstatus.getText().toString());
+
+        me.txt_userinfo_authstatus.performClick();
+        Activity form = Host.start(shadowOf(me).getNextStartedActivity());
+        String[] expected = {
+                form.getString(R.string.authentication_real_name_msg),
+                form.getString(R.string.authentication_id_msg),
+                form.getString(R.string.authentication_upload_msg)};
+        form.findViewById(R.id.title_next).performClick();
+        assertEquals(expected[0], ShadowToast.getTextOfLatestToast());
+        ((EditText) form.findViewById(R.id.edit_username)).setText("张十");
+        form.findViewById(R.id.title_next).performClick();
+        assertEquals(expected[1], ShadowToast.getTextOfLatestToast());
+        ((EditText) form.findViewById(R.id.edit_id)).setText("11010519491231002X");
+        form.findViewById(R.id.title_next).performClick();
+        assertEquals(expected[2], ShadowToast.getTextOfLatestToast());
+        assertEquals(false, form.isFinishing());
+
+        // an ID number whose check digit is wrong: the stand-in rejects it, and the profile offers to verify again
+        verify(profile, "张十", "110105194912310021");
+        assertEquals("未通过，重新认证", me.txt_userinfo_authstatus.getText().toString());
+        assertEquals(View.GONE, me.user_auth_icon.getVisibility());
+
+        verify(profile, "张十", "11010519491231002X");
+        assertEquals(View.VISIBLE, me.user_auth_icon.getVisibility());
+
+        // publishing reads the status: a verified user saves the room at once instead of going on to verification
+        // (the real spinner selection: Robolectric's shadow reports a selection without its view)
+        System.setProperty("robolectric.useRealSpinnerSelection", "true");
+        home.findViewById(R.id.img_home_userinfo).performClick();
+        Activity center = Host.follow(home);
+        center.findViewById(R.id.lay_center_send).performClick();
+        final Activity send = Host.follow(center);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return send.getString(R.string.title_save).equals(((TextView) send.findViewById(R.id.btn_send)).getText().toString());
+            }
+        });
+    }
+}
