@@ -38,13 +38,16 @@ public final class Host {
     private Host() {
     }
 
-    /** Starts the backend stand-in once per JVM and points the app's HTTP at it. */
+    /**
+     * Starts the backend stand-in once per Robolectric sandbox and points the app's HTTP at it.
+     * The proxy properties are the JVM's, shared by the sandboxes, so each call sets them again.
+     */
     public static synchronized BackendServer backend() {
         if (backend == null) {
             backend = BackendServer.start(0);
-            System.setProperty("http.proxyHost", "127.0.0.1");
-            System.setProperty("http.proxyPort", String.valueOf(backend.getPort()));
         }
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(backend.getPort()));
         return backend;
     }
 
