@@ -12,6 +12,7 @@ import android.content.Intent;
 
 import com.evdelin.apple.Host;
 import com.evdelin.apple.R;
+import com.evdelin.apple.activity.HomeActivity;
 import com.evdelin.apple.activity.OrderActivity;
 import com.evdelin.apple.activity.SplachActivity;
 
@@ -29,6 +30,8 @@ public class CustomReceiverTest {
 
     @Test
     public void orderMessagesOpenTheOrderListOtherPushesOpenTheAppABrokenOnePostsNothing() throws Exception {
+        // No HomeActivity runs in this test; an earlier test in the same JVM may have left its flag set.
+        HomeActivity.isComeInHomeActivity = false;
         Activity home = Host.launch();
 
         Notification paid = push(home, ORDER_MSG, "{\"alert\":\"房客甲已付款\",\"bizParam\":{\"msgType\":1,\"orderId\":1}}");
