@@ -1,5 +1,7 @@
 package com.evdelin.apple.activity;
 
+import static com.evdelin.apple.activity.WalletTest.call;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -27,15 +29,8 @@ import com.evdelin.apple.dialog.OrderSucDialog;
 import com.evdelin.apple.utils.TenantUtil;
 import com.evdelin.apple.wxapi.WXPayEntryActivity;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.Proxy;
-import java.net.URL;
-import java.net.URLEncoder;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -414,26 +409,5 @@ public class ChatRoomActivityTest {
         Host.backend().markPaid(charge);
         assertTrue(call("/cash/isPaid.do", "userToken", guest, "orderId", "" + order, "chargeId", charge).getBooleanValue("isPaid"));
         return order;
-    }
-
-    static JSONObject call(String path, Object... kv) throws Exception {
-        JSONObject biz = new JSONObject();
-        for (int i = 0; i < kv.length; i += 2) {
-            biz.put((String) kv[i], kv[i + 1]);
-        }
-        URL url = new URL("http://127.0.0.1:" + Host.backend().getPort() + path);
-        HttpURLConnection c = (HttpURLConnection) url.openConnection(Proxy.NO_PROXY);
-        c.setDoOutput(true);
-        OutputStream out = c.getOutputStream();
-        out.write(("bizParams=" + URLEncoder.encode(biz.toJSONString(), "UTF-8")).getBytes("UTF-8"));
-        out.close();
-        InputStream in = c.getInputStream();
-        ByteArrayOutputStream b = new ByteArrayOutputStream();
-        for (int n; (n = in.read()) >= 0; ) {
-            b.write(n);
-        }
-        JSONObject reply = JSON.parseObject(b.toString("UTF-8"));
-        assertEquals(reply.toJSONString(), "200", reply.getJSONObject("rtnStatus").getString("code"));
-        return reply.getJSONObject("data");
     }
 }
