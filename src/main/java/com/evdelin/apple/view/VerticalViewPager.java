@@ -6,11 +6,12 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.ViewGroup;
+import android.widget.ScrollView;
 import android.widget.Scroller;
 
 /**
  * 上下翻页的容器：每个子 View 占满一页，自上而下排列。
- * 上下滑动(当前页的内容已滑到头时)或 pageUp()/pageDown() 切换页面。
+ * 上下滑动(当前页的内容已滑到头时)或 pageUp() 切换页面。
  */
 public class VerticalViewPager extends ViewGroup {
 
@@ -67,13 +68,6 @@ public class VerticalViewPager extends ViewGroup {
 	public void pageUp() {
 		if (mCurrentPage > 0) {
 			snapToPage(mCurrentPage - 1);
-		}
-	}
-
-	/** 翻到下一页 */
-	public void pageDown() {
-		if (mCurrentPage < getChildCount() - 1) {
-			snapToPage(mCurrentPage + 1);
 		}
 	}
 
@@ -162,6 +156,10 @@ public class VerticalViewPager extends ViewGroup {
 
 	/** View 内坐标 (x,y) 下的内容能否往 direction 方向(1 向下, -1 向上)滚动 */
 	private boolean canScroll(View v, int direction, int x, int y) {
+		// ScrollView 里的内容(如首页撑满高度的列表)随 ScrollView 滚动，只问 ScrollView
+		if (v instanceof ScrollView) {
+			return v.canScrollVertically(direction);
+		}
 		if (v instanceof ViewGroup) {
 			ViewGroup group = (ViewGroup) v;
 			for (int i = group.getChildCount() - 1; i >= 0; i--) {

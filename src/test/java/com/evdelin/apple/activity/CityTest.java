@@ -1,12 +1,15 @@
 package com.evdelin.apple.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -25,10 +28,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 /** The city page below home (CityFragment in MainAc) and the older HomeActivity and CityActivity. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CityTest {
 
     private static void assertOpensRooms(Activity from, String title, String cityId) {
@@ -36,6 +41,21 @@ public class CityTest {
         assertEquals(HomeDesActivity.class.getName(), rooms.getComponent().getClassName());
         assertEquals(title, rooms.getStringExtra("title"));
         assertEquals(cityId, rooms.getStringExtra("cityId"));
+    }
+
+    /** A finger's swipe up over the screen, from 80% to 20% of its height. */
+    private static void swipeUp(Activity activity) {
+        View screen = activity.getWindow().getDecorView();
+        float x = screen.getWidth() / 2f;
+        float from = screen.getHeight() * 0.8f;
+        float to = screen.getHeight() * 0.2f;
+        long down = SystemClock.uptimeMillis();
+        activity.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, from, 0));
+        for (int i = 1; i <= 10; i++) {
+            activity.dispatchTouchEvent(MotionEvent.obtain(down, down + i * 10, MotionEvent.ACTION_MOVE, x, from + (to - from) * i / 10, 0));
+        }
+        activity.dispatchTouchEvent(MotionEvent.obtain(down, down + 110, MotionEvent.ACTION_UP, x, to, 0));
+        Host.idleFor(500);
     }
 
     /** Each row of the A-Z list as "letter city" when it opens a letter group, else "city". */
@@ -72,8 +92,11 @@ public class CityTest {
     @Test
     public void cityPageBelowHomeListsSearchesAndOpensCities() throws Exception {
         final MainAc home = (MainAc) Host.launch();
-        home.verticalViewPager.pageDown();
-        Host.idleFor(500);
+        View content = (View) home.findViewById(R.id.xlist_view).getParent().getParent();
+        for (int i = 0; i < 5 && home.verticalViewPager.getCurrentItem() == 0; i++) {
+            swipeUp(home);
+        }
+        assertFalse(content.canScrollVertically(1));
         assertEquals(1, home.verticalViewPager.getCurrentItem());
         View page = home.findViewById(R.id.lay_main_city);
         ListView az = (ListView) page.findViewById(R.id.list_city);
