@@ -617,9 +617,8 @@ public class SendOrderActivity extends TenantBaseAct {
 			params.put("channel", "alipay");
 		params.put("orderNo", orderNo);
 		params.put("body", String.format(getResources().getString(R.string.pay_body), userName, ownerId));
-		// The amount is converted to fen and truncated toward zero: 250.0 becomes 25000. This uses
-		// mount, the full total before any coupon.
-		params.put("amount", (int) (mount * 100));
+		// The amount is the actual pay after the coupon, converted to fen and rounded: 250.0 becomes 25000.
+		params.put("amount", (int) Math.round(actualPay * 100));
 		params.put("currency", "cny");
 		params.put("subject", getResources().getString(R.string.pay_subject));
 		params.put("description", "book");
@@ -833,9 +832,8 @@ public class SendOrderActivity extends TenantBaseAct {
 			// range at midnight gives 259200000 ms / 86400000 = 3 nights. A range that crosses a
 			// daylight-saving change can come out one day short, because the division truncates.
 			int num = (int) (dateSub / (1000 * 60 * 60 * 24));
-			// The nightly price is multiplied by the night count. mount is later sent as the
-			// charge amount, so the total stays in yuan here and is only scaled to fen in
-			// getCharge.
+			// The nightly price is multiplied by the night count. The total stays in yuan here;
+			// the actual pay is only scaled to fen in getCharge.
 			mount = (num) * Double.valueOf(price);
 			
 			txt_price.setText("¥" + df.format(mount));

@@ -532,9 +532,8 @@ public class SendOrderDialog extends BaseDialog{
 		
 		params.put("orderNo", orderNo);
 		params.put("body", String.format(mActivity.getResources().getString(R.string.pay_body), userName, ownerId));
-		// The charge amount is sent in cents as an int, taken from entity.amount and not from
-		// actualPay. For example, 128.5 becomes 12850, and any fraction of a cent is truncated.
-		params.put("amount", (int) (entity.amount * 100));
+		// The charge amount is the actual pay after the coupon, sent in cents as an int, rounded.
+		params.put("amount", (int) Math.round(entity.actualPaidAmount * 100));
 		params.put("currency", "cny");
 		params.put("subject",mActivity.getResources().getString(R.string.pay_subject));
 		params.put("description", "book");

@@ -54,8 +54,8 @@ public class ChatRoomActivityTest {
     @Test
     public void guestPaysFromTheChatOnceVerifiedAndBothChatsShowThePaidOrder() throws Exception {
         JSONObject host = register("13914000001", "房东甲");
-        int room = publish(host.getString("userToken"), 100);
-        register("13914000002", "房客甲");
+        int room = publish(host.getString("userToken"), 225);
+        call("/coupon/exchangeCoupon.do", "userToken", register("13914000002", "房客甲").getString("userToken"), "code", "ROOM20");
         int order = order(token("13914000002"), room, Host.backend().getClock() + 20 * DAY, 2);
 
         Activity chat = openChat("13914000002", order);
@@ -63,7 +63,7 @@ public class ChatRoomActivityTest {
         chat.findViewById(R.id.title_action2).performClick();
         Host.idleFor(800);
         Dialog pay = ShadowDialog.getLatestDialog();
-        assertTrue(Host.texts(pay.getWindow().getDecorView()).containsAll(Arrays.asList("总价", "¥200.0", "实付", "预订前需完成实名认证")));
+        assertTrue(Host.texts(pay.getWindow().getDecorView()).containsAll(Arrays.asList("总价", "¥450.0", "实付", "预订前需完成实名认证")));
 
         // not verified: stopped with the toast; verified from the dialog, the row says so
         pay.findViewById(R.id.btn_send).performClick();
@@ -72,23 +72,35 @@ public class ChatRoomActivityTest {
         verify(chat, "房客甲", "11010519491231002X");
         assertEquals("认证审核中", ((TextView) pay.findViewById(R.id.txt_identify)).getText().toString());
 
-        // billing answers unpaid: the polls end in the payment-failed toast, the order stays pending
+        // billing answers unpaid (the charge, without a coupon, is the full price): the polls end in the payment-failed toast, the order stays pending
         pay.findViewById(R.id.btn_send).performClick();
-        payOnPaymentScreen(chat, false);
+        assertEquals(45000, payOnPaymentScreen(chat, false).getIntValue("amount"));
         assertEquals("支付结果确认中，请稍等...", ShadowToast.getTextOfLatestToast());
         Host.idleFor(5000);
         assertEquals("支付失败", ShadowToast.getTextOfLatestToast());
         assertTrue(pay.isShowing());
         assertEquals("待支付", text(chat, R.id.title_statue));
 
-        // the charge marked paid by the test's own call: the order is paid, in both chats
+        // a ¥20 coupon chosen, the charge is the actual pay; marked paid by the test's own call: the order is paid, in both chats
+        pay.findViewById(R.id.lay_coupon).performClick();
+        Intent toCoupons = shadowOf(chat).getNextStartedActivityForResult().intent;
+        Activity coupons = Host.start(toCoupons);
+        Host.idleFor(1000);
+        ListView list = (ListView) coupons.findViewById(R.id.list_coupon);
+        list.performItemClick(list.getChildAt(1), 1, 0);
+        returnResult(chat, toCoupons, coupons);
+        assertEquals("¥430.0", ((TextView) pay.findViewById(R.id.txt_actual_pay)).getText().toString());
         pay.findViewById(R.id.btn_send).performClick();
-        payOnPaymentScreen(chat, true);
+        assertEquals(43000, payOnPaymentScreen(chat, true).getIntValue("amount"));
         Host.idleFor(3000);
         assertFalse(pay.isShowing());
         assertEquals("已支付，待房东确认", text(chat, R.id.title_statue));
         assertEquals("取消订单", text(chat, R.id.title_action1));
         assertEquals(STATUS + "20", lastMessage(chat));
+        chat.findViewById(R.id.title_action1).performClick();
+        Host.idleFor(800);
+        assertTrue(texts(last(OrderDialog.class, 0)).containsAll(Arrays.asList("实付金额", "¥430.0")));
+        last(OrderDialog.class, 0).dismiss();
         Activity hostChat = openChat("13914000001", order);
         assertEquals("已支付，待房东确认", text(hostChat, R.id.title_statue));
         assertEquals("[拒绝, 接受]", Host.texts(hostChat.findViewById(R.id.lay_action)).toString());
@@ -301,8 +313,8 @@ public class ChatRoomActivityTest {
         returnResult(chat, toAuth, auth);
     }
 
-    /** The charge goes to the payment screen stand-in, whose result goes back to the chat; paid: as a paying user, the test marks it paid. */
-    static void payOnPaymentScreen(Activity chat, boolean paid) throws Exception {
+    /** The charge goes to the payment screen stand-in, whose result goes back to the chat; paid: as a paying user, the test marks it paid. Returns the charge the stand-in made. */
+    static JSONObject payOnPaymentScreen(Activity chat, boolean paid) throws Exception {
         Host.idleFor(1000);
         Intent charge = shadowOf(chat).getNextStartedActivityForResult().intent;
         assertEquals(WXPayEntryActivity.class.getName(), charge.getComponent().getClassName());
@@ -312,6 +324,7 @@ public class ChatRoomActivityTest {
         }
         Activity wx = Robolectric.buildActivity(WXPayEntryActivity.class, charge).setup().get();
         shadowOf(chat).receiveResult(charge, shadowOf(wx).getResultCode(), shadowOf(wx).getResultIntent());
+        return JSON.parseObject(charge.getStringExtra(WXPayEntryActivity.EXTRA_CHARGE));
     }
 
     static void returnResult(Activity caller, Intent sent, final Activity started) throws Exception {
