@@ -152,7 +152,7 @@ public class SendOrderActivity extends TenantBaseAct {
 				return;
 			}
 			
-			if(TextUtils.isEmpty(edit_order.getText())){
+			if(type == 1 && TextUtils.isEmpty(edit_order.getText())){
 				showToast(getResources().getString(R.string.send_order_desc));
 				return;
 			}

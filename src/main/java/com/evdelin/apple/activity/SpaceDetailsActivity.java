@@ -288,7 +288,7 @@ public class SpaceDetailsActivity extends TenantBaseAct implements ViewPager.OnP
                             R.anim.push_left_out);
                     break;
                 }
-                onGetOder(1);
+                onGetOder(v.getId() == R.id.txt_contact ? 1 : 2);
                 break;
             case R.id.txt_space_more:// 关于Space更多对话框
                 if (spaceEntity != null) {

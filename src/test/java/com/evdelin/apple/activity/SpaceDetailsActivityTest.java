@@ -9,8 +9,10 @@ import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONObject;
 import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.MapView;
 import com.evdelin.apple.Host;
@@ -149,11 +151,73 @@ public class SpaceDetailsActivityTest {
         assertTrue(HomeDesActivityTest.post(link.substring("http://www.roomshare.example".length()), "{}").contains("<h3>平江路民宿02</h3>"));
     }
 
+    @Test
+    public void bookingPaysTheActualPayAndOpensThePaidOrdersChatAndAFreeRoomIsBookedWithoutPaying() throws Exception {
+        JSONObject guest = ContactHostTest.user("13925000001", "房客二五");
+        ContactHostTest.api("/coupon/exchangeCoupon.do", ContactHostTest.o("userToken", guest.getString("userToken"), "code", "ROOM20"));
+        Activity home = Host.logIn("13925000001");
+        Activity room = openRoom(home, "平江路民宿06");
+        room.findViewById(R.id.btn_order).performClick();
+        Host.idleFor(1500);
+        Activity form = Host.follow(room);
+        assertEquals(SendOrderActivity.class, form.getClass());
+        Host.idleFor(1500);
+        assertEquals("预订信息", text(form, R.id.title_tv));
+        assertEquals(View.GONE, form.findViewById(R.id.edit_order).getVisibility());
+
+        // two nights at ¥160 and the ¥20 coupon: the actual pay, and the charge, are ¥300
+        pickStay(form, 7, 9);
+        form.findViewById(R.id.lay_coupon).performClick();
+        Intent toCoupons = org.robolectric.Shadows.shadowOf(form).getNextStartedActivityForResult().intent;
+        Activity coupons = Host.start(toCoupons);
+        Host.idleFor(1000);
+        ListView list = (ListView) coupons.findViewById(R.id.list_coupon);
+        list.performItemClick(list.getChildAt(1), 1, 0);
+        ChatRoomActivityTest.returnResult(form, toCoupons, coupons);
+        assertEquals("¥300.0", text(form, R.id.txt_actual_pay));
+        form.findViewById(R.id.btn_send).performClick();
+        Host.idleFor(1000);
+        assertEquals(30000, ChatRoomActivityTest.payOnPaymentScreen(form, false).getIntValue("amount"));
+        Host.idleFor(5000);
+        assertEquals("付款失败", ShadowToast.getTextOfLatestToast());
+        form.findViewById(R.id.btn_send).performClick();
+        ChatRoomActivityTest.payOnPaymentScreen(form, true);
+        Host.idleFor(3000);
+        Activity chat = Host.follow(form);
+        assertEquals(ChatRoomActivity.class, chat.getClass());
+        assertEquals("已支付，待房东确认", text(chat, R.id.title_statue));
+
+        // a free room: no coupon or payment rows, and 发送 opens the chat without a payment screen
+        room = openRoom(home, "绵阳", "绵阳江景小屋");
+        room.findViewById(R.id.btn_order).performClick();
+        Host.idleFor(1500);
+        form = Host.follow(room);
+        Host.idleFor(1500);
+        assertEquals(View.GONE, form.findViewById(R.id.lay_coupon).getVisibility());
+        pickStay(form, 2, 3);
+        assertEquals(View.GONE, form.findViewById(R.id.ll_pay_way).getVisibility());
+        form.findViewById(R.id.btn_send).performClick();
+        Host.idleFor(2000);
+        assertEquals(ChatRoomActivity.class, Host.follow(form).getClass());
+    }
+
     // ---- helpers ----
+
+    /** The stay picked in the form's calendar, in days from today. */
+    static void pickStay(Activity form, int in, int out) {
+        form.findViewById(R.id.lay_check).performClick();
+        View calendar = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        ContactHostTest.cell(calendar, ContactHostTest.day(in)).performClick();
+        ContactHostTest.cell(calendar, ContactHostTest.day(out)).performClick();
+    }
 
     /** From home: the room's city, then a tap on the first photo of the room's row. */
     static Activity openRoom(Activity home, String title) throws Exception {
-        Activity rooms = HomeDesActivityTest.openCity(home, "苏州");
+        return openRoom(home, "苏州", title);
+    }
+
+    static Activity openRoom(Activity home, String city, String title) throws Exception {
+        Activity rooms = HomeDesActivityTest.openCity(home, city);
         GridView photos = (GridView) HomeDesActivityTest.row((XListView) rooms.findViewById(R.id.xlist_view), title).findViewById(R.id.grid_head);
         photos.performItemClick(photos.getAdapter().getView(0, null, photos), 0, 0);
         final Activity room = Host.follow(rooms);
