@@ -37,6 +37,7 @@ import javax.imageio.ImageIO;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -67,6 +68,7 @@ public class CouponsFeedbackAboutTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void feedbackWithTwoPhotosIsSentAndThanked() throws Exception {
         register("13915000012", "意见一五");
         Activity feedback = openFromCentre("13915000012", R.id.lay_center_feedback);
@@ -97,6 +99,7 @@ public class CouponsFeedbackAboutTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void feedbackTakesFivePhotosAndRefusesASixth() throws Exception {
         register("13915000013", "五图一五");
         Activity feedback = openFromCentre("13915000013", R.id.lay_center_feedback);
