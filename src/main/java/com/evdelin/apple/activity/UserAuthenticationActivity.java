@@ -348,9 +348,11 @@ public class UserAuthenticationActivity extends TenantBaseAct implements DateDia
             File file2 = new File(filePath);
             FileUtils
                     .compressBmpToFile(bm, file2, maxSize);
-            // Only one image is kept: the list is cleared before each add. That is why callers
-            // pass imgPath.size() - 1, which is index 0 after a successful compress.
+            // Only one image is kept: the list is cleared before each add, and so are the uploaded
+            // URLs. That is why callers pass imgPath.size() - 1, which is index 0 after a successful
+            // compress.
             imgPath.clear();
+            imgUrl.clear();
             imgPath.add(filePath);
             // The bitmap is recycled once it has been written to the file, to free its memory. It
             // must not be used after this.

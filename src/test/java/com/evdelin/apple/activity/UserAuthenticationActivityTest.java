@@ -7,20 +7,28 @@ import static com.evdelin.apple.activity.UserActivityTest.register;
 import static com.evdelin.apple.activity.UserActivityTest.waitFinished;
 import static com.evdelin.apple.activity.UserActivityTest.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.BitmapFactory;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.apple.activity.BaseActivity;
 import com.evdelin.apple.Host;
 import com.evdelin.apple.R;
 
+import java.io.File;
 import java.util.concurrent.Callable;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
@@ -39,10 +47,18 @@ public class UserAuthenticationActivityTest {
         Activity form = Host.start(auth.intent);
         ((EditText) form.findViewById(R.id.edit_username)).setText(name);
         ((EditText) form.findViewById(R.id.edit_id)).setText(idNumber);
+        // a photo taken first (320 px wide), then replaced by the gallery's (60 px): only the second is sent
+        Robolectric.setupContentProvider(SendEditActivityTest.MediaStoreProvider.class, MediaStore.AUTHORITY);
+        SendEditActivityTest.camera(form, R.id.upload_pic, 0xff224488);
+        Host.idleFor(100);
         form.findViewById(R.id.upload_pic).performClick();
         pickPhoto(form);
         form.findViewById(R.id.title_next).performClick();
         waitFinished(form);
+        Matcher sent = Pattern.compile("\"idPicture\":\"[^\"]*/pic/([^\"]+)\"").matcher(((BaseActivity) form).mParams.toString());
+        assertTrue(sent.find());
+        File picture = new File(new File(System.getProperty("java.io.tmpdir"), "roomshare-pictures"), sent.group(1));
+        assertEquals(60, BitmapFactory.decodeFile(picture.getPath()).getWidth());
         assertEquals("200", shadowOf(form).getResultIntent().getStringExtra("resultCode"));
         shadowOf(me).callOnActivityResult(auth.requestCode, shadowOf(form).getResultCode(), shadowOf(form).getResultIntent());
         assertEquals("审核中", me.txt_userinfo_authstatus.getText().toString());
