@@ -18,6 +18,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -111,6 +112,7 @@ public class SendEditActivityTest {
         Activity send = open(Host.logIn(HOST), R.id.lay_center_send);
         assertEquals("保存", text(send, R.id.txt_space_head_commit));
         assertEquals("保存", text(send, R.id.btn_send));
+        assertTrue(send.findViewById(R.id.lay_img_def).isShown());   // the add-photo placeholder
 
         refused(send, R.string.send_space_toast_photo);
         camera(send, R.id.lay_img_def, 0xff3366cc);
@@ -216,7 +218,10 @@ public class SendEditActivityTest {
         assertEquals("天河北的次卧", text(edit, R.id.edit_title));
         assertEquals("80.0", ((Spinner) edit.findViewById(R.id.txt_price)).getSelectedItem());
         assertEquals("+2", text(edit, R.id.txt_server));
-        assertEquals("1/2", text(edit, R.id.txt_index));
+        // the pager shows the room's first photo and "1/3"; one is deleted
+        ViewPager pager = (ViewPager) edit.findViewById(R.id.grid_head);
+        assertTrue(Host.texts(edit.getWindow().getDecorView()).contains("1/3") && pager.getChildCount() > 0);
+        edit.findViewById(R.id.txt_img_del).performClick();
 
         String title = "天河北的大次卧" + System.nanoTime() % 100000;
         ((EditText) edit.findViewById(R.id.edit_title)).setText(title);
@@ -226,7 +231,7 @@ public class SendEditActivityTest {
         assertEquals("edit", saved.getIntent().getStringExtra("editSpaceType"));
         Host.idleFor(1000);
         List<String> shown = Host.texts(saved.getWindow().getDecorView());
-        assertTrue(shown.toString(), shown.contains(title) && shown.contains("¥100.0") && shown.contains("广州市天河区天河北路"));
+        assertTrue(shown.toString(), shown.contains(title) && shown.contains("¥100.0") && shown.contains("广州市天河区天河北路") && shown.contains("1/2"));
     }
 
     @Test
