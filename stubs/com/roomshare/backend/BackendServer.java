@@ -5,8 +5,8 @@
  * path is matched. Parameters: commonParams, bizParams (JSON text, read leniently by fastjson) and page, from
  * the query (GET) or the form body (POST). Replies: {"rtnStatus":{"code","message"},"data":...}.
  *
- * Reference data and a few sample users with their rooms (and guests' reviews of them, closed days and
- * paid bookings, these two counted in days from the start) are loaded at start from data.json beside this
+ * Reference data and a few sample users with their rooms (with guests' reviews of them, and closed days
+ * counted in days from the start) are loaded at start from data.json beside this
  * file (path "stubs/com/roomshare/backend/data.json" from the working directory, or the system property
  * roomshare.data). Everything else is held in memory and computed from what the app sent before.
  * Pictures: GET /pic/<name> from ${java.io.tmpdir}/roomshare-pictures (the upload stand-in), else from the
@@ -16,8 +16,8 @@
  * Test hooks: smsCode(phone) reads the last code sent to a phone; markPaid(chargeId or orderId) makes
  * /cash/isPaid.do answer paid (billing answers unpaid otherwise); setClock(ms)/getClock() move the
  * stand-in's clock (a stay is over, status 99, once its check-out is past); feedbacks() reads the feedback
- * received, as the operator would. The order list's last message
- * of each order is read from the LeanCloud stand-in (AVIMHub) in this process, as the real server asks LeanCloud.
+ * received, as the operator would. The order list's last message (the last text that is words, not an
+ * order-status text) of each order is read from the LeanCloud stand-in (AVIMHub) in this process, as the real server asks LeanCloud.
  */
 package com.roomshare.backend;
 
@@ -27,6 +27,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.avos.avoscloud.im.v2.AVIMHub;
 import com.avos.avoscloud.im.v2.AVIMMessage;
 import com.avos.avoscloud.im.v2.AVIMTypedMessage;
+import com.avoscloud.leanchatlib.activity.ChatActivity;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -63,7 +64,6 @@ import java.util.regex.Pattern;
 
 public class BackendServer {
 
-    static final String BASE = "http://www.roomshare.example";
     static final int PAGE = 10;
     /** A reply without data: e.g. "no order yet", which OrderEntity reads as status -1. */
     private static final Object NONE = new Object();
@@ -115,10 +115,6 @@ public class BackendServer {
 
     public int getPort() { return server.getAddress().getPort(); }
 
-    public void stop() {
-        server.stop(0);
-    }
-
     public static void main(String[] args) {
         BackendServer s = start(args.length > 0 ? Integer.parseInt(args[0]) : 0);
         System.out.println("backend stand-in on 127.0.0.1:" + s.getPort());
@@ -168,22 +164,10 @@ public class BackendServer {
                     reviews.add(obj("orderId", 0, "spaceId", r.getIntValue("id"), "fromUserId", v.getIntValue("fromUserId"), "toUserId", u.getIntValue("id"),
                             "byGuest", true, "content", v.getString("content"), "score", v.getIntValue("score"), "createTime", v.getLongValue("createTime")));
                 }
-                // sample closed days and paid bookings, counted in days from the stand-in's start
+                // sample closed days, counted in days from the stand-in's start
                 LocalDate today = LocalDate.now();
                 JSONArray cd = (JSONArray) r.remove("closedInDays");
                 for (Object n : cd == null ? new JSONArray() : cd) r.getJSONArray("closed").add(today.plusDays(((Number) n).longValue()).toString());
-                JSONArray bk = (JSONArray) r.remove("bookings");
-                for (Object bo : bk == null ? new JSONArray() : bk) {
-                    JSONObject b = (JSONObject) bo;
-                    LocalDate in = today.plusDays(b.getLongValue("inDays"));
-                    double amount = b.getIntValue("nights") * r.getDoubleValue("price");
-                    JSONObject o = obj("id", nextId++, "spaceId", r.getIntValue("id"), "guestId", b.getIntValue("guestId"), "ownerId", u.getIntValue("id"),
-                            "convId", "", "createTime", System.currentTimeMillis(), "replyFlag", 1, "status", 20, "guestNum", 1,
-                            "checkInDate", in.atStartOfDay(ZoneId.systemDefault()).toInstant().toEpochMilli(),
-                            "checkOutDate", in.plusDays(b.getIntValue("nights")).atStartOfDay(ZoneId.systemDefault()).toInstant().toEpochMilli(),
-                            "amount", amount, "actualPaidAmount", amount, "paid", (int) (amount * 100));
-                    orders.put(o.getIntValue("id"), o);
-                }
                 rooms.put(r.getIntValue("id"), r);
             }
         }
@@ -816,9 +800,12 @@ public class BackendServer {
         List<JSONObject> mine = new ArrayList<>();
         for (JSONObject o : orders.values()) {
             if (o.getIntValue("guestId") != id && o.getIntValue("ownerId") != id) continue;
-            List<AVIMMessage> h = AVIMHub.history(o.getString("convId"));
-            AVIMMessage last = h.isEmpty() ? null : h.get(h.size() - 1);
-            o.put("msg", last == null ? "" : last instanceof AVIMTypedMessage ? ((AVIMTypedMessage) last).getText() : last.getContent());
+            AVIMTypedMessage last = null;
+            for (AVIMMessage m : AVIMHub.history(o.getString("convId"))) {
+                String t = ((AVIMTypedMessage) m).getText();
+                if (t != null && !t.startsWith(ChatActivity.ORDER_STATUS_PREFIX)) last = (AVIMTypedMessage) m;
+            }
+            o.put("msg", last == null ? "" : last.getText());
             o.put("msgTime", last == null ? 0 : last.getTimestamp());
             mine.add(o);
         }

@@ -61,9 +61,4 @@ public class MonthCellDescriptor {
 	void setRangeState(RangeState rangeState) {
 		this.rangeState = rangeState;
 	}
-
-	@Override
-	public String toString() {
-		return "MonthCellDescriptor{date=" + date + ", selected=" + isSelected + ", rangeState=" + rangeState + "}";
-	}
 }

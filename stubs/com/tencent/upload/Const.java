@@ -5,6 +5,5 @@ public class Const {
 
 	/** The cloud environment; BizService only keeps a field of this type. */
 	public enum ServerEnv {
-		NORMAL, TEST
 	}
 }

@@ -29,10 +29,6 @@ public class WheelView extends LinearLayout {
 	private final TextView currentView;
 	private final TextView nextView;
 
-	public WheelView(Context context) {
-		this(context, null);
-	}
-
 	public WheelView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		setOrientation(VERTICAL);

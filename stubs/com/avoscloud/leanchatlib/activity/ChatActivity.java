@@ -2,7 +2,8 @@
 // com.avoscloud.leanchatlib.activity.ChatActivity (a modified leanchatlib built on the app's
 // framework; not served here). It shows the conversation named by the "convid" extra (its earlier
 // messages from the IM hub, then new ones), a text box with send, sends through MessageAgent, and
-// hands a received text that begins with the order-status prefix to onChangeView.
+// hands a received text that begins with the order-status prefix to onChangeView; such texts are
+// not listed.
 package com.avoscloud.leanchatlib.activity;
 
 import android.content.Intent;
@@ -108,7 +109,7 @@ public class ChatActivity extends BaseActivity {
 		});
 		if (conversation != null) {
 			for (AVIMMessage m : AVIMHub.history(conversation.getConversationId())) {
-				if (m instanceof AVIMTypedMessage) {
+				if (m instanceof AVIMTypedMessage && !isOrderStatus((AVIMTypedMessage) m)) {
 					messages.add((AVIMTypedMessage) m);
 				}
 			}
@@ -151,7 +152,15 @@ public class ChatActivity extends BaseActivity {
 		Toast.makeText(this, text, Toast.LENGTH_SHORT).show();
 	}
 
+	private static boolean isOrderStatus(AVIMTypedMessage message) {
+		return message.getText() != null && message.getText().startsWith(ORDER_STATUS_PREFIX);
+	}
+
+	/** Lists the message, unless it is an order-status text. */
 	protected void addMessageAndScroll(AVIMTypedMessage message) {
+		if (isOrderStatus(message)) {
+			return;
+		}
 		messages.add(message);
 		adapter.notifyDataSetChanged();
 		messageListView.setSelection(messages.size() - 1);

@@ -76,10 +76,6 @@ public class ChatManager {
 		this.chatManagerAdapter = adapter;
 	}
 
-	public ChatManagerAdapter getChatManagerAdapter() {
-		return chatManagerAdapter;
-	}
-
 	/** Chat data from now on belongs to this user. */
 	public void setupDatabaseWithSelfId(String selfId) {
 		this.selfId = selfId;
@@ -87,10 +83,6 @@ public class ChatManager {
 
 	public String getSelfId() {
 		return selfId;
-	}
-
-	public AVIMClient getImClient() {
-		return imClient;
 	}
 
 	/** Opens the IM client of this user. */

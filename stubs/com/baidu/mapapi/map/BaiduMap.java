@@ -1,5 +1,5 @@
 // Stand-in for the Baidu map SDK's com.baidu.mapapi.map.BaiduMap (SDK not served here).
-// It keeps the map type, status and markers; its MapView draws them on a plain placeholder.
+// It keeps the map status and markers; its MapView draws them on a plain placeholder.
 package com.baidu.mapapi.map;
 
 import com.baidu.mapapi.model.LatLng;
@@ -19,7 +19,6 @@ public class BaiduMap {
 	}
 
 	private final MapView view;
-	private int mapType = MAP_TYPE_NORMAL;
 	private MapStatus status = new MapStatus.Builder().build();
 	private final List<Overlay> overlays = new ArrayList<Overlay>();
 	OnMapClickListener clickListener;
@@ -29,12 +28,6 @@ public class BaiduMap {
 	}
 
 	public void setMapType(int mapType) {
-		this.mapType = mapType;
-		view.invalidate();
-	}
-
-	public int getMapType() {
-		return mapType;
 	}
 
 	public Overlay addOverlay(OverlayOptions options) {

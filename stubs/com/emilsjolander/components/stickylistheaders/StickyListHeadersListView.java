@@ -15,16 +15,8 @@ import android.widget.ListView;
 
 public class StickyListHeadersListView extends ListView {
 
-	public StickyListHeadersListView(Context context) {
-		super(context);
-	}
-
 	public StickyListHeadersListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	public StickyListHeadersListView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 	}
 
 	public void setAdapter(StickyListHeadersAdapter adapter) {

@@ -13,16 +13,10 @@ public class WXPayEntryActivity extends Activity {
 	public static final String EXTRA_CHARGE = "com.pingplusplus.android.PaymentActivity.CHARGE";
 
 	private static boolean payNext;
-	private static String lastCharge;
 
 	/** Test hook: the next payment screen answers "success" (once). */
 	public static synchronized void markNextPaid() {
 		payNext = true;
-	}
-
-	/** The charge JSON the last payment screen was started with (null if none yet). */
-	public static synchronized String lastCharge() {
-		return lastCharge;
 	}
 
 	@Override
@@ -30,7 +24,6 @@ public class WXPayEntryActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		boolean paid;
 		synchronized (WXPayEntryActivity.class) {
-			lastCharge = getIntent().getStringExtra(EXTRA_CHARGE);
 			paid = payNext;
 			payNext = false;
 		}

@@ -6,8 +6,4 @@ public interface ITask {
 	enum TaskState {
 		WAITING, SENDING, SUCCEED, FAILED, CANCEL
 	}
-
-	int getTaskId();
-
-	TaskState getTaskState();
 }

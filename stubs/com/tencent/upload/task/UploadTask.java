@@ -17,12 +17,10 @@ public abstract class UploadTask implements ITask {
 		this.listener = listener;
 	}
 
-	@Override
 	public int getTaskId() {
 		return taskId;
 	}
 
-	@Override
 	public TaskState getTaskState() {
 		return state;
 	}

@@ -1,11 +1,6 @@
 // Stand-in for Umeng social's com.umeng.socialize.bean.SocializeEntity (SDK not served here).
 package com.umeng.socialize.bean;
 
-/** The share service's entity (its descriptor), handed to the post listeners. */
+/** The share service's entity, handed to the post listeners. */
 public class SocializeEntity {
-	public final String mDescriptor;
-
-	public SocializeEntity(String descriptor) {
-		this.mDescriptor = descriptor;
-	}
 }

@@ -9,7 +9,6 @@ import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.bean.SocializeEntity;
 import com.umeng.socialize.controller.listener.SocializeListeners;
 import com.umeng.socialize.media.BaseShareContent;
-import com.umeng.socialize.media.UMImage;
 
 import java.util.ArrayList;
 import java.util.EnumMap;
@@ -23,21 +22,12 @@ public class UMSocialService {
 		public final String title;
 		public final String content;
 		public final String targetUrl;
-		/** The image: its URL, or "res:<id>" for an app resource; null if none. */
-		public final String image;
 
 		ShareRecord(SHARE_MEDIA platform, BaseShareContent c) {
 			this.platform = platform;
 			this.title = c == null ? null : c.getTitle();
 			this.content = c == null ? null : c.getShareContent();
 			this.targetUrl = c == null ? null : c.getTargetUrl();
-			UMImage img = c == null ? null : c.getShareImage();
-			this.image = img == null ? null : img.toUrl();
-		}
-
-		@Override
-		public String toString() {
-			return platform + " title=" + title + " content=" + content + " url=" + targetUrl + " image=" + image;
 		}
 	}
 
@@ -48,16 +38,8 @@ public class UMSocialService {
 		return new ArrayList<ShareRecord>(SENT);
 	}
 
-	public static synchronized void clearSent() {
-		SENT.clear();
-	}
-
-	private final SocializeEntity entity;
+	private final SocializeEntity entity = new SocializeEntity();
 	private final EnumMap<SHARE_MEDIA, BaseShareContent> media = new EnumMap<SHARE_MEDIA, BaseShareContent>(SHARE_MEDIA.class);
-
-	UMSocialService(String descriptor) {
-		this.entity = new SocializeEntity(descriptor);
-	}
 
 	/** Sets what the content's platform will be sent. */
 	public void setShareMedia(BaseShareContent content) {

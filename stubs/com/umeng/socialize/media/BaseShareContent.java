@@ -8,7 +8,6 @@ public abstract class BaseShareContent {
 	private String shareContent;
 	private String title;
 	private String targetUrl;
-	private UMImage shareImage;
 
 	public abstract SHARE_MEDIA getTargetPlatform();
 
@@ -37,10 +36,5 @@ public abstract class BaseShareContent {
 	}
 
 	public void setShareImage(UMImage shareImage) {
-		this.shareImage = shareImage;
-	}
-
-	public UMImage getShareImage() {
-		return shareImage;
 	}
 }

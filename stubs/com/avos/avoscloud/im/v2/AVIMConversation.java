@@ -4,8 +4,6 @@ package com.avos.avoscloud.im.v2;
 
 import com.avos.avoscloud.im.v2.callback.AVIMConversationCallback;
 
-import java.util.List;
-
 public class AVIMConversation {
 
 	final AVIMClient client;
@@ -18,10 +16,6 @@ public class AVIMConversation {
 
 	public String getConversationId() {
 		return room.id;
-	}
-
-	public List<String> getMembers() {
-		return AVIMHub.members(room);
 	}
 
 	/** Sends the message from this view's client to the other members. */

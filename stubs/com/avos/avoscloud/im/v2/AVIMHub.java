@@ -32,7 +32,6 @@ public final class AVIMHub {
 
 	private static final Map<String, AVIMClient> clients = new HashMap<String, AVIMClient>();
 	private static final Map<String, Room> rooms = new LinkedHashMap<String, Room>();
-	private static long nextMessageId = 1;
 
 	private AVIMHub() {
 	}
@@ -48,10 +47,6 @@ public final class AVIMHub {
 
 	static void post(Runnable r) {
 		new Handler(Looper.getMainLooper()).post(r);
-	}
-
-	static synchronized List<String> members(Room room) {
-		return new ArrayList<String>(room.members);
 	}
 
 	private static void addMember(Room room, String member) {
@@ -107,8 +102,6 @@ public final class AVIMHub {
 				}
 				return;
 			}
-			message.messageId = String.valueOf(nextMessageId++);
-			message.conversationId = room.id;
 			message.from = from.getClientId();
 			message.timestamp = System.currentTimeMillis();
 			addMember(room, from.getClientId());
@@ -171,12 +164,5 @@ public final class AVIMHub {
 		m.setText(text);
 		c.getConversation(conversationId).sendMessage(m, null);
 		return m;
-	}
-
-	/** Forgets all clients, conversations and messages. */
-	public static synchronized void reset() {
-		clients.clear();
-		rooms.clear();
-		nextMessageId = 1;
 	}
 }

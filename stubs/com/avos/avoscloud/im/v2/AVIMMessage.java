@@ -1,20 +1,10 @@
 // Stand-in for the LeanCloud IM SDK's com.avos.avoscloud.im.v2.AVIMMessage (SDK not served here).
 package com.avos.avoscloud.im.v2;
 
-/** A message in a conversation. The hub fills in its id, sender, conversation and time when it is sent. */
+/** A message in a conversation. The hub fills in its sender and time when it is sent. */
 public class AVIMMessage {
-	String messageId;
-	String conversationId;
 	String from;
 	long timestamp;
-
-	public String getMessageId() {
-		return messageId;
-	}
-
-	public String getConversationId() {
-		return conversationId;
-	}
 
 	public String getFrom() {
 		return from;
@@ -22,9 +12,5 @@ public class AVIMMessage {
 
 	public long getTimestamp() {
 		return timestamp;
-	}
-
-	public String getContent() {
-		return null;
 	}
 }

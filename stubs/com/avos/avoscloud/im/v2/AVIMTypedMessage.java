@@ -8,8 +8,6 @@ public abstract class AVIMTypedMessage extends AVIMMessage {
 	private String text;
 	private Map<String, Object> attrs;
 
-	public abstract int getMessageType();
-
 	public String getText() {
 		return text;
 	}
@@ -24,10 +22,5 @@ public abstract class AVIMTypedMessage extends AVIMMessage {
 
 	public void setAttrs(Map<String, Object> attrs) {
 		this.attrs = attrs;
-	}
-
-	@Override
-	public String getContent() {
-		return text;
 	}
 }

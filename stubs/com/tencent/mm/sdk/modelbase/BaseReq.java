@@ -3,8 +3,4 @@ package com.tencent.mm.sdk.modelbase;
 
 /** A request from WeChat to the app. */
 public abstract class BaseReq {
-	public String transaction;
-	public String openId;
-
-	public abstract int getType();
 }

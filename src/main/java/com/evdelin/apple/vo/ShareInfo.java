@@ -15,10 +15,6 @@ public class ShareInfo implements Serializable{
 
 	private String shareUrl;
 
-	public String getShareTitle() {
-		return shareTitle;
-	}
-
 	public void setShareTitle(String shareTitle) {
 		this.shareTitle = shareTitle;
 	}

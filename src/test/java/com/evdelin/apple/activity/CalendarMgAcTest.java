@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class CalendarMgAcTest {
 
-    // data.json: 林晓 owns 珠江边的小阁楼 (广州), booked by 何敏 for days +5 and +6, closed on days +9 and +10
+    // data.json: 林晓 owns 珠江边的小阁楼 (广州), closed on days +9 and +10; 何敏 books and pays days +5 and +6 below
     static final String HOST = "13912000001";
     static final String GUEST = "13912000004";
     static final String BOOKER = "13912000003";     // 何敏, no room
@@ -39,6 +39,8 @@ public class CalendarMgAcTest {
 
     @Test
     public void hostSeesBookedAndClosedDaysClosesThreeMoreAndGuestsCannotPickThem() throws Exception {
+        int room = WalletTest.call("/space/getUserSharedSpace.do", "userToken", ChatRoomActivityTest.token(HOST)).getIntValue("id");
+        ChatRoomActivityTest.paid(ChatRoomActivityTest.token(BOOKER), room, Host.backend().getClock() + 5 * ChatRoomActivityTest.DAY, 2);
         Activity center = center(Host.logIn(HOST));
         Activity view = calendar(center);
         assertEquals("编辑", SendEditActivityTest.text(view, R.id.title_submit));

@@ -15,12 +15,10 @@ import android.net.Uri;
 import android.os.Environment;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.avos.avoscloud.im.v2.AVIMTypedMessage;
 import com.evdelin.apple.Host;
 import com.evdelin.apple.R;
 import com.evdelin.apple.dialog.AfterSendSpaceDialog;
@@ -49,7 +47,6 @@ import org.robolectric.shadows.ShadowToast;
 public class ChatRoomActivityTest {
 
     static final long DAY = 24L * 3600 * 1000;
-    static final String STATUS = "orderstatus\ud83d\udeb2\ud83d\ude97";
 
     @Test
     public void guestPaysFromTheChatOnceVerifiedAndBothChatsShowThePaidOrder() throws Exception {
@@ -60,6 +57,7 @@ public class ChatRoomActivityTest {
 
         Activity chat = openChat("13914000002", order);
         assertEquals("待支付", text(chat, R.id.title_statue));
+        say(chat, "想住两晚");
         chat.findViewById(R.id.title_action2).performClick();
         Host.idleFor(800);
         Dialog pay = ShadowDialog.getLatestDialog();
@@ -81,15 +79,19 @@ public class ChatRoomActivityTest {
         assertTrue(pay.isShowing());
         assertEquals("待支付", text(chat, R.id.title_statue));
 
-        // the charge marked paid by the test's own call: the order is paid, in both chats
+        // the charge marked paid by the test's own call: the order is paid, in both chats, which list
+        // no order-status text; the order list's last message is still the last words
         pay.findViewById(R.id.btn_send).performClick();
         payOnPaymentScreen(chat, true);
         Host.idleFor(3000);
         assertFalse(pay.isShowing());
         assertEquals("已支付，待房东确认", text(chat, R.id.title_statue));
         assertEquals("取消订单", text(chat, R.id.title_action1));
-        assertEquals(STATUS + "20", lastMessage(chat));
-        Activity hostChat = openChat("13914000001", order);
+        assertEquals("[想住两晚]", Host.texts(chat.findViewById(R.id.chat_message_list)).toString());
+        OrderActivity hostList = orders("13914000001");
+        assertEquals("想住两晚", ((TextView) row(hostList, order, R.id.txt_msg)).getText().toString());
+        Activity hostChat = chat(hostList, order);
+        assertEquals("[房客甲: 想住两晚]", Host.texts(hostChat.findViewById(R.id.chat_message_list)).toString());
         assertEquals("已支付，待房东确认", text(hostChat, R.id.title_statue));
         assertEquals("[拒绝, 接受]", Host.texts(hostChat.findViewById(R.id.lay_action)).toString());
     }
@@ -353,12 +355,6 @@ public class ChatRoomActivityTest {
         List<String> t = texts(d);
         d.dismiss();
         return t;
-    }
-
-    static String lastMessage(Activity chat) {
-        ListView l = (ListView) chat.findViewById(R.id.chat_message_list);
-        AVIMTypedMessage m = (AVIMTypedMessage) l.getAdapter().getItem(l.getAdapter().getCount() - 1);
-        return m.getText();
     }
 
     /** The view with this id in the order's row of the order list. */
