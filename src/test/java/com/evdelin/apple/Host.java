@@ -13,15 +13,24 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.roomshare.backend.BackendServer;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.Proxy;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import org.junit.Assert;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -49,6 +58,25 @@ public final class Host {
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(backend.getPort()));
         return backend;
+    }
+
+    /**
+     * Sends a request to the backend stand-in as the app sends it (bizParams from the key-value
+     * pairs), as the user's other device would; asserts its "200" and returns its "data".
+     */
+    public static JSONObject call(String path, Object... kv) throws Exception {
+        JSONObject biz = new JSONObject(true);
+        for (int i = 0; i < kv.length; i += 2) {
+            biz.put((String) kv[i], kv[i + 1]);
+        }
+        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + backend().getPort() + path).openConnection(Proxy.NO_PROXY);
+        c.setDoOutput(true);
+        OutputStream out = c.getOutputStream();
+        out.write(("bizParams=" + URLEncoder.encode(biz.toJSONString(), "UTF-8")).getBytes(StandardCharsets.UTF_8));
+        out.close();
+        JSONObject reply = JSON.parseObject(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
+        Assert.assertEquals(reply.toJSONString(), "200", reply.getJSONObject("rtnStatus").getString("code"));
+        return reply.getJSONObject("data");
     }
 
     /** Creates the manifest's MAIN/LAUNCHER activity from its intent and follows what it starts. */

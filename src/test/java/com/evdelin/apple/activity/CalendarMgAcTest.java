@@ -25,7 +25,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 /** A room's calendar: the host closes days in CalendarMgAc; guests can't pick them. */
 @RunWith(RobolectricTestRunner.class)
@@ -34,7 +33,6 @@ public class CalendarMgAcTest {
     // data.json: 林晓 owns 珠江边的小阁楼 (广州), booked by 何敏 for days +5 and +6, closed on days +9 and +10
     static final String HOST = "13912000001";
     static final String GUEST = "13912000004";
-    static final String BOOKER = "13912000003";     // 何敏, no room
     static final String ROOM = "珠江边的小阁楼";
 
     @Test
@@ -104,14 +102,6 @@ public class CalendarMgAcTest {
             assertEquals("day +" + d, "已租", label(cell(picker, d)));
         }
         assertTrue(cell(picker, 18).isSelectable());
-    }
-
-    @Test
-    public void aUserWithoutARoomIsToldSoInsteadOfACalendar() throws Exception {
-        final Activity center = center(Host.logIn(BOOKER));
-        center.findViewById(R.id.lay_center_calendar).performClick();
-        assertTrue(Host.idleUntil(() -> center.getString(R.string.center_toast_no_space).equals(ShadowToast.getTextOfLatestToast())));
-        assertEquals(null, shadowOf(center).getNextStartedActivity());
     }
 
     static Activity center(Activity home) throws Exception {

@@ -1,6 +1,6 @@
 package com.evdelin.apple.activity;
 
-import static com.evdelin.apple.activity.WalletTest.call;
+import static com.evdelin.apple.Host.call;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;

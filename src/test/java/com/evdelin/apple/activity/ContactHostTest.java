@@ -1,5 +1,6 @@
 package com.evdelin.apple.activity;
 
+import static com.evdelin.apple.Host.call;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,7 +14,6 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.avos.avoscloud.im.v2.AVIMHub;
 import com.avos.avoscloud.im.v2.AVIMMessage;
@@ -24,12 +24,6 @@ import com.evdelin.apple.data.OrderEntity;
 import com.evdelin.apple.utils.TenantUtil;
 import com.squareup.timessquare.CalendarCellView;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -48,22 +42,6 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class ContactHostTest {
 
-    /** A request to the backend stand-in (as the user's other device); returns "data". */
-    static JSONObject api(String path, Object biz) throws Exception {
-        Host.backend();
-        HttpURLConnection c = (HttpURLConnection) new URL("http://www.roomshare.example" + path).openConnection();
-        c.setDoOutput(true);
-        OutputStream out = c.getOutputStream();
-        out.write(("bizParams=" + URLEncoder.encode(JSON.toJSONString(biz), "UTF-8")).getBytes("UTF-8"));
-        out.close();
-        InputStream in = c.getInputStream();
-        ByteArrayOutputStream b = new ByteArrayOutputStream();
-        for (int n; (n = in.read()) >= 0; ) b.write(n);
-        JSONObject reply = JSON.parseObject(b.toString("UTF-8"));
-        assertEquals(reply.toJSONString(), "200", reply.getJSONObject("rtnStatus").getString("code"));
-        return reply.getJSONObject("data");
-    }
-
     static JSONObject o(Object... kv) {
         JSONObject o = new JSONObject(true);
         for (int i = 0; i < kv.length; i += 2) o.put((String) kv[i], kv[i + 1]);
@@ -73,22 +51,22 @@ public class ContactHostTest {
     /** Registers a new user with a verified identity; returns {userToken, id, ...}. */
     static JSONObject user(String phone, String name) throws Exception {
         JSONObject u = unverifiedUser(phone, name);
-        api("/endUser/addUserIdentification.do", o("userToken", u.getString("userToken"), "idNumber", "11010519491231002X", "realName", name));
+        call("/endUser/addUserIdentification.do", "userToken", u.getString("userToken"), "idNumber", "11010519491231002X", "realName", name);
         return u;
     }
 
     static JSONObject unverifiedUser(String phone, String name) throws Exception {
-        api("/endUser/getSmsCode.do", o("phone", phone));
-        String auth = api("/endUser/verifySmsCode.do", o("phone", phone, "smsCode", Host.backend().smsCode(phone))).getString("authCode");
-        return api("/endUser/create.do", o("authCode", auth, "name", name, "sex", 1));
+        call("/endUser/getSmsCode.do", "phone", phone);
+        String auth = call("/endUser/verifySmsCode.do", "phone", phone, "smsCode", Host.backend().smsCode(phone)).getString("authCode");
+        return call("/endUser/create.do", "authCode", auth, "name", name, "sex", 1);
     }
 
     /** The host publishes a room at this nightly price; returns its id. */
     static int room(JSONObject host, String title, int price) throws Exception {
-        return api("/space/publishSharedSpace.do", o("userToken", host.getString("userToken"), "title", title, "cityName", "北京",
+        return call("/space/publishSharedSpace.do", "userToken", host.getString("userToken"), "title", title, "cityName", "北京",
                 "spaceType", 1, "couchType", 1, "amenity", "1,2", "location", o("lat", 39.9, "lng", 116.4), "address", "北京市东城区",
                 "picture", new ArrayList<String>(), "description", "安静", "trafficInfo", "地铁", "price", String.valueOf(price),
-                "sexLimit", 0, "limitGuestsNum", 2, "limitNightsNum", 5)).getIntValue("id");
+                "sexLimit", 0, "limitGuestsNum", 2, "limitNightsNum", 5).getIntValue("id");
     }
 
     /** Midnight, the given number of days from today. */
@@ -147,12 +125,12 @@ public class ContactHostTest {
         int spaceId = room(host, "十三号小屋", 100);
         // day +3 closed by the host, day +5 booked (paid in full by a coupon) by another guest
         Calendar closed = day(3), booked = day(5);
-        api("/calendar/updateClosedDate.do", o("userToken", host.getString("userToken"), "spaceId", spaceId,
-                "closedDate", o(new SimpleDateFormat("yyyy-MM").format(closed.getTime()), new int[]{closed.get(Calendar.DAY_OF_MONTH)}).toJSONString()));
-        long cp = api("/coupon/exchangeCoupon.do", o("userToken", other.getString("userToken"), "code", "FREESTAY"))
+        call("/calendar/updateClosedDate.do", "userToken", host.getString("userToken"), "spaceId", spaceId,
+                "closedDate", o(new SimpleDateFormat("yyyy-MM").format(closed.getTime()), new int[]{closed.get(Calendar.DAY_OF_MONTH)}).toJSONString());
+        long cp = call("/coupon/exchangeCoupon.do", "userToken", other.getString("userToken"), "code", "FREESTAY")
                 .getJSONArray("result").getJSONObject(0).getLongValue("cpDetailId");
-        api("/order/createOrder.do", o("userToken", other.getString("userToken"), "status", 20, "spaceId", spaceId, "convId", "c13",
-                "cpDetailId", cp, "checkInDate", booked.getTimeInMillis(), "checkOutDate", day(6).getTimeInMillis(), "guestNum", 1));
+        call("/order/createOrder.do", "userToken", other.getString("userToken"), "status", 20, "spaceId", spaceId, "convId", "c13",
+                "cpDetailId", cp, "checkInDate", booked.getTimeInMillis(), "checkOutDate", day(6).getTimeInMillis(), "guestNum", 1);
 
         Host.logIn("13913000002");
         Activity sda = details(spaceId);
@@ -251,8 +229,8 @@ public class ContactHostTest {
         int spaceId = room(host, "十三号B屋", 100);
         final String convId = "conv13b" + System.nanoTime();
         Calendar in = day(10), out = day(12);
-        api("/order/createOrder.do", o("userToken", guest.getString("userToken"), "status", 10, "spaceId", spaceId, "convId", convId,
-                "checkInDate", in.getTimeInMillis(), "checkOutDate", out.getTimeInMillis(), "guestNum", 2));
+        call("/order/createOrder.do", "userToken", guest.getString("userToken"), "status", 10, "spaceId", spaceId, "convId", convId,
+                "checkInDate", in.getTimeInMillis(), "checkOutDate", out.getTimeInMillis(), "guestNum", 2);
 
         // the guest opens the order's chat from the order list
         Activity list = orderList(Host.logIn("13913000012"));

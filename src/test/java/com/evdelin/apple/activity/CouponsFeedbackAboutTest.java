@@ -1,6 +1,6 @@
 package com.evdelin.apple.activity;
 
-import static com.evdelin.apple.activity.WalletTest.call;
+import static com.evdelin.apple.Host.call;
 import static com.evdelin.apple.activity.WalletTest.openFromCentre;
 import static com.evdelin.apple.activity.WalletTest.register;
 import static com.evdelin.apple.activity.WalletTest.row;

@@ -1,5 +1,6 @@
 package com.evdelin.apple.activity;
 
+import static com.evdelin.apple.Host.call;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -22,15 +23,9 @@ import com.evdelin.apple.data.HomeDetEntity;
 import com.evdelin.apple.view.XListView;
 import com.squareup.timessquare.CalendarCellView;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
-import java.util.Scanner;
 import java.util.concurrent.Callable;
 
 import org.junit.Test;
@@ -91,8 +86,8 @@ public class HomeDesActivityTest {
         next.add(Calendar.MONTH, 1);
         String month = String.format("%04d-%02d", next.get(Calendar.YEAR), next.get(Calendar.MONTH) + 1);
         // the owner closes the 15th of next month (as the owner's calendar screen sends it)
-        assertTrue(post("/calendar/updateClosedDate.do", "{\"userToken\":\"" + MySharedPreferencesMgr.getString("login_token", "")
-                + "\",\"spaceId\":" + spaceId + ",\"closedDate\":\"{\\\"" + month + "\\\":[15]}\"}").contains("\"code\":\"200\""));
+        call("/calendar/updateClosedDate.do", "userToken", MySharedPreferencesMgr.getString("login_token", ""), "spaceId", spaceId,
+                "closedDate", "{\"" + month + "\":[15]}");
 
         pickStay(rooms, next, 10, 12);
         String[] week = rooms.getResources().getStringArray(R.array.week_arry);
@@ -155,7 +150,7 @@ public class HomeDesActivityTest {
     public void aHeartWithAnExpiredLoginLogsOutAndClosesTheList() throws Exception {
         Activity rooms = openCity(Host.logIn(GUEST), "苏州");
         // the login ends elsewhere (the stand-in forgets the token)
-        post("/endUser/loginOut.do", "{\"userToken\":\"" + MySharedPreferencesMgr.getString("login_token", "") + "\"}");
+        call("/endUser/loginOut.do", "userToken", MySharedPreferencesMgr.getString("login_token", ""));
 
         tapHeart((XListView) rooms.findViewById(R.id.xlist_view), "平江路民宿03", "登录已失效，请重新登录");
         assertTrue(rooms.isFinishing());
@@ -304,18 +299,5 @@ public class HomeDesActivityTest {
                 flatten(((ViewGroup) v).getChildAt(i), out);
             }
         }
-    }
-
-    /** Posts bizParams to the backend stand-in as the app does. */
-    static String post(String path, String bizParams) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + Host.backend().getPort() + path).openConnection();
-        c.setDoOutput(true);
-        OutputStream out = c.getOutputStream();
-        out.write(("bizParams=" + URLEncoder.encode(bizParams, "UTF-8")).getBytes("UTF-8"));
-        out.close();
-        InputStream in = c.getInputStream();
-        String reply = new Scanner(in, "UTF-8").useDelimiter("\\A").next();
-        in.close();
-        return reply;
     }
 }

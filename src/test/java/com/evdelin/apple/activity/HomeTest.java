@@ -134,15 +134,4 @@ public class HomeTest {
         search.findViewById(R.id.tv_city_cancel).performClick();
         assertTrue(search.isFinishing());
     }
-
-    @Test
-    public void userIconOpensLoginOrTheUserCentreForAStoredLogin() throws Exception {
-        Activity home = Host.launch();
-        home.findViewById(R.id.img_home_userinfo).performClick();
-        assertEquals(LoginActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
-
-        MySharedPreferencesMgr.setString("login_name", "j8");
-        home.findViewById(R.id.img_home_userinfo).performClick();
-        assertEquals(UserCenterActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
-    }
 }

@@ -1,8 +1,7 @@
 package com.evdelin.apple.activity;
 
-import static com.evdelin.apple.activity.ContactHostTest.api;
+import static com.evdelin.apple.Host.call;
 import static com.evdelin.apple.activity.ContactHostTest.day;
-import static com.evdelin.apple.activity.ContactHostTest.o;
 import static com.evdelin.apple.activity.ContactHostTest.openRow;
 import static com.evdelin.apple.activity.ContactHostTest.orderList;
 import static com.evdelin.apple.activity.ContactHostTest.room;
@@ -48,8 +47,8 @@ public class OrderListTest {
         int spaceId = room(host, "十三号C屋", 80);
         String prefix = "conv13c" + System.nanoTime() + "-";
         for (int i = 0; i < 11; i++) {
-            api("/order/createOrder.do", o("userToken", guest.getString("userToken"), "status", 10, "spaceId", spaceId, "convId", prefix + i,
-                    "checkInDate", day(20 + i).getTimeInMillis(), "checkOutDate", day(21 + i).getTimeInMillis(), "guestNum", 1));
+            call("/order/createOrder.do", "userToken", guest.getString("userToken"), "status", 10, "spaceId", spaceId, "convId", prefix + i,
+                    "checkInDate", day(20 + i).getTimeInMillis(), "checkOutDate", day(21 + i).getTimeInMillis(), "guestNum", 1);
             AVIMHub.sendText(guest.getString("id"), prefix + i, "第" + i + "条");
         }
 
@@ -78,8 +77,8 @@ public class OrderListTest {
         JSONObject host = user("13913000031", "房东D");
         JSONObject guest = user("13913000032", "房客D");
         int spaceId = room(host, "十三号D屋", 100);
-        api("/order/createOrder.do", o("userToken", guest.getString("userToken"), "status", 10, "spaceId", spaceId, "convId", "conv13d" + System.nanoTime(),
-                "checkInDate", day(15).getTimeInMillis(), "checkOutDate", day(17).getTimeInMillis(), "guestNum", 1));
+        call("/order/createOrder.do", "userToken", guest.getString("userToken"), "status", 10, "spaceId", spaceId, "convId", "conv13d" + System.nanoTime(),
+                "checkInDate", day(15).getTimeInMillis(), "checkOutDate", day(17).getTimeInMillis(), "guestNum", 1);
 
         // the guest's chat: pay opens the order dialog; its coupon row opens OrderCouponActivity
         Activity chat = openRow(orderList(Host.logIn("13913000032")), 0);
@@ -119,8 +118,8 @@ public class OrderListTest {
         JSONObject host = user("13913000051", "房东F");
         JSONObject guest = unverifiedUser("13913000052", "房客F");
         int spaceId = room(host, "十三号F屋", 100);
-        api("/order/createOrder.do", o("userToken", guest.getString("userToken"), "status", 10, "spaceId", spaceId, "convId", "conv13f" + System.nanoTime(),
-                "checkInDate", day(15).getTimeInMillis(), "checkOutDate", day(16).getTimeInMillis(), "guestNum", 1));
+        call("/order/createOrder.do", "userToken", guest.getString("userToken"), "status", 10, "spaceId", spaceId, "convId", "conv13f" + System.nanoTime(),
+                "checkInDate", day(15).getTimeInMillis(), "checkOutDate", day(16).getTimeInMillis(), "guestNum", 1);
 
         Activity chat = openRow(orderList(Host.logIn("13913000052")), 0);
         chat.findViewById(R.id.title_action2).performClick();

@@ -37,7 +37,6 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -84,24 +83,11 @@ public class SendEditActivityTest {
         @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
     }
 
-    private String spinnerSelection;
-
     @Before
     public void device() {
-        // the real spinner selection (Robolectric's shadow reports a selection without its view)
-        spinnerSelection = System.setProperty("robolectric.useRealSpinnerSelection", "true");
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         MediaStoreProvider.gallery.clear();
         Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
-    }
-
-    @After
-    public void restore() {
-        if (spinnerSelection == null) {
-            System.clearProperty("robolectric.useRealSpinnerSelection");
-        } else {
-            System.setProperty("robolectric.useRealSpinnerSelection", spinnerSelection);
-        }
     }
 
     @Test

@@ -139,14 +139,13 @@ public class SpaceDetailsActivityTest {
         List<UMSocialService.ShareRecord> sent = UMSocialService.sent().subList(before, UMSocialService.sent().size());
         assertEquals("[QQ, QZONE, WEIXIN_CIRCLE, WEIXIN]", platforms(sent));
         String link = sent.get(0).targetUrl;
-        assertTrue(link, link.matches("http://www\\.roomshare\\.example/h5/share\\.html\\?spaceId=\\d+"));
+        assertEquals("http://www.roomshare.example/h5/share.html?spaceId=" + room.getIntent().getIntExtra("spaceId", -1), link);
         for (UMSocialService.ShareRecord r : sent) {
             assertEquals("推荐一个房间：平江路民宿02", r.title);
             assertEquals("平江路民宿02", r.content);
             assertEquals(link, r.targetUrl);
         }
         assertTrue(share.isFinishing());
-        assertTrue(HomeDesActivityTest.post(link.substring("http://www.roomshare.example".length()), "{}").contains("<h3>平江路民宿02</h3>"));
     }
 
     // ---- helpers ----

@@ -1,5 +1,6 @@
 package com.evdelin.apple.activity;
 
+import static com.evdelin.apple.Host.call;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -17,7 +18,6 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.apple.utils.MySharedPreferencesMgr;
 import com.evdelin.apple.Host;
@@ -25,11 +25,6 @@ import com.evdelin.apple.R;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -94,9 +89,8 @@ public class UserActivityTest {
         ((TextView) perfect.findViewById(R.id.txt_perfect_school)).setText(school);
         ((TextView) perfect.findViewById(R.id.txt_perfect_desc)).setText(about);
         perfect.findViewById(R.id.btn_confirm).performClick();
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() { return shadowOf(perfect).peekNextStartedActivity() != null; }
-        });
+        // the gallery's and the crop's intents stay listed as started: wait for the screen the form opens
+        waitFor(() -> shadowOf(perfect).peekNextStartedActivity().getComponent() != null);
         return Host.followAll(perfect);
     }
 
@@ -200,28 +194,6 @@ public class UserActivityTest {
 
     // ---- reviews: made through the stand-in's own requests, as the app sends them ----
 
-    static JSONObject call(String path, Object... kv) throws Exception {
-        Host.backend();
-        JSONObject biz = new JSONObject(true);
-        for (int i = 0; i < kv.length; i += 2) {
-            biz.put((String) kv[i], kv[i + 1]);
-        }
-        HttpURLConnection c = (HttpURLConnection) new URL("http://www.roomshare.example" + path).openConnection();
-        c.setDoOutput(true);
-        OutputStream out = c.getOutputStream();
-        out.write(("bizParams=" + URLEncoder.encode(biz.toJSONString(), "UTF-8")).getBytes(StandardCharsets.UTF_8));
-        out.close();
-        JSONObject reply = JSON.parseObject(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
-        assertEquals(reply.toJSONString(), "200", reply.getJSONObject("rtnStatus").getString("code"));
-        return reply.getJSONObject("data");
-    }
-
-    static String newUser(String phone, String name) throws Exception {
-        call("/endUser/getSmsCode.do", "phone", phone);
-        String auth = call("/endUser/verifySmsCode.do", "phone", phone, "smsCode", Host.backend().smsCode(phone)).getString("authCode");
-        return call("/endUser/create.do", "name", name, "sex", 2, "birthday", "631152000000", "avatar", "", "authCode", auth).getString("userToken");
-    }
-
     static int publish(String token, String title, String city) throws Exception {
         JSONObject location = new JSONObject();
         location.put("lat", 32.06);
@@ -233,8 +205,8 @@ public class UserActivityTest {
 
     @Test
     public void aHostsProfileFromARoomListShowsTheirReviewsAndTheRoomsReviews() throws Exception {
-        String host = newUser("13910000011", "十号房东");
-        String guest = newUser("13910000012", "十号房客");
+        String host = WalletTest.register("13910000011", "十号房东");
+        String guest = WalletTest.register("13910000012", "十号房客");
         int room = publish(host, "十号小屋", "南京");
         long coupon = call("/coupon/exchangeCoupon.do", "userToken", guest, "code", "FREESTAY").getJSONArray("result").getJSONObject(0).getLongValue("cpDetailId");
         long now = Host.backend().getClock(), day = 24L * 3600 * 1000;

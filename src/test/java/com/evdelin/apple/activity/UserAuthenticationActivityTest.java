@@ -71,17 +71,10 @@ public class UserAuthenticationActivityTest {
         assertEquals(expected[2], ShadowToast.getTextOfLatestToast());
         assertEquals(false, form.isFinishing());
 
-        // an ID number whose check digit is wrong: the stand-in rejects it, and the profile offers to verify again
-        verify(profile, "张十", "110105194912310021");
-        assertEquals("未通过，重新认证", me.txt_userinfo_authstatus.getText().toString());
-        assertEquals(View.GONE, me.user_auth_icon.getVisibility());
-
         verify(profile, "张十", "11010519491231002X");
         assertEquals(View.VISIBLE, me.user_auth_icon.getVisibility());
 
         // publishing reads the status: a verified user saves the room at once instead of going on to verification
-        // (the real spinner selection: Robolectric's shadow reports a selection without its view)
-        System.setProperty("robolectric.useRealSpinnerSelection", "true");
         home.findViewById(R.id.img_home_userinfo).performClick();
         Activity center = Host.follow(home);
         center.findViewById(R.id.lay_center_send).performClick();

@@ -1,5 +1,6 @@
 package com.evdelin.apple.activity;
 
+import static com.evdelin.apple.Host.call;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,18 +13,9 @@ import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.alibaba.fastjson.JSON;
-import com.alibaba.fastjson.JSONObject;
 import com.evdelin.apple.Host;
 import com.evdelin.apple.R;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.Proxy;
-import java.net.URL;
-import java.net.URLEncoder;
 import java.util.concurrent.Callable;
 
 import org.junit.Test;
@@ -205,26 +197,5 @@ public class WalletTest {
                 "currency", "cny", "subject", "房费", "body", "j15", "description", "book").getString("id");
         Host.backend().markPaid(charge);
         assertTrue(call("/cash/isPaid.do", "userToken", guest, "orderId", "" + order, "chargeId", charge).getBooleanValue("isPaid"));
-    }
-
-    static JSONObject call(String path, Object... kv) throws Exception {
-        JSONObject biz = new JSONObject();
-        for (int i = 0; i < kv.length; i += 2) {
-            biz.put((String) kv[i], kv[i + 1]);
-        }
-        URL url = new URL("http://127.0.0.1:" + Host.backend().getPort() + path);
-        HttpURLConnection c = (HttpURLConnection) url.openConnection(Proxy.NO_PROXY);
-        c.setDoOutput(true);
-        OutputStream out = c.getOutputStream();
-        out.write(("bizParams=" + URLEncoder.encode(biz.toJSONString(), "UTF-8")).getBytes("UTF-8"));
-        out.close();
-        InputStream in = c.getInputStream();
-        ByteArrayOutputStream b = new ByteArrayOutputStream();
-        for (int n; (n = in.read()) >= 0; ) {
-            b.write(n);
-        }
-        JSONObject reply = JSON.parseObject(b.toString("UTF-8"));
-        assertEquals(reply.toJSONString(), "200", reply.getJSONObject("rtnStatus").getString("code"));
-        return reply.getJSONObject("data");
     }
 }
