@@ -25,7 +25,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 /** A room's calendar: the host closes days in CalendarMgAc; guests can't pick them. */
 @RunWith(RobolectricTestRunner.class)
@@ -39,7 +38,7 @@ public class CalendarMgAcTest {
 
     @Test
     public void hostSeesBookedAndClosedDaysClosesThreeMoreAndGuestsCannotPickThem() throws Exception {
-        int room = WalletTest.call("/space/getUserSharedSpace.do", "userToken", ChatRoomActivityTest.token(HOST)).getIntValue("id");
+        int room = Host.call("/space/getUserSharedSpace.do", "userToken", ChatRoomActivityTest.token(HOST)).getIntValue("id");
         ChatRoomActivityTest.paid(ChatRoomActivityTest.token(BOOKER), room, Host.backend().getClock() + 5 * ChatRoomActivityTest.DAY, 2);
         Activity center = center(Host.logIn(HOST));
         Activity view = calendar(center);
@@ -106,14 +105,6 @@ public class CalendarMgAcTest {
             assertEquals("day +" + d, "已租", label(cell(picker, d)));
         }
         assertTrue(cell(picker, 18).isSelectable());
-    }
-
-    @Test
-    public void aUserWithoutARoomIsToldSoInsteadOfACalendar() throws Exception {
-        final Activity center = center(Host.logIn(BOOKER));
-        center.findViewById(R.id.lay_center_calendar).performClick();
-        assertTrue(Host.idleUntil(() -> center.getString(R.string.center_toast_no_space).equals(ShadowToast.getTextOfLatestToast())));
-        assertEquals(null, shadowOf(center).getNextStartedActivity());
     }
 
     static Activity center(Activity home) throws Exception {

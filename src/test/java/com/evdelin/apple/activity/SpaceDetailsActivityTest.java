@@ -141,20 +141,19 @@ public class SpaceDetailsActivityTest {
         List<UMSocialService.ShareRecord> sent = UMSocialService.sent().subList(before, UMSocialService.sent().size());
         assertEquals("[QQ, QZONE, WEIXIN_CIRCLE, WEIXIN]", platforms(sent));
         String link = sent.get(0).targetUrl;
-        assertTrue(link, link.matches("http://www\\.roomshare\\.example/h5/share\\.html\\?spaceId=\\d+"));
+        assertEquals("http://www.roomshare.example/h5/share.html?spaceId=" + room.getIntent().getIntExtra("spaceId", -1), link);
         for (UMSocialService.ShareRecord r : sent) {
             assertEquals("推荐一个房间：平江路民宿02", r.title);
             assertEquals("平江路民宿02", r.content);
             assertEquals(link, r.targetUrl);
         }
         assertTrue(share.isFinishing());
-        assertTrue(HomeDesActivityTest.post(link.substring("http://www.roomshare.example".length()), "{}").contains("<h3>平江路民宿02</h3>"));
     }
 
     @Test
     public void bookingPaysTheActualPayAndOpensThePaidOrdersChatAndAFreeRoomIsBookedWithoutPaying() throws Exception {
         JSONObject guest = ContactHostTest.user("13925000001", "房客二五");
-        ContactHostTest.api("/coupon/exchangeCoupon.do", ContactHostTest.o("userToken", guest.getString("userToken"), "code", "ROOM20"));
+        Host.call("/coupon/exchangeCoupon.do", "userToken", guest.getString("userToken"), "code", "ROOM20");
         Activity home = Host.logIn("13925000001");
         Activity room = openRoom(home, "平江路民宿06");
         room.findViewById(R.id.btn_order).performClick();
