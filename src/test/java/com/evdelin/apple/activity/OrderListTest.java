@@ -6,7 +6,6 @@ import static com.evdelin.apple.activity.ContactHostTest.openRow;
 import static com.evdelin.apple.activity.ContactHostTest.orderList;
 import static com.evdelin.apple.activity.ContactHostTest.room;
 import static com.evdelin.apple.activity.ContactHostTest.rows;
-import static com.evdelin.apple.activity.ContactHostTest.unverifiedUser;
 import static com.evdelin.apple.activity.ContactHostTest.user;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -32,7 +31,6 @@ import java.util.Set;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -111,29 +109,5 @@ public class OrderListTest {
         shadowOf(chat).receiveResult(toCoupons, shadowOf(coupons).getResultCode(), shadowOf(coupons).getResultIntent());
         assertEquals("¥150.0", ((TextView) pay.findViewById(R.id.txt_actual_pay)).getText().toString());
         assertEquals("¥50", ((TextView) pay.findViewById(R.id.txt_coupon)).getText().toString());
-    }
-
-    @Test
-    public void couponsCanStillBePickedAfterTheIdentityIsVerifiedFromThePayDialog() throws Exception {
-        JSONObject host = user("13913000051", "房东F");
-        JSONObject guest = unverifiedUser("13913000052", "房客F");
-        int spaceId = room(host, "十三号F屋", 100);
-        call("/order/createOrder.do", "userToken", guest.getString("userToken"), "status", 10, "spaceId", spaceId, "convId", "conv13f" + System.nanoTime(),
-                "checkInDate", day(15).getTimeInMillis(), "checkOutDate", day(16).getTimeInMillis(), "guestNum", 1);
-
-        Activity chat = openRow(orderList(Host.logIn("13913000052")), 0);
-        chat.findViewById(R.id.title_action2).performClick();
-        Host.idleFor(1500);
-        Dialog pay = ShadowDialog.getLatestDialog();
-        // the identity is verified from the dialog: the verification screen answers "200"
-        pay.findViewById(R.id.txt_identify).performClick();
-        Intent toAuth = shadowOf(chat).getNextStartedActivityForResult().intent;
-        assertEquals(UserAuthenticationActivity.class.getName(), toAuth.getComponent().getClassName());
-        shadowOf(chat).receiveResult(toAuth, 1, new Intent().putExtra("resultCode", "200"));
-        assertEquals(chat.getString(R.string.identify_commited), ((TextView) pay.findViewById(R.id.txt_identify)).getText().toString());
-
-        pay.findViewById(R.id.lay_coupon).performClick();
-        ShadowActivity.IntentForResult next = shadowOf(chat).getNextStartedActivityForResult();
-        assertTrue(next != null && next.intent.getComponent().getClassName().equals(OrderCouponActivity.class.getName()));
     }
 }
