@@ -104,14 +104,13 @@ public class DateDialog extends BaseDialog {
     protected void initView(Activity act) {
         View v = LayoutInflater.from(act.getApplicationContext()).inflate(R.layout.date_dialog, null);
 
-        // With a null cur and a val other than "1" or "2", cur stays null and the (long) cast
-        // below throws a NullPointerException, so a birth-date dialog needs a non-null cur.
+        // With a null cur, a "1" date starts tomorrow and any other date today.
         if (cur == null) {
             if ("1".equals(val)) {
                 Calendar calendarTemp = Calendar.getInstance();
                 calendarTemp.add(Calendar.DAY_OF_YEAR, 1);
                 cur = calendarTemp.getTimeInMillis();
-            } else if ("2".equals(val)) {
+            } else {
                 cur = Calendar.getInstance().getTimeInMillis();
             }
         }else {
@@ -131,8 +130,14 @@ public class DateDialog extends BaseDialog {
         calendar_in.setTimeInMillis((long) cur);
         MyLogger.e("DateDialogNew" + calendar_in.get(Calendar.YEAR) + "  " + calendar_in.get(Calendar.MONTH)
         	+ "  " + calendar_in.get(Calendar.DAY_OF_MONTH));
-        // year, month and day always hold today; year_in, month_in and day_in hold the preset date
-        // only when it is later than today, so an earlier or equal preset falls back to today.
+        // year, month and day hold the first date the wheels offer: today for a "1" or "2" date,
+        // 1 January 1900 for a birth date; the wheels' "this year" and "this month" are that
+        // date's. year_in, month_in and day_in hold the preset date only when it is later, so an
+        // earlier or equal preset falls back to that first date.
+        int nowYear = calendar.get(Calendar.YEAR);
+        if (!"1".equals(val) && !"2".equals(val)) {
+            calendar.set(1900, Calendar.JANUARY, 1);
+        }
         year = calendar.get(Calendar.YEAR);
         month = calendar.get(Calendar.MONTH);
         day = calendar.get(Calendar.DAY_OF_MONTH);
@@ -146,10 +151,10 @@ public class DateDialog extends BaseDialog {
             day_in = calendar_in.get(Calendar.DAY_OF_MONTH);
         }
 
-        // The year wheel always covers exactly this year and next year, so item 0 is the current
-        // year and item 1 the next; index arithmetic below relies on this two-item range.
+        // The year wheel covers this year and next year for a "1" or "2" date, and 1900 up to the
+        // current year for a birth date; item 0 is always the first year.
         START_YEAR = year;
-        END_YEAR = START_YEAR + 1;
+        END_YEAR = "1".equals(val) || "2".equals(val) ? START_YEAR + 1 : nowYear;
 
         List<String> list_big = Arrays.asList(months_big);
         List<String> list_little = Arrays.asList(months_little);
@@ -179,7 +184,7 @@ public class DateDialog extends BaseDialog {
             wv_year.setCurrentItem(0);
             start_year = year_in;
         }else {
-            wv_year.setCurrentItem(1);
+            wv_year.setCurrentItem(year_in - START_YEAR);
             start_year = year_in;
         }
 
@@ -276,7 +281,7 @@ public class DateDialog extends BaseDialog {
                 start_year = year_num;
 
                 // Changing the year resets month and day to the earliest choice allowed: the
-                // current month and today for this year, or month 0 and day 1 for next year.
+                // first month and day for the first year, or month 0 and day 1 for a later year.
                 if (isThisYear(year_num)) {
                     wv_month.setAdapter(new NumericWheelAdapter(month + 1, 12));
                     wv_month.setCurrentItem(0);
@@ -512,14 +517,14 @@ public class DateDialog extends BaseDialog {
     }
 
     /**
-     * Compares against the current year read on each call, so results follow the clock rather than
-     * the values captured when the dialog was built.
+     * Compares against the first year the wheel offers (the year field): the current year for a
+     * "1" or "2" date, 1900 for a birth date.
      */
     private boolean isThisYear(int year) {
         Calendar calendar = Calendar.getInstance();
         Date today = new Date();
         calendar.setTime(today);
-        int nowYear = calendar.get(Calendar.YEAR);
+        int nowYear = this.year;
         if (nowYear == year) {
             return true;
         } else {
@@ -533,7 +538,7 @@ public class DateDialog extends BaseDialog {
         Calendar calendar = Calendar.getInstance();
         Date today = new Date();
         calendar.setTime(today);
-        int nowMonth = calendar.get(Calendar.MONTH);
+        int nowMonth = this.month;
         if (nowMonth == month) {
             return true;
         } else {

@@ -92,10 +92,9 @@ public class OrderDialog extends BaseDialog {
 		// under the format string's own pattern.
 		String total=String.format(mActivity.getResources().getString(R.string.order_cancel_money_total), entiry.refundAmount/100.0);
 		tv_order_dialog_total.setText(total);
-		// One decimal place with at least one integer digit: 1999 cents becomes 19.99, which
-		// prints as "20.0" after rounding; 5 cents becomes 0.05, which prints as "0.0" or "0.1"
-		// depending on the rounding mode.
-		DecimalFormat df = new DecimalFormat("######0.0");
+		// One or two decimal places with at least one integer digit: 1250 cents prints as "12.5",
+		// 1999 cents as "19.99" and 5 cents as "0.05".
+		DecimalFormat df = new DecimalFormat("######0.0#");
 		txt_actualPaidAmount.setText("¥"+df.format(entiry.actualPaidAmount/100.0));
 		txt_deductibleAmount.setText("¥"+df.format(entiry.deductibleAmount/100.0));
 		txt_consumptionAmount.setText("¥"+df.format(entiry.consumptionAmount/100.0));

@@ -172,9 +172,7 @@ public class OrderDialogOld extends BaseDialog {
         StringBuffer builder = new StringBuffer();
         builder.append("{\"userToken\":\"" + token + "\",");
         builder.append("\"orderId\":\"" + orderId + "\",");
-        // A trailing comma follows the status field here, giving {...,"status":"60",}, which a
-        // strict JSON parser rejects.
-        builder.append("\"status\":\"" + statue  + "\",");
+        builder.append("\"status\":\"" + statue  + "\"");
         builder.append("}");
         Log.i("HU","=="+"onUpdateOrder==orderId="+orderId+",status="+statue);
 

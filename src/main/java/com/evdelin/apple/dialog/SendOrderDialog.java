@@ -140,14 +140,14 @@ public class SendOrderDialog extends BaseDialog{
 				// Shows how many coupons the user can use.
 				txt_coupon.setText(couponNum + "张可用");
 				
-			}else{
-				Toast.makeText(mActivity, entity.message, Toast.LENGTH_SHORT).show();
+			}else if(personEntity != null){
+				Toast.makeText(mActivity, personEntity.message, Toast.LENGTH_SHORT).show();
 			}
 			break;
 			
 		case 100010: //生成订单
 			entity = (OrderEntity) object;
-			if(entity.code.equals("200")){
+			if(entity != null && entity.code.equals("200")){
 				// A zero payable amount, or contact mode (type 1), skips payment. The order is
 				// reloaded in the chat room and the dialog closes.
 				if (entity.actualPaidAmount <= 0 || type == 1) {
@@ -157,14 +157,14 @@ public class SendOrderDialog extends BaseDialog{
 					getCharge(String.valueOf(entity.orderId),String.valueOf(entity.ownerId),MySharedPreferencesMgr.getString("login_name", "默认匿名"));
 					
 				}
-			}else{
+			}else if(entity != null){
 				Toast.makeText(mActivity, entity.message, Toast.LENGTH_SHORT).show();
 			}	
 			break;
 			
 		case 100012: //获取支付信息
 			cashChargeEntiry = (CashChargeEntiry) object;
-			if(cashChargeEntiry.code.equals("200")){
+			if(cashChargeEntiry != null && cashChargeEntiry.code.equals("200")){
 				MyLogger.e("SendOrderDialog", "cashChargeEntiry="+cashChargeEntiry.charge);
 				// An empty charge aborts before any payment screen is started.
 				if(Tools.isNull(cashChargeEntiry.charge)){
@@ -187,7 +187,7 @@ public class SendOrderDialog extends BaseDialog{
 			
 		case 100013: //查询支付状态
 			cashIsPaidEntiry = (CashIsPaidEntiry) object;
-			if("200".equals(cashIsPaidEntiry.code)){
+			if(cashIsPaidEntiry != null && "200".equals(cashIsPaidEntiry.code)){
 				// Only a confirmed payment reloads the order and closes the dialog. An unpaid
 				// reply schedules another poll.
 				if (cashIsPaidEntiry.isPaid) {
@@ -213,7 +213,7 @@ public class SendOrderDialog extends BaseDialog{
 				mActivity.showToast(unSelectableEntity.message);
 				TenantUtil.clearUserInfo();
 				dismiss();
-			}else{
+			}else if(unSelectableEntity != null){
 				mActivity.showToast(unSelectableEntity.message);
 			}
 			break;
@@ -374,7 +374,7 @@ public class SendOrderDialog extends BaseDialog{
 			btn_send.setText(mActivity.getString(R.string.pay_commit));
 			txt_order.setText(mActivity.getString(R.string.title_total));
 			txt_price.setText("¥" + entity.amount);
-			txt_price.setTextColor(R.color.font_gray);
+			txt_price.setTextColor(mActivity.getResources().getColor(R.color.font_gray));
 			txt_actual_pay.setText("¥" + entity.amount);
 		}
 		

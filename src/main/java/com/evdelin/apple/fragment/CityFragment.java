@@ -529,6 +529,9 @@ public class CityFragment extends BaseFragment implements AdapterView.OnItemClic
                 break;
             case 26:
                 citySearchEntiry = (CitySearchEntiry) object;
+                // A reply that comes after the search field was cleared is dropped, so the full
+                // city list stays.
+                if (Tools.isNull(et_city_search)) break;
                 // The same success rule applies to the search reply, request 26.
                 if (citySearchEntiry.code.equals("200")) {
                     if (citySearchEntiry.arrayList!=null&&citySearchEntiry.arrayList.size()>0){

@@ -135,7 +135,8 @@ public class CouponManageFg extends BaseFragment{
         public void onLoadMore() {
             // addData returning false is taken to mean this cursor was already requested. That
             // stops a second scroll-to-bottom from fetching the same page twice while the first
-            // request is still running.
+            // request is still running; a failed request clears the lock so the page can be asked
+            // for again.
             if (lineLock.addData(oldStartId)) {
                 getCouponList(oldStartId);
             }
@@ -228,12 +229,25 @@ public class CouponManageFg extends BaseFragment{
                 }
                 else {
  				   mActivity.showToast(couponEntity.message);
-
+ 				   lineLock.clear();
+ 				   list_coupon.stopRefresh();
+ 				   list_coupon.stopLoadMore();
                 }
                 break;
             }
             default:
                 break;
+        }
+    }
+
+    @Override
+    public void onFailure(Throwable error, String content, int reqType)
+    {
+        super.onFailure(error, content, reqType);
+        if (reqType == 1001) {
+            lineLock.clear();
+            list_coupon.stopRefresh();
+            list_coupon.stopLoadMore();
         }
     }
     

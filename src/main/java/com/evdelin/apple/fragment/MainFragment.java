@@ -267,13 +267,15 @@ public class MainFragment extends BaseFragment{
                     }
                     vp_main_headbanner.setAdapter(new BannerAdapter());
                     lay_top.setVisibility(View.VISIBLE);
-                    // The dot row is only shown for more than one banner, since a single page
+                    // The dot row is only shown for more than one banner page, since a single page
                     // needs no indicator.
-                    if(banners.size()>1)
+                    if(bannerImageViews.size()>1)
                     {
                         lay_main_pot.setVisibility(View.VISIBLE);
                     }
-                    startAd();
+                    // A reply that comes while the fragment is not resumed leaves the rotation to
+                    // onResume, so it never runs after onStop.
+                    if (isResumed()) startAd();
                 }
                 else
                 {
@@ -308,7 +310,7 @@ public class MainFragment extends BaseFragment{
     public void onStop()
     {
         super.onStop();
-        if (bannerImageViews !=null && bannerImageViews.size() > 0)
+        if (runFlag)
         {
             stopAd();
         }

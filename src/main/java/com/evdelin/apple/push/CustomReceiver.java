@@ -54,7 +54,7 @@ public class CustomReceiver extends BroadcastReceiver {
 				MyLogger.e("2222"+" Data="+intent.getExtras().getString("com.avos.avoscloud.Data"));
 				JSONObject json = new JSONObject(intent.getExtras().getString("com.avos.avoscloud.Data"));
 				String message = json.getString("alert");
-				JSONObject orderParamObject = json.getJSONObject("bizParam");
+				JSONObject orderParamObject = json.optJSONObject("bizParam");
 				Intent resultIntent = null;
 
 				if (null != orderParamObject) {
@@ -80,7 +80,7 @@ public class CustomReceiver extends BroadcastReceiver {
 					}
 				}
 
-				if (NOTIFICATION_ID == 19880314) {
+				if (NOTIFICATION_ID == Integer.MAX_VALUE) {
 					NOTIFICATION_ID = 19880314;
 				} else {
 					NOTIFICATION_ID++;

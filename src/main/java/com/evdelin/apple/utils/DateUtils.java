@@ -147,7 +147,7 @@ public class DateUtils {
 	        cal.setTime(df.parse(df.format(endDate)));  
 	        long end = cal.getTimeInMillis();  
 	  
-	        Long between_days = (end - start) / (1000 * 3600 * 24);  
+	        Long between_days = Math.round((end - start) / (1000.0 * 3600 * 24));  
 	  
 	        num = Math.abs(between_days.intValue());    
 	    
@@ -158,7 +158,7 @@ public class DateUtils {
     }  
     
     public static Date strToDate(String formatStr,String strDate) {  
-        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
+        SimpleDateFormat sdf = new SimpleDateFormat(formatStr);
         Date date = null;
         try {
 			date = sdf.parse(strDate);

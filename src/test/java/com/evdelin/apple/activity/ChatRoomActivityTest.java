@@ -165,6 +165,24 @@ public class ChatRoomActivityTest {
     }
 
     @Test
+    public void theRefundFiguresShowTheirCents() throws Exception {
+        String host = register("13914000041", "房东戊").getString("userToken");
+        int room = call("/space/publishSharedSpace.do", "userToken", host, "title", "j14 的房间", "cityName", "北京",
+                "price", 99.99, "spaceType", 1, "couchType", 1, "amenity", "1,2", "limitGuestsNum", 2).getIntValue("id");
+        String guest = register("13914000042", "房客戊").getString("userToken");
+        int order = order(guest, room, Host.backend().getClock() + 20 * DAY, 1);
+        String charge = call("/cash/charge.do", "userToken", guest, "channel", "wx", "orderNo", "" + order, "amount", 9999,
+                "currency", "cny", "subject", "房间预订", "body", "j14", "description", "book").getString("id");
+        Host.backend().markPaid(charge);
+        call("/cash/isPaid.do", "userToken", guest, "orderId", "" + order, "chargeId", charge);
+
+        openChat("13914000042", order).findViewById(R.id.title_action1).performClick();
+        Host.idleFor(800);
+        assertTrue(texts(ShadowDialog.getLatestDialog()).toString(),
+                texts(ShadowDialog.getLatestDialog()).containsAll(Arrays.asList("退款总额：¥99.99", "实付金额", "¥99.99")));
+    }
+
+    @Test
     public void theHostsFirstReplyIsReportedOnce() throws Exception {
         JSONObject host = register("13914000021", "房东丙");
         int room = publish(host.getString("userToken"), 100);

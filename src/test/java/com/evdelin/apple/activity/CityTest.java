@@ -129,6 +129,13 @@ public class CityTest {
         assertEquals(View.VISIBLE, az.getVisibility());
         assertEquals(View.GONE, none.getVisibility());
 
+        // cleared before the search's reply comes: the full list stays
+        ((EditText) page.findViewById(R.id.et_city_search)).setText("南");
+        ((EditText) page.findViewById(R.id.et_city_search)).setText("");
+        Host.idleFor(1000);
+        assertEquals(View.VISIBLE, az.getVisibility());
+        assertEquals(View.GONE, results.getVisibility());
+
         page.findViewById(R.id.tv_city_cancel).performClick();
         Host.idleFor(1000);
         assertEquals(0, home.verticalViewPager.getCurrentItem());

@@ -16,13 +16,18 @@ import android.widget.TextView;
 import com.apple.utils.MySharedPreferencesMgr;
 import com.evdelin.apple.Host;
 import com.evdelin.apple.R;
+import com.evdelin.apple.fragment.MainFragment;
 import com.evdelin.apple.wxapi.WXEntryActivity;
 import com.github.lzyzsd.jsbridge.BridgeWebView;
 
+import java.util.concurrent.ScheduledExecutorService;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
@@ -111,6 +116,23 @@ public class HomeTest {
         Host.idleFor(100);
         assertEquals(SendEditActivity.class.getName(),
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void bannersThatComeAfterHomeIsLeftRotateOnlyWhenItIsBack() throws Exception {
+        Host.backend();
+        Activity splash = Host.start(new Intent(RuntimeEnvironment.getApplication(), SplachActivity.class));
+        Host.idleFor(3000);
+        ScheduledExecutorService before = MainFragment.scheduledExecutorService;
+        ActivityController<MainAc> home = Robolectric.buildActivity(MainAc.class, shadowOf(splash).getNextStartedActivity()).setup();
+        home.pause().stop();
+        Host.idleFor(2000);
+        assertTrue(MainFragment.scheduledExecutorService == before || MainFragment.scheduledExecutorService.isShutdown());
+        home.restart().resume();
+        ScheduledExecutorService rotation = MainFragment.scheduledExecutorService;
+        assertFalse(rotation.isShutdown());
+        home.pause().stop();
+        assertTrue(rotation.isShutdown());
     }
 
     @Test

@@ -37,7 +37,6 @@ import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Calendar;
 import java.util.List;
 
 import org.junit.Before;
@@ -165,14 +164,18 @@ public class LoginRegisterTest {
         assertEquals("请选择性别", toastOf(submit));
         reg.findViewById(R.id.lay_girl).performClick();
         assertEquals("请选择生日", toastOf(submit));
+        // a past birth date can be picked, and the dialog opened again starts at it
         reg.findViewById(R.id.edit_birthday).performClick();
         Dialog date = ShadowDialog.getLatestDialog();
         WheelView year = (WheelView) date.findViewById(R.id.year);
-        year.setCurrentItem(1);
+        year.setCurrentItem(1990 - 1900);
         ((WheelView) date.findViewById(R.id.month)).setCurrentItem(1);
         date.findViewById(R.id.btn_sure).performClick();
         String birthday = text(reg, R.id.edit_birthday);
-        assertTrue(birthday, birthday.startsWith((Calendar.getInstance().get(Calendar.YEAR) + 1) + "/2/"));
+        assertEquals("1990/2/1", birthday);
+        reg.findViewById(R.id.edit_birthday).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_sure).performClick();
+        assertEquals("1990/2/1", text(reg, R.id.edit_birthday));
         submit.performClick();
         Host.idleUntil(() -> reg.isFinishing());
 

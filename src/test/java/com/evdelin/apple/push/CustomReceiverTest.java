@@ -46,7 +46,7 @@ public class CustomReceiverTest {
         assertEquals(SplachActivity.class.getName(), screen(push(home, "com.avos.UPDATE_STATUS", "{\"alert\":\"有新版本\"}")));
 
         assertEquals(null, push(home, ORDER_MSG, "{\"alert\":\"坏消息\""));
-        assertEquals(null, push(home, ORDER_MSG, "{\"alert\":\"没有业务参数\"}"));
+        assertEquals(SplachActivity.class.getName(), screen(push(home, ORDER_MSG, "{\"alert\":\"没有业务参数\"}")));
     }
 
     /** Broadcasts the push as LeanCloud delivers it; the notification it posted, or null. */
