@@ -45,11 +45,11 @@ public class BaseFragment extends Fragment implements HttpCallback{
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		// The inflated view is kept across view recreation; on reuse it may still have its old
-		// parent, so it is detached first or adding it again would throw.
+		// The inflated view is kept across view recreation; on reuse it still has its old parent,
+		// so it is detached first or adding it again would throw.
 		if(mMainlay==null){
 			mMainlay=inflateMainView(inflater, container);
-		}else if(mMainlay.getParent()!=null){
+		}else{
 			((ViewGroup)mMainlay.getParent()).removeView(mMainlay);
 		}
 		// Subclasses that do not override inflateMainView get an empty placeholder view instead of

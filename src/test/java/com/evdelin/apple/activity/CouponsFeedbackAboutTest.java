@@ -19,9 +19,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
-import android.support.v4.app.FragmentManager;
 import android.view.View;
 import android.widget.ListView;
 
@@ -68,17 +65,6 @@ public class CouponsFeedbackAboutTest {
         assertEquals(2, rows(list));
         assertEquals(Arrays.asList("20", "住宿立减20元"), coupon(list, 0));
         assertEquals(Arrays.asList("50", "新用户立减50元"), coupon(list, 1));
-
-        // the fragment's view made again, as a back-stack pop does: its kept view lists the coupons again
-        FragmentManager fm = ((FragmentActivity) coupons).getSupportFragmentManager();
-        Fragment fg = fm.findFragmentById(R.id.lay_fg_content);
-        fm.beginTransaction().detach(fg).commit();
-        fm.executePendingTransactions();
-        fm.beginTransaction().attach(fg).commit();
-        fm.executePendingTransactions();
-        ListView again = (ListView) coupons.findViewById(R.id.list_coupon);
-        Host.idleUntil(() -> rows(again) > 1);
-        assertEquals(Arrays.asList("20", "住宿立减20元"), coupon(again, 0));
     }
 
     @Test

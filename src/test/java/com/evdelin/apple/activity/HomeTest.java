@@ -124,7 +124,9 @@ public class HomeTest {
         Activity splash = Host.start(new Intent(RuntimeEnvironment.getApplication(), SplachActivity.class));
         Host.idleFor(3000);
         ScheduledExecutorService before = MainFragment.scheduledExecutorService;
-        ActivityController<MainAc> home = Robolectric.buildActivity(MainAc.class, shadowOf(splash).getNextStartedActivity()).setup();
+        // home is left before its banners' reply comes
+        ActivityController<MainAc> home = Robolectric.buildActivity(MainAc.class, shadowOf(splash).getNextStartedActivity())
+                .create().start().postCreate(null).resume();
         home.pause().stop();
         Host.idleFor(2000);
         assertTrue(MainFragment.scheduledExecutorService == before || MainFragment.scheduledExecutorService.isShutdown());
