@@ -30,12 +30,11 @@ public class CustomViewPager extends ViewPager {
 	   @Override  
 	    public boolean onInterceptTouchEvent(MotionEvent event) {  
 	        
-	        // When true, every touch is taken from the child views, so they never receive
-	        // gestures.
+	        // When false, no touch is taken from the child views, so the pages never change.
 	        if(isCanScroll){  
-	            return true;  
-	        }else{  
 	            return super.onInterceptTouchEvent(event);  
+	        }else{  
+	            return false;  
 	        }    
 	    }  
 	   /**
@@ -60,7 +59,7 @@ public class CustomViewPager extends ViewPager {
 	           Log.d("HU","onTouchEvent==ACTION_UP");
 	           break;
 	       }  
-	       // The flag is only tracked here; paging is still left to ViewPager.
-	       return super.onTouchEvent(ev);  
+	       // Paging is left to ViewPager only while scrolling is allowed.
+	       return isCanScroll && super.onTouchEvent(ev);  
 	   }  
 }

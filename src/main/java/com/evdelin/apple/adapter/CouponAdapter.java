@@ -66,6 +66,8 @@ public class CouponAdapter extends BaseListAdapter<Coupon> {
 				if (couponId == coupon.getCpDetailId()) {
 					convertView.findViewById(R.id.lay_coupon_item).setBackgroundDrawable(mActivity.getResources()
 							.getDrawable(R.mipmap.bg_sel_coupon));
+				} else {
+					convertView.findViewById(R.id.lay_coupon_item).setBackgroundResource(R.color.font_white);
 				}
 			}
 		}

@@ -110,8 +110,9 @@ public class HomeAdapter extends BaseListAdapter {
 							.build());
 			}
 			// The right slot is filled only if a second item exists; with an odd count the last
-			// row's right side is not cleared.
+			// row's right side is hidden.
 			if (position * 2 + 1 < mListData.size()) {
+				mHolder.lay_right.setVisibility(View.VISIBLE);
 				final MainEntiry.RecommendCity entity1 = mListData.get(position*2+1);
 				if (entity1 != null) {
 					mHolder.lay_right.setTag(entity1);
@@ -140,6 +141,8 @@ public class HomeAdapter extends BaseListAdapter {
 							.build());
 				}
 
+			} else {
+				mHolder.lay_right.setVisibility(View.INVISIBLE);
 			}
 		}
 		

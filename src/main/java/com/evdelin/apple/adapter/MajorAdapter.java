@@ -42,9 +42,8 @@ public class MajorAdapter extends BaseListAdapter<Major> {
     @Override
     public int getCount() {
         // Each row holds up to three majors, so the count is the ceiling of size / 3. For example,
-        // 7 majors give (7 - 1) / 3 + 1 = 3 rows. An empty list also yields 1 row, and
-        // geItemsPerLine must cope with that.
-        return mListData == null ? 0 : (mListData.size() - 1) / 3 + 1;
+        // 7 majors give (7 + 2) / 3 = 3 rows, and an empty list gives none.
+        return mListData == null ? 0 : (mListData.size() + 2) / 3;
     }
 
     @Override

@@ -122,10 +122,9 @@ public class OrderAdapter extends BaseListAdapter<OrderEntity> {
                     + calendar.get(Calendar.DAY_OF_MONTH) + " - "
                     + (calendar_end.get(Calendar.MONTH) + 1) + "/"
                     + calendar_end.get(Calendar.DAY_OF_MONTH));
-            // Nights are whole 24-hour spans between check-out and check-in, truncated; a 36-hour
-            // stay counts as 1 night. A daylight-saving shift can make the span 23 or 25 hours and
-            // change the count.
-            int nightt = (int) (((long) (item.checkOutDate - item.checkInDate)) / (24 * 60 * 60 * 1000));
+            // Nights are the span between check-out and check-in in days, rounded, so a
+            // daylight-saving shift that makes the span 23 or 25 hours keeps the count.
+            int nightt = (int) Math.round(((long) (item.checkOutDate - item.checkInDate)) / (24 * 60 * 60 * 1000d));
             // guestNum is used directly as an index into the limitgusts_suc array, so it must lie
             // within that array's bounds or this line throws. An amount of exactly 0 is shown as
             // the free label instead of a number.

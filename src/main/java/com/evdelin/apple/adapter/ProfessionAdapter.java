@@ -13,8 +13,6 @@ import com.evdelin.apple.data.ProfessionEntity;
 
 import java.util.List;
 
-import org.apache.commons.collections.CollectionUtils;
-
 /**
  * Each row shows a profession with at most five of its majors. All taps go to the one shared
  * listener, which tells them apart by view and tag.
@@ -59,9 +57,8 @@ public class ProfessionAdapter extends BaseListAdapter<ProfessionEntity.Professi
             mHolder.txt_profession.setText(item.getProfName());
 
             List<Major> majorList = item.getMajorList();
-            // When majorList is empty or null, the major slots and "more" keep whatever a recycled
-            // row last showed.
-            if (CollectionUtils.isNotEmpty(majorList)) {
+            // An empty majorList hides all the major slots and "more".
+            if (majorList != null) {
                 // Always fills slots 1 to 5. Slots beyond the list size are hidden, so a row
                 // reused from a longer list shows no stale majors.
                 for (int j = 0; j < 5; j++) {

@@ -11,6 +11,8 @@ import com.evdelin.apple.R;
 import com.evdelin.apple.data.GetUserWithdrawLogEntity;
 import com.evdelin.apple.utils.DateUtils;
 
+import java.util.Locale;
+
 /**
  * Lists withdrawal and income records. amount is in hundredths, split into an integer part and a
  * two-digit decimal part.
@@ -90,12 +92,12 @@ public class RecordAdapter extends BaseListAdapter<GetUserWithdrawLogEntity.Mone
     }
 
     /**
-     * Returns the two digits after the point, e.g. 12345 gives "123.45", then "45". This uses the
-     * default locale's format, so a locale with a comma separator would not match the regex.
+     * Returns the two digits after the point, e.g. 12345 gives "123.45", then "45". The format
+     * is fixed to Locale.US so that the separator is always a point.
      */
     private String getDecimal(int amount) {
         double amountd = (double) amount / 100;
-        String txt_record_decimal = String.format("%.2f", amountd).replaceAll("\\d+\\.", "");
+        String txt_record_decimal = String.format(Locale.US, "%.2f", amountd).replaceAll("\\d+\\.", "");
         return txt_record_decimal;
     }
 

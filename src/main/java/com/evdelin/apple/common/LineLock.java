@@ -10,7 +10,7 @@ import org.apache.commons.collections.CollectionUtils;
  */
 public class LineLock {
 	/**
-	 * Guards creating setList and adding to it.
+	 * Guards creating setList, adding to it and clearing it.
 	 */
 	private Object lockObj = new Object();
 	private Set<Object> setList;
@@ -33,11 +33,13 @@ public class LineLock {
 	}
 	
 	/**
-	 * Runs without taking lockObj.
+	 * Takes lockObj, as addData does.
 	 */
 	public void clear(){
-		if(CollectionUtils.isNotEmpty(setList)){
-			setList.clear();
+		synchronized (lockObj) {
+			if(CollectionUtils.isNotEmpty(setList)){
+				setList.clear();
+			}
 		}
 	}
 }

@@ -113,9 +113,8 @@ public class HomeDetEntity extends BaseEntity implements Serializable {
                     // "location" arrives as a JSON string holding an object, not as a nested
                     // object. It is parsed a second time here.
                     String location = jarrayResult.optJSONObject(i).optString("location");
-                    // When the key is absent, optString yields "". That does not parse as JSON, so
-                    // the whole paser call throws.
-                    JSONObject jLoc = new JSONObject(location);
+                    // When the key is absent or null, or holds no object, lat and lng stay NaN.
+                    JSONObject jLoc = new JSONObject(location.startsWith("{") ? location : "{}");
                     entity.lat = jLoc.optDouble("lat");
                     entity.lng = jLoc.optDouble("lng");
                     list.add(entity);

@@ -151,6 +151,11 @@ public class OrderEntity extends BaseEntity implements Serializable {
         objectHashMap.put("MSG", MSG);
         objectHashMap.put("MSGTIMESTAMP", MSGTIMESTAMP);
         objectHashMap.put("USERIDENTIFY", identify);
+        objectHashMap.put("ACTUALPAIDAMOUNT", actualPaidAmount);
+        objectHashMap.put("ACTIVITYFLAG", activityFlag);
+        objectHashMap.put("REVIEWFLAG", reviewflag);
+        objectHashMap.put("REPLYFLAG", replyFlag);
+        objectHashMap.put("SPACEID", spaceId);
 
         return objectHashMap;
     }

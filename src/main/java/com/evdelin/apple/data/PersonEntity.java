@@ -26,10 +26,10 @@ public class PersonEntity extends BaseEntity implements Serializable {
     public String profession;
     public int userType;
     /**
-     * The review count and score are both read as ints, so a fractional score is truncated.
+     * The review count is read as an int and the score as a double.
      */
     public int reviewAmount;
-    public int reviewScore;
+    public double reviewScore;
 
     public String major;
     public long majorId;
@@ -86,7 +86,7 @@ public class PersonEntity extends BaseEntity implements Serializable {
             spaceid_my = dataJSON.optInt("spaceId", -1);
             userType = dataJSON.optInt("userType");
             reviewAmount = dataJSON.optInt("reviewAmount");
-            reviewScore = dataJSON.optInt("reviewScore");
+            reviewScore = dataJSON.optDouble("reviewScore");
             userIdentificationStatus = dataJSON.optInt("userIdentificationStatus");
             couponCount = dataJSON.optInt("couponCount");
 

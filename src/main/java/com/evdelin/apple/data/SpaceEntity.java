@@ -111,9 +111,8 @@ public class SpaceEntity extends BaseEntity implements Serializable {
 			// The "location" field is itself a JSON object in string form, holding "lat" and
 			// "lng".
 			String location = dataJSON.optString("location");
-			// If location is absent or is not a JSON object, this throws out of paser. Every field
-			// assigned after this point then keeps its previous value.
-			JSONObject locJSON = new JSONObject(location);
+			// If location is absent or is not a JSON object, lat and lng become NaN.
+			JSONObject locJSON = new JSONObject(location.startsWith("{") ? location : "{}");
 			lat = locJSON.optDouble("lat");
 			lng = locJSON.optDouble("lng");
 			ownerId = dataJSON.optInt("ownerId");

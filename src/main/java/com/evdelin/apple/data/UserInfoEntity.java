@@ -51,8 +51,9 @@ public class UserInfoEntity extends BaseEntity {
 			school = dataJSON.optString("school");
 			// 性别 1为男 2女
 			sex = dataJSON.optInt("sex");
-			// paser does not fill isNewUser, so it keeps whatever value it already had.
 			userType = dataJSON.optInt("userType");
+			// 0 老用户， 1新用户
+			isNewUser = dataJSON.optInt("isNewUser");
 		}
 	}
 }
