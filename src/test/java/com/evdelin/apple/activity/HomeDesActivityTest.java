@@ -77,6 +77,16 @@ public class HomeDesActivityTest {
     }
 
     @Test
+    public void aPageWhoseRoomHasNoLocationStillListsEveryRoom() throws Exception {
+        com.alibaba.fastjson.JSONObject page = call("/space/getSharedSpaceByCity.do", "cityId", 10);
+        page.getJSONArray("result").getJSONObject(0).remove("location");
+        HomeDetEntity parsed = new HomeDetEntity();
+        parsed.paser("{\"rtnStatus\":{\"code\":\"200\",\"message\":\"\"},\"data\":" + page.toJSONString() + "}");
+        assertEquals(10, parsed.list.size());
+        assertEquals("平江路民宿01", parsed.list.get(0).title);
+    }
+
+    @Test
     public void aDateRangeOverAClosedDayLeavesTheRoomOutAndTheEmptyResultNamesTheDates() throws Exception {
         Activity rooms = openCity(Host.logIn(OWNER), "绵阳");
         XListView list = (XListView) rooms.findViewById(R.id.xlist_view);

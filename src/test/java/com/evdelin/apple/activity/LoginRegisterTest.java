@@ -135,6 +135,16 @@ public class LoginRegisterTest {
     }
 
     @Test
+    public void theLoginReplyForANewNumberReadsAsANewUser() throws Exception {
+        Host.call("/endUser/getSmsCode.do", "phone", "13909000099");
+        com.alibaba.fastjson.JSONObject reply = Host.call("/endUser/verifySmsCode.do", "phone", "13909000099",
+                "smsCode", Host.backend().smsCode("13909000099"));
+        com.evdelin.apple.data.UserInfoEntity parsed = new com.evdelin.apple.data.UserInfoEntity();
+        parsed.paser("{\"rtnStatus\":{\"code\":\"200\",\"message\":\"\"},\"data\":" + reply.toJSONString() + "}");
+        assertEquals(1, parsed.isNewUser);
+    }
+
+    @Test
     public void registrationRefusesEachMissingFieldInTurnThenTheCompletedProfileLeadsHomeLoggedIn() throws Exception {
         Activity reg = Host.logIn("13909000002");
         assertEquals(UserInfoActivity.class, reg.getClass());

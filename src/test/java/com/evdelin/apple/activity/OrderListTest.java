@@ -14,6 +14,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -24,8 +26,10 @@ import com.evdelin.apple.Host;
 import com.evdelin.apple.R;
 import com.evdelin.apple.data.OrderEntity;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
 
 import org.junit.Test;
@@ -62,6 +66,11 @@ public class OrderListTest {
         for (OrderEntity e : ((OrderActivity) list).orderAdapter.getData()) msgs.add(e.MSG);
         assertEquals(11, msgs.size());
         assertTrue(msgs.contains("第0条"));
+        // an order flattened by toMap reads back through the same flat layout
+        OrderEntity first = ((OrderActivity) list).orderAdapter.getData().get(0), back = new OrderEntity();
+        back.paser(new org.json.JSONObject(first.toMap()).toString());
+        assertEquals(spaceId, back.spaceId);
+        assertEquals(first.replyFlag, back.replyFlag);
 
         // a row opens its order's chat
         Activity chat = openRow(list, 1);
@@ -109,5 +118,23 @@ public class OrderListTest {
         shadowOf(chat).receiveResult(toCoupons, shadowOf(coupons).getResultCode(), shadowOf(coupons).getResultIntent());
         assertEquals("¥150.0", ((TextView) pay.findViewById(R.id.txt_actual_pay)).getText().toString());
         assertEquals("¥50", ((TextView) pay.findViewById(R.id.txt_coupon)).getText().toString());
+
+        // reopened, the list marks the picked coupon alone, also once a new code lists another above it
+        pay.findViewById(R.id.lay_coupon).performClick();
+        Activity again = Host.start(shadowOf(chat).getNextStartedActivityForResult().intent);
+        Host.idleFor(1000);
+        ((EditText) again.findViewById(R.id.txt_coupon_exchange_code)).setText("ROOM20");
+        again.findViewById(R.id.btn_coupon_exchange).performClick();
+        Host.idleFor(1500);
+        ListView picked = (ListView) again.findViewById(R.id.list_coupon);
+        List<String> marked = new ArrayList<String>();
+        for (int i = 0; i < picked.getChildCount(); i++) {
+            View item = picked.getChildAt(i).findViewById(R.id.lay_coupon_item);
+            if (item != null && !(item.getBackground() instanceof ColorDrawable)) {
+                marked.add(((TextView) item.findViewById(R.id.txt_coupon_desc)).getText().toString());
+            }
+        }
+        assertTrue(Host.texts(picked).toString(), Host.texts(picked).contains("住宿立减20元"));
+        assertEquals(Arrays.asList("新用户立减50元"), marked);
     }
 }

@@ -114,6 +114,18 @@ public class SpaceDetailsActivityTest {
     }
 
     @Test
+    public void aRoomWithoutALocationStillReadsItsOwnerAndReview() throws Exception {
+        int id = Host.call("/space/getSharedSpaceByCity.do", "cityId", 10).getJSONArray("result").getJSONObject(0).getIntValue("id");
+        JSONObject room = Host.call("/space/getSharedSpaceInfo.do", "spaceId", id);
+        room.remove("location");
+        com.evdelin.apple.data.SpaceEntity parsed = new com.evdelin.apple.data.SpaceEntity();
+        parsed.paser("{\"rtnStatus\":{\"code\":\"200\",\"message\":\"\"},\"data\":" + room.toJSONString() + "}");
+        assertEquals(room.getString("ownerName"), parsed.ownerName);
+        assertEquals(room.getIntValue("reviewAmount"), parsed.reviewAmount);
+        assertEquals(room.getJSONArray("pictureList").size(), parsed.picList.size());
+    }
+
+    @Test
     public void theOwnerSeesMyRoomWithEditAndShareInsteadOfBookCollectAndContact() throws Exception {
         Activity room = openRoom(Host.logIn(HomeDesActivityTest.OWNER), "平江路民宿01");
 

@@ -33,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -190,6 +191,36 @@ public class UserActivityTest {
         Intent space = shadowOf(me).getNextStartedActivity();
         assertEquals(SpaceDetailsActivity.class.getName(), space.getComponent().getClassName());
         assertEquals("1", space.getStringExtra("type"));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aProfessionWithoutMajorsShowsNoMajorsInItsRowNorInItsFullList() throws Exception {
+        UserActivity me = myProfile(Host.logIn("13800000001")).get();
+        me.title_edit.performClick();
+        UserEditActivity editor = (UserEditActivity) open(shadowOf(me).getNextStartedActivityForResult().intent).get();
+        editor.findViewById(R.id.txt_useredit_profession).performClick();
+        Activity professions = Host.follow(editor);
+        final ListView list = (ListView) professions.findViewById(R.id.listview_prof);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() { return list.getAdapter().getCount() == 5; }
+        });
+        for (int i = 0; i < 8; i++) {
+            list.scrollListBy(60);
+            Host.idleFor(50);
+        }
+        View other = null;
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView name = (TextView) list.getChildAt(i).findViewById(R.id.txt_profession);
+            if ("其他".contentEquals(name.getText())) other = list.getChildAt(i);
+        }
+        assertNotNull(Host.texts(list).toString(), other);
+        for (int id : new int[] {R.id.txt_major_1, R.id.txt_major_2, R.id.txt_major_5}) {
+            assertTrue(Host.texts(other).toString(), other.findViewById(id).getVisibility() != View.VISIBLE);
+        }
+        other.findViewById(R.id.txt_profession).performClick();
+        Activity majors = Host.follow(professions);
+        assertEquals(0, ((ListView) majors.findViewById(R.id.listview_major)).getAdapter().getCount());
     }
 
     // ---- reviews: made through the stand-in's own requests, as the app sends them ----
