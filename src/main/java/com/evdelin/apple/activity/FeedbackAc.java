@@ -47,10 +47,10 @@ import com.tencent.upload.task.impl.PhotoUploadTask;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.HashMap;
 
 /**
  * 意见反馈
@@ -76,6 +76,8 @@ public class FeedbackAc extends TenantBaseAct {
 	private ArrayList<String> imgPath = new ArrayList<String>();
 
 	private ArrayList<String> imgUrl = new ArrayList<String>();// 保存上传到服务器后返回的图片url
+
+	private HashMap<String, String> pathUrl = new HashMap<String, String>();// 每个本地路径上传后的url
 
 	public static final int SHOWLOADING = 1;
 
@@ -230,11 +232,11 @@ public class FeedbackAc extends TenantBaseAct {
 		super.treatClickEvent(v);
 		switch (v.getId()) {
 		case R.id.back_btn:
-			// The title-bar back button mirrors the Back key, but it leaves the delete button's
-			// visibility unchanged.
+			// The title-bar back button mirrors the Back key.
 			if (isImageShow) {
 				isImageShow = false;
 				iv_feedback_img.setVisibility(View.GONE);
+				rl_feedback_delete.setVisibility(View.GONE);
 			} else {
 				AppFinish();
 			}
@@ -321,6 +323,7 @@ public class FeedbackAc extends TenantBaseAct {
 			// visible there, so it points at a valid entry here.
 			imgPath.remove(indexOnShow);
 			imgUrl.remove(indexOnShow);
+			isImageShow = false;
 			iv_feedback_img.setVisibility(View.GONE);
 			rl_feedback_delete.setVisibility(View.GONE);
 			// After a removal, updateImg redraws the thumbnails for the new count. It does not
@@ -487,11 +490,10 @@ public class FeedbackAc extends TenantBaseAct {
 	 * Returns null when the file is missing. ImageView.setImageBitmap(null) then clears the view.
 	 */
 	public static Bitmap getLoacalBitmap(String url) {
-		try {
-			FileInputStream fis = new FileInputStream(url);
+		try (FileInputStream fis = new FileInputStream(url)) {
 			return BitmapFactory.decodeStream(fis); // 把流转化为Bitmap图片
 
-		} catch (FileNotFoundException e) {
+		} catch (IOException e) {
 			e.printStackTrace();
 			return null;
 		}
@@ -670,11 +672,12 @@ public class FeedbackAc extends TenantBaseAct {
 			return;
 		}
 
-		// A task that is still unfinished and not cancelled is resumed instead of replaced. In
-		// that case mFilePath is ignored and no new upload starts.
+		// A task for the same file that is still unfinished and not cancelled is resumed instead
+		// of replaced. A new file always gets its own upload.
 		if (mUploadTask != null
 				&& mUploadTask.getTaskState() != ITask.TaskState.SUCCEED
-				&& mUploadTask.getTaskState() != ITask.TaskState.CANCEL) {
+				&& mUploadTask.getTaskState() != ITask.TaskState.CANCEL
+				&& mFilePath.equals(mUploadTask.getFilePath())) {
 			BizService.getInstance().getUploadManager()
 					.resume(mUploadTask.getTaskId());
 			return;
@@ -701,9 +704,11 @@ public class FeedbackAc extends TenantBaseAct {
 								MyLogger.e("onUploadSucceed"
 										+ Html.fromHtml("<u>" + result.url
 												+ "</u>"));
-								// URLs are appended in completion order. Uploads start one at a
-								// time from updateImg, so this order follows imgPath.
-								imgUrl.add(result.url);
+								// imgUrl is rebuilt in imgPath's order, whatever order the
+								// uploads finish in.
+								pathUrl.put(filePath, result.url);
+								imgUrl.clear();
+								for (String path : imgPath) if (pathUrl.containsKey(path)) imgUrl.add(pathUrl.get(path));
 							}
 						});
 					}

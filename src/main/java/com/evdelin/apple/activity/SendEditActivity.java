@@ -62,7 +62,6 @@ import com.tencent.upload.task.impl.PhotoUploadTask;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -150,6 +149,8 @@ public class SendEditActivity extends TenantBaseAct implements ServerDialog.onMe
 	private ArrayList<String> imgPath = new ArrayList<String>();    
 	//上传后的图片地址列表
 	private ArrayList<String> imgUrl = new ArrayList<String>();  
+	//每个本地路径上传后的地址
+	private HashMap<String, String> pathUrl = new HashMap<String, String>();
 	//照片上传是否失败；handler执行loading，以及查询是否up完照片。
 	boolean upPhotoFaild=false;
 	Handler handler=new Handler(){
@@ -175,9 +176,9 @@ public class SendEditActivity extends TenantBaseAct implements ServerDialog.onMe
 		    break;
 		   case JUDGEPHOTO://每2秒回到这里，判断是否照片up完毕
 			   // Photo uploads are settled once every local path has a returned URL, or once any
-			   // upload has failed and at least one URL came back. A failure with no URL at all
-			   // keeps the loop polling.
-			   if((upPhotoFaild&&imgUrl.size()!=0)||(imgUrl.size()==imgPath.size())){
+			   // upload has failed; the space then goes with the URLs that came back, as a submit
+			   // after a known failure does.
+			   if(upPhotoFaild||(imgUrl.size()==imgPath.size())){
 				   Message message2=Message.obtain();
 				   message2.what=ENDLOADING;
 				   sendMessage(message2);
@@ -666,6 +667,7 @@ public class SendEditActivity extends TenantBaseAct implements ServerDialog.onMe
 					// Both lists start the same length, so they count as already uploaded.
 					imgPath.add(entity.picList.get(i));
 					imgUrl.add(entity.picList.get(i));
+					pathUrl.put(entity.picList.get(i), entity.picList.get(i));
 				}
 				txt_index.setText("1/" + entity.picList.size());
 			}
@@ -686,21 +688,21 @@ public class SendEditActivity extends TenantBaseAct implements ServerDialog.onMe
 			
 			try{
 				txt_address.setText("" + entity.address);
-				// trim() throws if these fields are null. The catch below only logs the error, so
-				// any later fields in this block are then left unset.
-				if(Tools.isNull(entity.trafficInfo.trim())){
+				// Tools.isNull treats a null field as empty, so a missing text leaves its box empty
+				// and the later fields are still filled.
+				if(Tools.isNull(entity.trafficInfo)){
 					edit_tran.setText(null);
 				}else{
 					edit_tran.setText(""+entity.trafficInfo);
 					edit_tran.setSelection(entity.trafficInfo.length());
 				}
-				if(Tools.isNull(entity.description.trim())){
+				if(Tools.isNull(entity.description)){
 					edit_about.setText(null);
 				}else{
 					edit_about.setText(""+entity.description);
 					edit_about.setSelection(entity.description.length());
 				}
-				if(!Tools.isNull(entity.title.trim())){
+				if(!Tools.isNull(entity.title)){
 					edit_title.setText(""+entity.title);
 				}
 				txt_couch.setSelection(entity.couchType);
@@ -757,11 +759,10 @@ public class SendEditActivity extends TenantBaseAct implements ServerDialog.onMe
 		// The camera writes to a fixed temporary file. Compressing it appends a new path to
 		// imgPath, and that last entry is shown and uploaded.
 		if (requestCode == REQUEST_TAKE_PHOTO) {
-			saveFeedbackImg(android.os.Environment.getExternalStorageDirectory()
-					+ "/yjz_temp_img.jpg",FILEMAXSIZE);
-			// If compression fails nothing is appended, and the last index then points at an
-			// earlier image, or -1 when the list is empty.
-			updateImg(imgPath.size() - 1);
+			// If compression fails nothing is appended, and nothing is shown or uploaded.
+			if (!TextUtils.isEmpty(saveFeedbackImg(android.os.Environment.getExternalStorageDirectory()
+					+ "/yjz_temp_img.jpg",FILEMAXSIZE)))
+				updateImg(imgPath.size() - 1);
 		}
 		if (requestCode == REQUEST_SELECT_PHOTO) {
 			// 压缩选中的图片并上传
@@ -880,11 +881,10 @@ public class SendEditActivity extends TenantBaseAct implements ServerDialog.onMe
 	}
 	
 	public static Bitmap getLoacalBitmap(String url) {
-	     try {
-	          FileInputStream fis = new FileInputStream(url);
+	     try (FileInputStream fis = new FileInputStream(url)) {
 	          return BitmapFactory.decodeStream(fis);  ///把流转化为Bitmap图片        
 	
-	     } catch (FileNotFoundException e) {
+	     } catch (IOException e) {
 	          e.printStackTrace();
 	          return null;
 	     }
@@ -994,10 +994,11 @@ public class SendEditActivity extends TenantBaseAct implements ServerDialog.onMe
 									Log.e(TAG, "onUploadSucceed" + ":" +
 											  Html.fromHtml("<u>" + result.url + "</u>"));
 								
-								// The returned URL is appended in completion order, not in
-								// selection order, so imgUrl can be ordered differently from
-								// imgPath and mListViews.
-								imgUrl.add(result.url);
+								// imgUrl is rebuilt in imgPath's order, whatever order the
+								// uploads finish in, so it lines up with imgPath and mListViews.
+								pathUrl.put(filePath, result.url);
+								imgUrl.clear();
+								for (String path : imgPath) if (pathUrl.containsKey(path)) imgUrl.add(pathUrl.get(path));
 								}
 							});
 						}

@@ -55,7 +55,6 @@ import org.json.JSONObject;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Date;
@@ -104,9 +103,7 @@ public class SendShareSpaceActivity extends TenantBaseAct implements ServerDialo
 				MySharedPreferencesMgr.setLong("login_birthday", 0L);
 				MySharedPreferencesMgr.setString("login_token", "");
 				AppFinish();
-			} else {
-				// This branch also runs when mSucEntity is null, and reading its message then
-				// throws.
+			} else if (mSucEntity != null) {
 				showToast(mSucEntity.message);
 			}
 
@@ -114,7 +111,7 @@ public class SendShareSpaceActivity extends TenantBaseAct implements ServerDialo
 
 		case 24: // 获取签名sign
 			SignEntiry mSucEntity24 = (SignEntiry) entity;
-			if (mSucEntity24.code.equals("200")) {
+			if (mSucEntity24 != null && mSucEntity24.code.equals("200")) {
 				// The sign is kept globally on BizService and the upload service is set up with
 				// it; if getting the sign fails, the screen closes because the uploads depend on
 				// it.
@@ -399,10 +396,10 @@ public class SendShareSpaceActivity extends TenantBaseAct implements ServerDialo
 		if (resultCode == Activity.RESULT_OK) {
 			// The camera writes to the fixed file given as EXTRA_OUTPUT; saveFeedbackImg appends
 			// the compressed copy to imgPath, so its last index is that photo. If compression
-			// fails nothing is added, and the last index points to an earlier image or -1.
+			// fails nothing is added, and nothing is shown or uploaded.
 			if (requestCode == REQUEST_TAKE_PHOTO) {
-				saveFeedbackImg(Environment.getExternalStorageDirectory() + "/yjz_temp_img.jpg", FILEMAXSIZE);
-				updateImg(imgPath.size() - 1);
+				if (!TextUtils.isEmpty(saveFeedbackImg(Environment.getExternalStorageDirectory() + "/yjz_temp_img.jpg", FILEMAXSIZE)))
+					updateImg(imgPath.size() - 1);
 			}
 			if (requestCode == REQUEST_SELECT_PHOTO) {
 				Log.e(TAG, "-------------后台开始上传图片-------------");
@@ -513,10 +510,9 @@ public class SendShareSpaceActivity extends TenantBaseAct implements ServerDialo
 	}
 
 	public static Bitmap getLoacalBitmap(String url) {
-		try {
-			FileInputStream fis = new FileInputStream(url);
+		try (FileInputStream fis = new FileInputStream(url)) {
 			return BitmapFactory.decodeStream(fis); // 把流转化为Bitmap图片
-		} catch (FileNotFoundException e) {
+		} catch (IOException e) {
 			e.printStackTrace();
 			return null;
 		}
@@ -567,6 +563,8 @@ public class SendShareSpaceActivity extends TenantBaseAct implements ServerDialo
 	private ArrayList<String> imgPath = new ArrayList<String>();
 	/* 上传图片后服务器返回的url集合 */
 	private ArrayList<String> imgUrl = new ArrayList<String>();
+	/* 每个本地路径上传后的url */
+	private HashMap<String, String> pathUrl = new HashMap<String, String>();
 	public static final int SHOWLOADING = 1;
 	public static final int ENDLOADING = 2;
 	public static final int JUDGEPHOTO = 3;
@@ -585,10 +583,9 @@ public class SendShareSpaceActivity extends TenantBaseAct implements ServerDialo
 				
 				break;
 			case JUDGEPHOTO:
-				// Submit once every compressed image has a URL, or once any upload has failed and
-				// at least one URL exists; if every upload fails, imgUrl stays empty and this loop
-				// keeps polling every 2 seconds.
-				if((upPhotoFaild && imgUrl.size()>0)||(imgUrl.size()==imgPath.size()))
+				// Submit once every compressed image has a URL, or once any upload has failed; the
+				// form then goes with the URLs that exist, as a submit after a known failure does.
+				if(upPhotoFaild||(imgUrl.size()==imgPath.size()))
 				{
 					Message msg3 = Message.obtain();
 					msg3.what = ENDLOADING;
@@ -653,8 +650,10 @@ public class SendShareSpaceActivity extends TenantBaseAct implements ServerDialo
 					@Override
 					public void run() {
 						Log.e(TAG, "onUploadSucceed:" + Html.fromHtml("<u>" + result.url + "</u>"));
-
-						imgUrl.add(result.url);
+						// imgUrl is rebuilt in imgPath's order, whatever order the uploads finish in.
+						pathUrl.put(path, result.url);
+						imgUrl.clear();
+						for (String p : imgPath) if (pathUrl.containsKey(p)) imgUrl.add(pathUrl.get(p));
 					}
 				});
 			}

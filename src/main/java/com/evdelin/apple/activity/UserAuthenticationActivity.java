@@ -46,7 +46,6 @@ import com.tencent.upload.task.impl.PhotoUploadTask;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Date;
@@ -136,9 +135,9 @@ public class UserAuthenticationActivity extends TenantBaseAct implements DateDia
             if (resultCode == -1) {
                 // The camera wrote its output to this fixed file, because showPhotoDg passes the
                 // same path as EXTRA_OUTPUT.
-                saveFeedbackImg(Environment.getExternalStorageDirectory()
-                        + "/yjz_temp_img.jpg", FILEMAXSIZE);
-                updateImg(imgPath.size() - 1);
+                if (saveFeedbackImg(Environment.getExternalStorageDirectory()
+                        + "/yjz_temp_img.jpg", FILEMAXSIZE))
+                    updateImg(imgPath.size() - 1);
             }
         } else if (requestCode == REQUEST_SELECT_PHOTO) {
             // The picker returns no data when the user backs out, so nothing is compressed or
@@ -146,8 +145,8 @@ public class UserAuthenticationActivity extends TenantBaseAct implements DateDia
             if (data != null) {
                 Uri uri = data.getData();
 
-                saveFeedbackImg(Tools.getPath(mBaseAct, uri), FILEMAXSIZE);
-                updateImg(imgPath.size() - 1);
+                if (saveFeedbackImg(Tools.getPath(mBaseAct, uri), FILEMAXSIZE))
+                    updateImg(imgPath.size() - 1);
             }
         }
     }
@@ -249,18 +248,18 @@ public class UserAuthenticationActivity extends TenantBaseAct implements DateDia
      * 验证用户数据是否完整
      */
     private void isCanContinue() {
-        // Checks run in order: name, then ID number, then a picked image. Only the first missing
-        // item is reported.
+        // Checks run in order: name, then ID number, then a picked image whose upload has not
+        // failed. Only the first missing item is reported.
         if (Tools.isNull(edit_username)) {
             showToast(getResources().getString(R.string.authentication_real_name_msg));
         } else if (Tools.isNull(edit_id)) {
             showToast(getResources().getString(R.string.authentication_id_msg));
-        } else if (imgPath.size() == 0) {
+        } else if (imgPath.size() == 0 || (upPhotoFaild && imgUrl.size() == 0)) {
             showToast(getResources().getString(R.string.authentication_upload_msg));
         } else {
             // While no upload has failed and some picked images still have no URL, hand off to the
-            // handler's polling loop instead of submitting. It submits by itself through
-            // ENDLOADING once the upload settles.
+            // handler's polling loop instead of submitting. Once the upload settles, ENDLOADING
+            // runs these checks again.
             if (!upPhotoFaild && imgPath.size() != imgUrl.size()) {
                 Message message = Message.obtain();
                 message.what = SHOWLOADING;
@@ -339,25 +338,27 @@ public class UserAuthenticationActivity extends TenantBaseAct implements DateDia
     /**
      * 压缩图片
      */
-    private void saveFeedbackImg(String path, int maxSize) {
+    private boolean saveFeedbackImg(String path, int maxSize) {
         Bitmap bm = FileUtils.compressImageFromFile(path);
-        // If the image can't be decoded, imgPath is left unchanged, and the caller still reads its
-        // last entry.
+        // If the image can't be decoded, imgPath is left unchanged and false is returned, so the
+        // caller shows and uploads nothing.
         if (bm != null) {
             String filePath = getFilePath();
             File file2 = new File(filePath);
             FileUtils
                     .compressBmpToFile(bm, file2, maxSize);
             // Only one image is kept: the list is cleared before each add, and so are the uploaded
-            // URLs. That is why callers pass imgPath.size() - 1, which is index 0 after a successful
-            // compress.
+            // URLs and an earlier upload's failure. That is why callers pass imgPath.size() - 1,
+            // which is index 0 after a successful compress.
             imgPath.clear();
             imgUrl.clear();
+            upPhotoFaild = false;
             imgPath.add(filePath);
             // The bitmap is recycled once it has been written to the file, to free its memory. It
             // must not be used after this.
             bm.recycle();
         }
+        return bm != null;
     }
 
     /**
@@ -367,11 +368,10 @@ public class UserAuthenticationActivity extends TenantBaseAct implements DateDia
         // Returns null when the file can't be opened or decoded. setImageBitmap then shows no
         // image.
         Bitmap bitmap = null;
-        try {
-            FileInputStream fis = new FileInputStream(url);
+        try (FileInputStream fis = new FileInputStream(url)) {
             bitmap = BitmapFactory.decodeStream(fis); // /把流转化为Bitmap图片
 
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
             e.printStackTrace();
         }
         return bitmap;
@@ -441,12 +441,13 @@ public class UserAuthenticationActivity extends TenantBaseAct implements DateDia
             Toast.makeText(context, "请先选择文件", Toast.LENGTH_SHORT).show();
             return;
         }
-        // An earlier task that has neither succeeded nor been cancelled is resumed by its id
-        // instead of being started again. A new task is created only when there is none, or the
-        // last one has finished or was cancelled.
+        // An earlier task for the same file that has neither succeeded nor been cancelled is
+        // resumed by its id instead of being started again. A new task is created when there is
+        // none, the last one has finished or was cancelled, or a new file was picked.
         if (mUploadTask != null
                 && mUploadTask.getTaskState() != ITask.TaskState.SUCCEED
-                && mUploadTask.getTaskState() != ITask.TaskState.CANCEL) {
+                && mUploadTask.getTaskState() != ITask.TaskState.CANCEL
+                && mFilePath.equals(mUploadTask.getFilePath())) {
             BizService.getInstance().getUploadManager().resume(mUploadTask.getTaskId());
         } else {
             mUploadTask = createUploadTask(mFilePath);
@@ -468,7 +469,8 @@ public class UserAuthenticationActivity extends TenantBaseAct implements DateDia
                             public void run() {
                                 Log.i("xxx", "upload succeed: " + result.url);
                                 MyLogger.e("onUploadSucceed" + Html.fromHtml("<u>"+result.url+"</u>"));
-                                imgUrl.add(result.url);
+                                // A URL for a picture that has since been replaced is dropped.
+                                if (imgPath.contains(mFilePath)) imgUrl.add(result.url);
                             }
                         });
                     }
@@ -504,7 +506,7 @@ public class UserAuthenticationActivity extends TenantBaseAct implements DateDia
     boolean upPhotoFaild = false;
     /**
      * This handler drives the wait-for-upload loop: SHOWLOADING, then JUDGEPHOTO after a delay,
-     * then ENDLOADING, which submits.
+     * then ENDLOADING, which checks the form again and submits it.
      */
     Handler handler = new Handler() {
         @Override
@@ -520,18 +522,18 @@ public class UserAuthenticationActivity extends TenantBaseAct implements DateDia
                     break;
                 case ENDLOADING:
                     // Drop any queued SHOWLOADING or JUDGEPHOTO so the polling loop stops before
-                    // the request is sent. Otherwise a late check could submit a second time.
+                    // the checks run again and send the request, or ask again for the picture
+                    // whose upload failed. Otherwise a late check could submit a second time.
                     handler.removeMessages(SHOWLOADING);
                     handler.removeMessages(JUDGEPHOTO);
                     endLoadingDg();
-                    sendAuthenticationInfo();
+                    isCanContinue();
                     break;
                 case JUDGEPHOTO:
                     // Go ahead once the URL count matches the path count, or once an upload has
-                    // failed but at least one URL was still collected. Otherwise go back to
-                    // SHOWLOADING, which shows the loading dialog again and checks again two
-                    // seconds later.
-                    if ((upPhotoFaild && imgUrl.size() > 0) || imgUrl.size() == imgPath.size()) {
+                    // failed. Otherwise go back to SHOWLOADING, which shows the loading dialog
+                    // again and checks again two seconds later.
+                    if (upPhotoFaild || imgUrl.size() == imgPath.size()) {
                         Message OkMsg = Message.obtain();
                         OkMsg.what = ENDLOADING;
                         handler.sendMessage(OkMsg);

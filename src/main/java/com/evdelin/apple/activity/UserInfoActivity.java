@@ -57,7 +57,6 @@ import org.json.JSONObject;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -134,9 +133,8 @@ public class UserInfoActivity extends TenantBaseAct implements DateDialog.onList
         switch (reqType) {
             case 10001:  //修改个人资料
                 UserInfoEntity entity = (UserInfoEntity) object;
-                // The code is read before the null check on entity, so a null entity throws here
-                // before the 301 branch is reached.
-                if (entity.code.equals("200")) {
+                // A reply that parses to no entity is dropped; one with no code only shows its message.
+                if (entity != null && "200".equals(entity.code)) {
                     // Stores the returned profile before LeanCloud starts, because getUserInfoById
                     // below reads name and avatar back from these preferences at call time.
                     MySharedPreferencesMgr.setString("login_token", entity.ut);
@@ -177,7 +175,7 @@ public class UserInfoActivity extends TenantBaseAct implements DateDialog.onList
                     startActivity(intent_login);
                     overridePendingTransition(R.anim.push_left_in,R.anim.push_left_out);
 
-                } else if (entity != null && entity.code.equals("301")) {  //code为301时清空用户数据并退出
+                } else if (entity != null && "301".equals(entity.code)) {  //code为301时清空用户数据并退出
                     showToast(entity.message);
                     MySharedPreferencesMgr.setString("login_token", "");
                     MySharedPreferencesMgr.setString("login_avatar", "");
@@ -188,14 +186,14 @@ public class UserInfoActivity extends TenantBaseAct implements DateDialog.onList
                     MySharedPreferencesMgr.setLong("login_birthday", 0);
                     MySharedPreferencesMgr.setString("login_token", "");
                     AppFinish();
-                } else {
+                } else if (entity != null) {
                     showToast(entity.message);
                 }
                 break;
             case 24:
                 //保存上传签名
                 SignEntiry signEntiry = (SignEntiry) object;
-                if (signEntiry.code.equals("200")) {
+                if (signEntiry != null && signEntiry.code.equals("200")) {
                     BizService.SIGN = signEntiry.sign;
                     BizService.getInstance().init(mBaseAct, "0", signEntiry.sign);
                 } else {
@@ -484,14 +482,13 @@ public class UserInfoActivity extends TenantBaseAct implements DateDialog.onList
     }
 
     /**
-     * Returns null when the file is missing. The stream is not closed here.
+     * Returns null when the file is missing or can't be read. The stream is closed here.
      */
     public static Bitmap getLoacalBitmap(String url) {
 
-        try {
-            FileInputStream fis = new FileInputStream(url);
+        try (FileInputStream fis = new FileInputStream(url)) {
             return BitmapFactory.decodeStream(fis); // /把流转化为Bitmap图片
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
             e.printStackTrace();
             return null;
         }
@@ -544,9 +541,11 @@ public class UserInfoActivity extends TenantBaseAct implements DateDialog.onList
             return;
         }
 
+        // Only an unfinished task for the same file is resumed; a new picture gets its own upload.
         if (mUploadTask != null
                 && mUploadTask.getTaskState() != ITask.TaskState.SUCCEED
-                && mUploadTask.getTaskState() != ITask.TaskState.CANCEL) {
+                && mUploadTask.getTaskState() != ITask.TaskState.CANCEL
+                && mFilePath.equals(mUploadTask.getFilePath())) {
             BizService.getInstance().getUploadManager()
                     .resume(mUploadTask.getTaskId());
         } else {
@@ -568,6 +567,8 @@ public class UserInfoActivity extends TenantBaseAct implements DateDialog.onList
                     public void run() {
                         Log.i("xxx", "upload succeed: " + result.url);
                         MyLogger.e("onUploadSucceed" + Html.fromHtml("<u>" + result.url + "</u>"));
+                        // The upload of a picture that has since been replaced changes nothing.
+                        if (!imgPath.contains(filePath)) return;
                         // avartor_path is what isCanContinue checks and what is sent as the
                         // avatar, so the form cannot be submitted until this succeeds.
                         avartor_path = result.url;
