@@ -50,7 +50,6 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Date;
-import java.util.HashMap;
 
 /**
  * 意见反馈
@@ -76,8 +75,6 @@ public class FeedbackAc extends TenantBaseAct {
 	private ArrayList<String> imgPath = new ArrayList<String>();
 
 	private ArrayList<String> imgUrl = new ArrayList<String>();// 保存上传到服务器后返回的图片url
-
-	private HashMap<String, String> pathUrl = new HashMap<String, String>();// 每个本地路径上传后的url
 
 	public static final int SHOWLOADING = 1;
 
@@ -704,11 +701,9 @@ public class FeedbackAc extends TenantBaseAct {
 								MyLogger.e("onUploadSucceed"
 										+ Html.fromHtml("<u>" + result.url
 												+ "</u>"));
-								// imgUrl is rebuilt in imgPath's order, whatever order the
-								// uploads finish in.
-								pathUrl.put(filePath, result.url);
-								imgUrl.clear();
-								for (String path : imgPath) if (pathUrl.containsKey(path)) imgUrl.add(pathUrl.get(path));
+								// URLs are appended in completion order. Uploads start one at a
+								// time from updateImg, so this order follows imgPath.
+								imgUrl.add(result.url);
 							}
 						});
 					}

@@ -35,6 +35,7 @@ import com.github.lzyzsd.jsbridge.BridgeWebView;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -251,7 +252,53 @@ public class SendEditActivityTest {
         assertTrue(shown.toString(), shown.contains(title) && shown.contains("¥100.0") && shown.contains("气垫床"));
     }
 
+    @Test
+    public void anUnreadablePhotoIsLeftOutAndARoomWhosePhotoUploadFailsIsStillSent() throws Exception {
+        Activity send = open(Host.logIn(HOST), R.id.lay_center_send);
+        cameraUnreadable(send, R.id.lay_img_def);
+        assertTrue(send.findViewById(R.id.lay_img_def).isShown());   // nothing was added
+        ((EditText) send.findViewById(R.id.edit_title)).setText("照片没传上的房间" + System.nanoTime() % 100000);
+        select(send, R.id.txt_type, "独立房间");
+        select(send, R.id.txt_couch, "沙发");
+        amenities(send, R.id.btn_wifi);
+        address(send, "广州", "广州市海珠区江南西路");
+        select(send, R.id.txt_price, "50.0");
+        cloudDown(() -> camera(send, R.id.lay_img_def, 0xff3366cc));
+        send.findViewById(R.id.btn_send).performClick();              // before the failure is answered: the form waits
+        assertEquals(SpaceDetailsActivity.class, after(send).getClass());
+
+        Activity form = Host.start(new Intent(RuntimeEnvironment.getApplication(), SendShareSpaceActivity.class).putExtra("type", "1"));
+        Host.idleFor(500);
+        cameraUnreadable(form, R.id.lay_img_def);
+        assertTrue(form.findViewById(R.id.lay_img_def).isShown());
+        ((EditText) form.findViewById(R.id.edit_title)).setText("短表单照片没传上" + System.nanoTime() % 100000);
+        select(form, R.id.txt_couch, "气垫床");
+        amenities(form, R.id.btn_washer);
+        address(form, "广州", "广州市荔湾区上下九");
+        cloudDown(() -> camera(form, R.id.lay_img_def, 0xff6644aa));
+        form.findViewById(R.id.btn_send).performClick();
+        assertEquals(SendSucActivity.class, after(form).getClass());
+    }
+
     // ---- steps ----
+
+    interface Step {
+        void run() throws Exception;
+    }
+
+    /** Runs the steps while the picture cloud's store can't be written (a file stands where its folder is): uploads fail. */
+    static void cloudDown(Step steps) throws Exception {
+        String tmp = System.getProperty("java.io.tmpdir");
+        File down = new File(tmp, "roomshare-cloud-down");
+        down.mkdirs();
+        new File(down, "roomshare-pictures").createNewFile();
+        System.setProperty("java.io.tmpdir", down.getPath());
+        try {
+            steps.run();
+        } finally {
+            System.setProperty("java.io.tmpdir", tmp);
+        }
+    }
 
     /** From home through the user centre's row to the screen it opens. */
     static Activity open(Activity home, int row) throws Exception {
@@ -303,6 +350,16 @@ public class SendEditActivityTest {
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
         assertNotNull(capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT));
         photo(MediaStoreProvider.scanned, color);
+        shadowOf(a).receiveResult(capture, Activity.RESULT_OK, null);
+    }
+
+    /** The photo dialog's camera hands back a file that is no picture. */
+    static void cameraUnreadable(Activity a, int add) throws Exception {
+        a.findViewById(add).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_dg_photo_tack).performClick();
+        Intent capture = shadowOf(a).getNextStartedActivity();
+        new File(MediaStoreProvider.scanned).getParentFile().mkdirs();
+        Files.write(new File(MediaStoreProvider.scanned).toPath(), "no picture".getBytes());
         shadowOf(a).receiveResult(capture, Activity.RESULT_OK, null);
     }
 

@@ -7,11 +7,14 @@ import static com.evdelin.apple.activity.UserActivityTest.register;
 import static com.evdelin.apple.activity.UserActivityTest.waitFinished;
 import static com.evdelin.apple.activity.UserActivityTest.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.graphics.BitmapFactory;
+import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
@@ -22,6 +25,7 @@ import com.evdelin.apple.Host;
 import com.evdelin.apple.R;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.concurrent.Callable;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -33,6 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -64,6 +69,45 @@ public class UserAuthenticationActivityTest {
         assertEquals("审核中", me.txt_userinfo_authstatus.getText().toString());
         profile.pause().resume();
         Host.idleFor(1500);
+    }
+
+    @Test
+    public void aPictureThatCannotBeReadOrUploadedIsAskedForAgainAndTheNextOneIsSent() throws Exception {
+        UserActivity me = myProfile(register("13910000031", "十丙", "", "")).get();
+        me.txt_userinfo_authstatus.performClick();
+        Activity form = Host.start(shadowOf(me).getNextStartedActivity());
+        ((EditText) form.findViewById(R.id.edit_username)).setText("王十");
+        ((EditText) form.findViewById(R.id.edit_id)).setText("11010519491231002X");
+        File notAPicture = File.createTempFile("j31", ".png");
+        Files.write(notAPicture.toPath(), "no picture".getBytes());
+        pick(form, Uri.fromFile(notAPicture));                       // adds nothing
+        String asked = form.getString(R.string.authentication_upload_msg);
+        ShadowToast.reset();
+        // a photo whose upload fails, sent before the failure is answered: the wait ends and asks again, as a later tap does
+        Robolectric.setupContentProvider(SendEditActivityTest.MediaStoreProvider.class, MediaStore.AUTHORITY);
+        SendEditActivityTest.cloudDown(() -> SendEditActivityTest.camera(form, R.id.upload_pic, 0xff224488));
+        form.findViewById(R.id.title_next).performClick();
+        waitFor(() -> asked.equals(ShadowToast.getTextOfLatestToast()));
+        ShadowToast.reset();
+        form.findViewById(R.id.title_next).performClick();
+        assertEquals(asked, ShadowToast.getTextOfLatestToast());
+        assertFalse(form.isFinishing());
+        // the gallery's picture (60 px wide), sent before its upload is answered, is the one sent
+        pick(form, UserActivityTest.picture());
+        form.findViewById(R.id.title_next).performClick();
+        waitFinished(form);
+        Matcher sent = Pattern.compile("\"idPicture\":\"[^\"]*/pic/([^\"]+)\"").matcher(((BaseActivity) form).mParams.toString());
+        assertTrue(sent.find());
+        File picture = new File(new File(System.getProperty("java.io.tmpdir"), "roomshare-pictures"), sent.group(1));
+        assertEquals(60, BitmapFactory.decodeFile(picture.getPath()).getWidth());
+    }
+
+    /** The photo sheet's gallery hands back the file. */
+    static void pick(Activity form, Uri file) {
+        form.findViewById(R.id.upload_pic).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_dg_photo_select).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(form).getNextStartedActivityForResult();
+        shadowOf(form).callOnActivityResult(pick.requestCode, Activity.RESULT_OK, new Intent().setData(file));
     }
 
     @Test
