@@ -47,7 +47,6 @@ import com.tencent.upload.task.impl.PhotoUploadTask;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Date;
@@ -230,11 +229,11 @@ public class FeedbackAc extends TenantBaseAct {
 		super.treatClickEvent(v);
 		switch (v.getId()) {
 		case R.id.back_btn:
-			// The title-bar back button mirrors the Back key, but it leaves the delete button's
-			// visibility unchanged.
+			// The title-bar back button mirrors the Back key.
 			if (isImageShow) {
 				isImageShow = false;
 				iv_feedback_img.setVisibility(View.GONE);
+				rl_feedback_delete.setVisibility(View.GONE);
 			} else {
 				AppFinish();
 			}
@@ -321,6 +320,7 @@ public class FeedbackAc extends TenantBaseAct {
 			// visible there, so it points at a valid entry here.
 			imgPath.remove(indexOnShow);
 			imgUrl.remove(indexOnShow);
+			isImageShow = false;
 			iv_feedback_img.setVisibility(View.GONE);
 			rl_feedback_delete.setVisibility(View.GONE);
 			// After a removal, updateImg redraws the thumbnails for the new count. It does not
@@ -487,11 +487,10 @@ public class FeedbackAc extends TenantBaseAct {
 	 * Returns null when the file is missing. ImageView.setImageBitmap(null) then clears the view.
 	 */
 	public static Bitmap getLoacalBitmap(String url) {
-		try {
-			FileInputStream fis = new FileInputStream(url);
+		try (FileInputStream fis = new FileInputStream(url)) {
 			return BitmapFactory.decodeStream(fis); // 把流转化为Bitmap图片
 
-		} catch (FileNotFoundException e) {
+		} catch (IOException e) {
 			e.printStackTrace();
 			return null;
 		}
@@ -670,11 +669,12 @@ public class FeedbackAc extends TenantBaseAct {
 			return;
 		}
 
-		// A task that is still unfinished and not cancelled is resumed instead of replaced. In
-		// that case mFilePath is ignored and no new upload starts.
+		// A task for the same file that is still unfinished and not cancelled is resumed instead
+		// of replaced. A new file always gets its own upload.
 		if (mUploadTask != null
 				&& mUploadTask.getTaskState() != ITask.TaskState.SUCCEED
-				&& mUploadTask.getTaskState() != ITask.TaskState.CANCEL) {
+				&& mUploadTask.getTaskState() != ITask.TaskState.CANCEL
+				&& mFilePath.equals(mUploadTask.getFilePath())) {
 			BizService.getInstance().getUploadManager()
 					.resume(mUploadTask.getTaskId());
 			return;
