@@ -599,7 +599,7 @@ public class FeedbackAc extends TenantBaseAct {
 
 			// On a "200" reply, the sign is stored globally and BizService is initialised with it,
 			// which the upload manager uses.
-			if (signEntiry.code.equals("200")) {
+			if (signEntiry != null && signEntiry.code.equals("200")) {
 				BizService.SIGN = signEntiry.sign;
 				int userId = MySharedPreferencesMgr.getInt("login_id", -1);
 				MyLogger.e("SendShareSpaceActivity onSuccess userId=" + userId);

@@ -202,7 +202,7 @@ public class SendEditActivity extends TenantBaseAct implements ServerDialog.onMe
 			SignEntiry signEntiry = (SignEntiry) object;
 			// A failed signature request closes the screen, because photos are uploaded through
 			// BizService and need this signature.
-			if(signEntiry.code.equals("200")) {
+			if(signEntiry != null && signEntiry.code.equals("200")) {
 				BizService.SIGN = signEntiry.sign;
 				int userId = MySharedPreferencesMgr.getInt("login_id", -1);
 				MyLogger.e("SendShareSpaceActivity onSuccess BizService.SIGN="+BizService.SIGN+" userId="+userId);

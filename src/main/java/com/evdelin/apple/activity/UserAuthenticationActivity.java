@@ -199,7 +199,7 @@ public class UserAuthenticationActivity extends TenantBaseAct implements DateDia
             // 获取签名sign值，用于上传图片用
             case 24:
                 SignEntiry signEntity = (SignEntiry) entity;
-                if (signEntity.code.equals("200")) {
+                if (signEntity != null && signEntity.code.equals("200")) {
                     // The sign is stored and BizService is initialised here, before any upload can
                     // start. A failed sign request closes the screen, because photo upload can't
                     // work without it.
