@@ -516,7 +516,7 @@ public class CityFragment extends BaseFragment implements AdapterView.OnItemClic
                 entity = (MainEntiry) object;
                 // A code of "200" means success. Any other code shows the server message as a
                 // toast and leaves the lists untouched.
-                if (entity.code.equals("200")) {
+                if (entity != null && entity.code.equals("200")) {
                     // This must run before setCityList, because setCityList attaches the headview
                     // created here.
                     initHotCity(); // 初始化热门城市布局
@@ -533,7 +533,7 @@ public class CityFragment extends BaseFragment implements AdapterView.OnItemClic
                 // city list stays.
                 if (Tools.isNull(et_city_search)) break;
                 // The same success rule applies to the search reply, request 26.
-                if (citySearchEntiry.code.equals("200")) {
+                if (citySearchEntiry != null && citySearchEntiry.code.equals("200")) {
                     if (citySearchEntiry.arrayList!=null&&citySearchEntiry.arrayList.size()>0){
                         lv_fg_city_search.setVisibility(View.VISIBLE);
                         list_city.setVisibility(View.GONE);

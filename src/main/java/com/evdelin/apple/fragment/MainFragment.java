@@ -217,7 +217,7 @@ public class MainFragment extends BaseFragment{
         {
             case 25:
                 MainEntiry entity = (MainEntiry) object;
-                if (entity.code.equals("200"))
+                if (entity != null && entity.code.equals("200"))
                 {
                     homeAdapter.setListData(entity.recommendCity);
                     setListViewHeightBasedOnChildren(xlist_view);
