@@ -131,8 +131,7 @@ public class CalendarMgAc extends TenantBaseAct {
 			 break;
 		 case 200002:
 			 DefaultEntity entity = (DefaultEntity)obj;
-			 // If entity is null, this line throws before the later null checks are reached.
-			 if (entity.code.equals("200")) {
+			 if (entity != null && entity.code.equals("200")) {
 				 AppFinish();
 			 } else if (entity != null && entity.code.equals("301")) {
 				 showToast(entity.message);

@@ -126,7 +126,7 @@ public class ChatRoomActivity extends ChatActivity implements SendOrderDialog.Se
 			// The night count is whole days between check-out and check-in, rounded down. For
 			// example, a gap of 3 days and 5 hours (284,400,000 ms) divided by 86,400,000 gives 3.
 			// The long literal keeps the divisor in long arithmetic.
-			int n = (int) ((orderEntity.checkOutDate - orderEntity.checkInDate) / (24 * 3600 * 1000l));
+			int n = (int) Math.round((orderEntity.checkOutDate - orderEntity.checkInDate) / (24 * 3600 * 1000.0));
 			// guestNum is used directly as an index into limitgusts_suc, so it must lie within
 			// that array's bounds.
 			title_mount.setText(n + "天" + " · " + night[orderEntity.guestNum]);
@@ -320,7 +320,7 @@ public class ChatRoomActivity extends ChatActivity implements SendOrderDialog.Se
 					if (orderEntity.status == 10) {
 						if (orderEntity != null) {
 
-							int n = (int) ((orderEntity.checkOutDate - orderEntity.checkInDate) / (24 * 3600 * 1000l));
+							int n = (int) Math.round((orderEntity.checkOutDate - orderEntity.checkInDate) / (24 * 3600 * 1000.0));
 
 							dialog = new SendOrderDialog(mBaseAct, 0,
 									orderEntity);
@@ -442,7 +442,7 @@ public class ChatRoomActivity extends ChatActivity implements SendOrderDialog.Se
 				e.printStackTrace();
 			}
 			title_price.setText(oEntity.amount == 0 ? "免费" : ("¥"+ oEntity.amount));
-			int n = (int) ((oEntity.checkOutDate - oEntity.checkInDate) / (24 * 3600 * 1000l));
+			int n = (int) Math.round((oEntity.checkOutDate - oEntity.checkInDate) / (24 * 3600 * 1000.0));
 			// This uses "晚" (nights), while onCreate uses "天" (days), for the same count.
 			title_mount.setText(n + "晚" + " · " + night[oEntity.guestNum]);
 		}
@@ -529,7 +529,7 @@ public class ChatRoomActivity extends ChatActivity implements SendOrderDialog.Se
 					setResult(1);
 					TenantUtil.clearUserInfo();
 					AppFinish();
-				} else {
+				} else if (refundInfo != null) {
 					showToast(refundInfo.message);
 				}
 				break;
@@ -546,7 +546,7 @@ public class ChatRoomActivity extends ChatActivity implements SendOrderDialog.Se
 					showToast(defaultEntity.message);
 					TenantUtil.clearUserInfo();
 					AppFinish();
-				} else {
+				} else if (defaultEntity != null) {
 					showToast(defaultEntity.message);
 				}
 				break;
@@ -655,8 +655,8 @@ public class ChatRoomActivity extends ChatActivity implements SendOrderDialog.Se
 
 				dialog.txt_actual_pay.setText("¥"
 						+ df.format(dialog.actualPay));
-				// This uses integer division, so 2550 cents shows as ¥25.
-				dialog.txt_coupon.setText("¥" + dialog.coupon.getAmount().intValue() / 100);
+				// Whole yuan show without decimals: 2000 cents shows as ¥20, 2550 cents as ¥25.5.
+				dialog.txt_coupon.setText("¥" + new DecimalFormat("######0.##").format(dialog.coupon.getAmount().intValue() / 100.0));
 			}
 
 		}

@@ -100,6 +100,7 @@ public class CityActivity extends TenantBaseAct implements AdapterView.OnItemCli
     @Override
     public void onFailure(Throwable error, String content, int requestCode) {
         super.onFailure(error, content, requestCode);
+        xlist_view.stopRefresh();
     }
 
     @Override
@@ -108,9 +109,7 @@ public class CityActivity extends TenantBaseAct implements AdapterView.OnItemCli
         switch (requestCode) {
         case 9:
             CityEntity entity = (CityEntity) obj;
-            // If entity is null this line throws, so the later null checks never see a null
-            // entity.
-            if (entity.code.equals("200")) {
+            if (entity != null && entity.code.equals("200")) {
                 cityAdapter.setData(entity.list);
             } else if (entity != null && entity.code.equals("301")) {
                 showToast(entity.message);
@@ -127,8 +126,7 @@ public class CityActivity extends TenantBaseAct implements AdapterView.OnItemCli
             } else if (entity != null && !entity.code.equals("200")) {
                 showToast(entity.message);
             }
-            // The refresh spinner is stopped for every response code. It is never stopped on
-            // failure.
+            // The refresh spinner is stopped for every response code, and on failure.
             xlist_view.stopRefresh();
             break;
         }

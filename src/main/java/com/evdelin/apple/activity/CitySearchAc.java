@@ -17,10 +17,10 @@ public class CitySearchAc extends TenantBaseAct {
 	
 		CityFragment mFragment = new CityFragment();
 		// Type 2 selects the fragment's search-page behaviour. The fragment fills this container
-		// and handles all interaction.
+		// and handles all interaction; replace drops the one restored with a saved state.
 		mFragment.setType(2);
 		FragmentTransaction girlFragmentTransaction = getSupportFragmentManager().beginTransaction();
-		girlFragmentTransaction.add(R.id.ll_city_search ,mFragment).commit();
+		girlFragmentTransaction.replace(R.id.ll_city_search ,mFragment).commit();
 		
 	}
 

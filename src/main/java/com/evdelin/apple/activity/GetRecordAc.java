@@ -117,7 +117,7 @@ public class GetRecordAc extends TenantBaseAct implements AdapterView.OnItemClic
 		switch (reqtype) {
 		case 16:
 			GetUserWithdrawLogEntity entity=(GetUserWithdrawLogEntity) paramObject;
-			if(entity.code.equals("200")){
+			if(entity != null && entity.code.equals("200")){
 				// First page: the entity is kept as the holder of the accumulated list, and the
 				// empty view shows when the list has no rows.
 				if (oldStartId == 0) {

@@ -295,7 +295,7 @@ public class HomeDesActivity extends TenantBaseAct implements
 		case 4:
 		case 18:
 			homeDetEntity = (HomeDetEntity) object;
-			if (homeDetEntity.code.equals("200")) {
+			if (homeDetEntity != null && homeDetEntity.code.equals("200")) {
 				// Page 1 replaces the whole list. Later pages are appended.
 				if (homeDetEntity.page == 1) {
 					entity = homeDetEntity;
@@ -315,9 +315,10 @@ public class HomeDesActivity extends TenantBaseAct implements
 					xlist_view.stopRefresh();
 					xlist_view.stopLoadMore();
 					xlist_view.setSelection(0);
-				} else {
-					// entity.page moves forward only when a page brings rows, so an empty page
-					// does not skip a number.
+				} else if (entity != null) {
+					// A later page that arrives after refreshData cleared entity belongs to the old
+					// list and is dropped. entity.page moves forward only when a page brings rows,
+					// so an empty page does not skip a number.
 					if (homeDetEntity.list.size() > 0) {
 						entity.page = homeDetEntity.page;
 						homeAdapter.appendData(homeDetEntity.list);

@@ -134,11 +134,11 @@ public class OrderActivity extends TenantBaseAct implements AdapterView.OnItemCl
 							
 							if (e!=null) {
 								e.printStackTrace();
+								Toast.makeText(getApplicationContext(),e.getMessage(), Toast.LENGTH_LONG).show();
 							}else{
 								final ChatManager chatManager=ChatManager.getInstance();
 						    	// The conversation is fetched only after the client opened without
-						    	// error; on an open failure the stack trace is printed and no chat
-						    	// opens.
+						    	// error; on an open failure the error is shown and no chat opens.
 						    	chatManager.fetchConversation(otherId,entity1.convId, new AVIMConversationCreatedCallback() {
 
 									@Override
@@ -259,6 +259,10 @@ public class OrderActivity extends TenantBaseAct implements AdapterView.OnItemCl
 	@Override
 	public void onFailure(Throwable arg0, String arg1, int type) {
 		super.onFailure(arg0, arg1, type);
+		// The failed page is released, so load-more or refresh can ask for it again.
+		lineLock.clear();
+		xlist_view.stopRefresh();
+		xlist_view.stopLoadMore();
 	}
 
 	@Override
@@ -270,7 +274,7 @@ public class OrderActivity extends TenantBaseAct implements AdapterView.OnItemCl
 				OrderListEntity entity = (OrderListEntity) obj;
 				// Code "200" is success and "301" clears the stored user and closes the screen;
 				// any other code only shows the message.
-				if (entity.code.equals("200")) {
+				if (entity != null && entity.code.equals("200")) {
 					// Page 1 replaces the held list; later pages append to it and advance its page
 					// number, which onLoadMore reads.
 					if (entity.page==1) {
@@ -296,11 +300,11 @@ public class OrderActivity extends TenantBaseAct implements AdapterView.OnItemCl
 						}
 						xlist_view.stopLoadMore();
 					}
-				}else if(entity.code.equals("301")) {
+				}else if(entity != null && entity.code.equals("301")) {
 					showToast(entity.message);
 					TenantUtil.clearUserInfo();
 					AppFinish();
-				}else {
+				}else if(entity != null) {
 					showToast(entity.message);
 				}
 				// The refresh indicator stops for every response code, not only for success.
@@ -333,8 +337,8 @@ public class OrderActivity extends TenantBaseAct implements AdapterView.OnItemCl
 			int userId = MySharedPreferencesMgr.getInt("login_id", 0);
 			selfId = userId+"";
 			otherId = entity.USERID+"";
-			// Same chat-open flow as message 2, except an open failure is only logged and a fetch
-			// failure shows a fixed toast.
+			// Same chat-open flow as message 2, except that an open or fetch failure shows a fixed
+			// toast.
 			ChatManager chatManager=ChatManager.getInstance();
 	    	chatManager.setupDatabaseWithSelfId(selfId);
 	    	chatManager.openClientWithSelfId(selfId, new AVIMClientCallback() {
@@ -343,6 +347,7 @@ public class OrderActivity extends TenantBaseAct implements AdapterView.OnItemCl
 					
 					if (e!=null) {
 						MyLogger.e(e.getMessage());
+						Toast.makeText(getApplicationContext(),"聊天服务器现在有点累了！", Toast.LENGTH_LONG).show();
 					}else{
 						final ChatManager chatManager=ChatManager.getInstance();
 				    	chatManager.fetchConversation(otherId,entity.convId, new AVIMConversationCreatedCallback() {

@@ -50,9 +50,7 @@ public class ProfessionActivity extends TenantBaseAct {
 		switch (type) {
 		case 29:
 			ProfessionEntity entity = (ProfessionEntity) obj;
-			// The code is read before the null checks, so a null entity throws here and the later
-			// null checks never help.
-			if (entity.code.equals("200")) {
+			if (entity != null && entity.code.equals("200")) {
 				adapter.setData(entity.list);
 			}else if(entity != null && entity.code.equals("301")) {
 				showToast(entity.message);

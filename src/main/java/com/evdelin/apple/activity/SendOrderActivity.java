@@ -317,8 +317,8 @@ public class SendOrderActivity extends TenantBaseAct {
 							ll_pay_way.setVisibility(View.VISIBLE);
 						}
 						txt_actual_pay.setText("¥" + df.format(actualPay));
-						// Integer division shows whole yuan only: 550 fen is shown as ¥5.
-						txt_coupon.setText("¥" + coupon.getAmount().intValue()/100);
+						// Whole yuan show without decimals: 500 fen is shown as ¥5, 550 fen as ¥5.5.
+						txt_coupon.setText("¥" + new DecimalFormat("######0.##").format(coupon.getAmount().intValue()/100.0));
 					}
 				}
 			}
@@ -401,7 +401,7 @@ public class SendOrderActivity extends TenantBaseAct {
 		case 10005:
 			orderEntity = (OrderEntity) jsondata;
 			// Code 301 on any response clears the stored login and closes the screen.
-			if(orderEntity.code.equals("200")){
+			if(orderEntity != null && orderEntity.code.equals("200")){
 				
 				// A successful order goes straight to the chat when nothing is left to pay or when
 				// this is only a contact message. Otherwise a charge is requested first and the
@@ -454,7 +454,7 @@ public class SendOrderActivity extends TenantBaseAct {
 					showToast(orderEntity.message);
 					TenantUtil.clearUserInfo();
 					AppFinish();
-				} else {
+				} else if(orderEntity != null) {
 					showToast(orderEntity.message);
 				}
 			}
@@ -500,7 +500,7 @@ public class SendOrderActivity extends TenantBaseAct {
 					showToast(entity.message);
 					TenantUtil.clearUserInfo();
 					AppFinish();
-				} else {
+				} else if(entity != null) {
 					showToast(entity.message);
 				}
 			}
@@ -508,7 +508,7 @@ public class SendOrderActivity extends TenantBaseAct {
 		
 		case 100012:
 			cashChargeEntiry = (CashChargeEntiry) jsondata;
-			if(cashChargeEntiry.code.equals("200")){
+			if(cashChargeEntiry != null && cashChargeEntiry.code.equals("200")){
 				MyLogger.e("cashChargeEntiry=" + cashChargeEntiry.charge);
 				if(Tools.isNull(cashChargeEntiry.charge)){
 					showToast("获取支付信息失败");
@@ -522,10 +522,8 @@ public class SendOrderActivity extends TenantBaseAct {
 				intent.putExtra("com.pingplusplus.android.PaymentActivity.CHARGE", cashChargeEntiry.charge);
 				startActivityForResult(intent, REQUEST_CODE_PAYMENT);
 			} else {
-				// A 301 response here is judged from orderEntity, not from the charge response
-				// itself.
-				if(orderEntity != null && orderEntity.code.equals("301")){
-					showToast(orderEntity.message);
+				if(cashChargeEntiry != null && cashChargeEntiry.code.equals("301")){
+					showToast(cashChargeEntiry.message);
 					TenantUtil.clearUserInfo();
 					AppFinish();
 				} else {
@@ -536,7 +534,7 @@ public class SendOrderActivity extends TenantBaseAct {
 		
 		case 100013:
 			cashIsPaidEntiry = (CashIsPaidEntiry) jsondata;
-			if("200".equals(cashIsPaidEntiry.code)){
+			if(cashIsPaidEntiry != null && "200".equals(cashIsPaidEntiry.code)){
 				// If the charge is not paid yet, polling continues. getPaidStatus limits how many
 				// more times this can happen.
 				if(cashIsPaidEntiry.isPaid)
@@ -544,8 +542,8 @@ public class SendOrderActivity extends TenantBaseAct {
 				else
 					getPaidStatus();
 			} else {
-				if(orderEntity != null && orderEntity.code.equals("301")){
-					showToast(orderEntity.message);
+				if(cashIsPaidEntiry != null && cashIsPaidEntiry.code.equals("301")){
+					showToast(cashIsPaidEntiry.message);
 					TenantUtil.clearUserInfo();
 					AppFinish();
 				} else {
@@ -560,7 +558,7 @@ public class SendOrderActivity extends TenantBaseAct {
 					showToast(defaultEntity.message);
 					TenantUtil.clearUserInfo();
 					AppFinish();
-				} else {
+				} else if(defaultEntity != null) {
 					showToast(defaultEntity.message);
 				}
 			}
@@ -828,10 +826,10 @@ public class SendOrderActivity extends TenantBaseAct {
 			this.title_leave.setText(formatDateStr(end));
 			
 			long dateSub = this.curLeave - this.curCheck;
-			// Whole days between check-in and check-out, truncated by integer division: a 3-day
-			// range at midnight gives 259200000 ms / 86400000 = 3 nights. A range that crosses a
-			// daylight-saving change can come out one day short, because the division truncates.
-			int num = (int) (dateSub / (1000 * 60 * 60 * 24));
+			// Whole days between check-in and check-out, rounded: a 3-day range at midnight gives
+			// 259200000 ms / 86400000 = 3 nights, and a range that crosses a daylight-saving change
+			// (an hour more or less) gives the same count.
+			int num = (int) Math.round(dateSub / (1000.0 * 60 * 60 * 24));
 			// The nightly price is multiplied by the night count. The total stays in yuan here;
 			// the actual pay is only scaled to fen in getCharge.
 			mount = (num) * Double.valueOf(price);

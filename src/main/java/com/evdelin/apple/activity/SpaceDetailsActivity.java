@@ -3,6 +3,7 @@ package com.evdelin.apple.activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
@@ -215,8 +216,9 @@ public class SpaceDetailsActivity extends TenantBaseAct implements ViewPager.OnP
                     // isChangeCollect blocks further taps while an add or cancel request is
                     // pending. It is reset only in the 100017/100018 success and failure
                     // callbacks. The icon is switched before the server replies and rolled back in
-                    // onFailure or on a non-200, non-500 code.
-                    if (!isChangeCollect) {
+                    // onFailure or on a non-200, non-500 code. Nothing happens before the details
+                    // (request 23) have arrived.
+                    if (!isChangeCollect && spaceEntity != null) {
                         isChangeCollect = true;
                         if (spaceEntity.collectionStatus == 0) {// 没有收藏点击收藏
                             addCollection(spaceEntity.id + "");
@@ -275,7 +277,7 @@ public class SpaceDetailsActivity extends TenantBaseAct implements ViewPager.OnP
             case R.id.btn_order:
                 // The contact button is disabled at once, to stop duplicate booking requests. It
                 // is enabled again on the login redirect, or after the response to request 7 or 8
-                // is handled.
+                // is handled or the request fails.
                 txt_contact.setEnabled(false);
                 username = MySharedPreferencesMgr.getString(
                         "login_name", "");
@@ -320,7 +322,7 @@ public class SpaceDetailsActivity extends TenantBaseAct implements ViewPager.OnP
                     if (TenantUtil.isAvilible(SpaceDetailsActivity.this, "com.baidu.BaiduMap")) {
                         String location = spaceEntity.lat + "," + spaceEntity.lng;
                         Intent intentMap = Intent.getIntent("intent://map/marker?location=" + location + "&title=我的位置&content="
-                                + spaceEntity.address
+                                + Uri.encode(spaceEntity.address)
                                 + "&src=shafalvxing|shafalvxing#Intent;scheme=bdapp;package=com.baidu.BaiduMap;end");
                         startActivity(intentMap);
                         overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
@@ -333,6 +335,7 @@ public class SpaceDetailsActivity extends TenantBaseAct implements ViewPager.OnP
                 break;
             // 分享房间
             case R.id.img_spaceedit_share:
+                if (spaceEntity == null) break;
                 Intent intentShareSpaceCenter = new Intent(getApplicationContext(), WXEntryActivity.class);
                 intentShareSpaceCenter.putExtra("sharePageTitle", getResources().getString(R.string.center_share_space));
                 intentShareSpaceCenter.putExtra("share_target_url", TenantRes.REQ_METHOD_GET_SHARE_SPACE + "?spaceId=" + spaceEntity.id);
@@ -351,6 +354,7 @@ public class SpaceDetailsActivity extends TenantBaseAct implements ViewPager.OnP
                         R.anim.push_left_out);
                 break;
             case R.id.img_spacedetail_share:
+                if (spaceEntity == null) break;
                 Intent intentShareSpace = new Intent(getApplicationContext(), WXEntryActivity.class);
                 intentShareSpace.putExtra("sharePageTitle", getResources().getString(R.string.center_share_space));
                 intentShareSpace.putExtra("share_target_url", TenantRes.REQ_METHOD_GET_SHARE_SPACE + "?spaceId=" + spaceEntity.id);
@@ -438,9 +442,9 @@ public class SpaceDetailsActivity extends TenantBaseAct implements ViewPager.OnP
 
     // 设置星的个数
     private void setStar(double reviewScore) {
-        // A score of exactly 0.5 matches no branch, so the stars keep their previous images. The
-        // same applies to scores below 0 or above 5. Each range is open at its low end and closed
-        // at its high end, for example 3.2 gives three full stars and a half.
+        // Scores below 0 or above 5 match no branch, so the stars keep their previous images. Each
+        // range is open at its low end and closed at its high end, for example 3.2 gives three full
+        // stars and a half.
         if (reviewScore == 0) {
             iv_home_det_item_star1
                     .setBackgroundResource(R.mipmap.icon_homedes_start);
@@ -452,7 +456,7 @@ public class SpaceDetailsActivity extends TenantBaseAct implements ViewPager.OnP
                     .setBackgroundResource(R.mipmap.icon_homedes_start);
             iv_home_det_item_star5
                     .setBackgroundResource(R.mipmap.icon_homedes_start);
-        } else if (reviewScore > 0 && reviewScore < 0.5) {
+        } else if (reviewScore > 0 && reviewScore <= 0.5) {
             iv_home_det_item_star1
                     .setBackgroundResource(R.mipmap.icon_homedes_start_half);
             iv_home_det_item_star2
@@ -614,7 +618,7 @@ public class SpaceDetailsActivity extends TenantBaseAct implements ViewPager.OnP
         switch (requestFlag) {
             case 23:// 共享空间请求网络，初始化数据
                 SpaceEntity entity = (SpaceEntity) result;
-                if (entity.code.equals("200")) {
+                if (entity != null && entity.code.equals("200")) {
                     spaceEntity = entity;
                     final String[] space = getResources().getStringArray(
                             R.array.spaceType);
@@ -902,7 +906,7 @@ public class SpaceDetailsActivity extends TenantBaseAct implements ViewPager.OnP
             // 发起预定
             case 7:// 房源预约
                 final OrderEntity entity1 = (OrderEntity) result;
-                if (entity1.code.equals("200")) {
+                if (entity1 != null && entity1.code.equals("200")) {
                     // A status above 30, or exactly -1, opens the booking form. Every other status
                     // opens the chat with the owner's conversation from the response instead. The
                     // form's result comes back under request code 1, which reloads through
@@ -1008,7 +1012,7 @@ public class SpaceDetailsActivity extends TenantBaseAct implements ViewPager.OnP
                 break;
             case 8:
                 final OrderEntity entity2 = (OrderEntity) result;
-                if (entity2.code.equals("200")) {
+                if (entity2 != null && entity2.code.equals("200")) {
                     if (entity2.status > 30) {
                         // Same branching as request 7. The only difference is that the booking
                         // form receives type 2 instead of 1.
@@ -1300,6 +1304,10 @@ public class SpaceDetailsActivity extends TenantBaseAct implements ViewPager.OnP
                 isChangeCollect = false;
                 spaceEntity.collectionStatus = 1;
                 tv_item_home_det_img.setBackgroundDrawable(getResources().getDrawable(R.mipmap.icon_collect_on));
+                break;
+            case 7:
+            case 8:
+                txt_contact.setEnabled(true);
                 break;
             default:
                 break;
