@@ -19,7 +19,9 @@ import android.widget.TextView;
 
 import com.evdelin.apple.Host;
 import com.evdelin.apple.R;
+import com.evdelin.apple.view.XListView;
 
+import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -89,6 +91,13 @@ public class CityTest {
         });
     }
 
+    /** Points the app at a closed port, as when the network is off; Host.backend() points it back. */
+    static void offline() throws Exception {
+        ServerSocket closed = new ServerSocket(0);
+        System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
+        closed.close();
+    }
+
     @Test
     public void cityPageBelowHomeListsSearchesAndOpensCities() throws Exception {
         final MainAc home = (MainAc) Host.launch();
@@ -156,6 +165,21 @@ public class CityTest {
             }
         });
         ListView list = (ListView) cities.findViewById(R.id.xlist_view);
+
+        // a pull to refresh while offline: the failure stops the header's spinner
+        offline();
+        HomeDesActivityTest.pullDown((XListView) list);
+        View progress = list.getAdapter().getView(0, null, list).findViewById(R.id.xlistview_header_progressbar);
+        assertEquals(View.VISIBLE, progress.getVisibility());
+        assertTrue(Host.idleUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "没有网络连接，请稍后重试。".equals(ShadowToast.getTextOfLatestToast());
+            }
+        }));
+        assertEquals(View.GONE, progress.getVisibility());
+        Host.backend();
+
         View button = null;
         for (int i = 0; i < list.getChildCount(); i++) {
             View b = list.getChildAt(i).findViewById(R.id.txt_city);

@@ -53,6 +53,13 @@ public class HomeDesActivityTest {
         assertEquals("平江路民宿10", page1.get(9));
         assertEquals(View.VISIBLE, footer(list).getVisibility());
 
+        // a pull to refresh while a load-more is on its way: its page 2, answered first, is dropped
+        footer(list).performClick();
+        Thread.sleep(1000); // the stand-in answers page 2; the main looper has not handled it yet
+        pullDown(list);
+        Host.idleFor(1500);
+        assertEquals(page1, titles(list));
+
         while (footer(list).getVisibility() == View.VISIBLE) {
             final int before = rows(list);
             footer(list).performClick();
