@@ -14,6 +14,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -55,6 +56,13 @@ public class OrderListTest {
         assertEquals(OrderActivity.class, list.getClass());
         assertEquals(10, ((OrderActivity) list).orderAdapter.getCount());
         assertTrue(Host.texts(rows(list).get(0)).containsAll(Arrays.asList("房东C", "第10条", "1晚 · 1人 · 80.0", "待支付")));
+        // offline, "load more" fails and stops its spinner; back online, the same page loads
+        CityTest.offline();
+        ShadowToast.reset();
+        list.findViewById(R.id.xlistview_footer_content).performClick();
+        assertTrue(Host.idleUntil(() -> "没有网络连接，请稍后重试。".equals(ShadowToast.getTextOfLatestToast())));
+        assertEquals(View.GONE, list.findViewById(R.id.xlistview_footer_progressbar).getVisibility());
+        Host.backend();
         list.findViewById(R.id.xlistview_footer_content).performClick();
         Host.idleFor(1500);
         assertEquals(11, ((OrderActivity) list).orderAdapter.getCount());
