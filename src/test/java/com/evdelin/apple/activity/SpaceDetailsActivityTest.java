@@ -153,6 +153,23 @@ public class SpaceDetailsActivityTest {
     }
 
     @Test
+    public void heartAndShareWaitForTheRoomsDetailsWhichFailedOffline() throws Exception {
+        Activity rooms = HomeDesActivityTest.openCity(Host.logIn(HomeDesActivityTest.GUEST), "苏州");
+        GridView photos = (GridView) HomeDesActivityTest.row((XListView) rooms.findViewById(R.id.xlist_view), "平江路民宿03").findViewById(R.id.grid_head);
+        CityTest.offline();
+        ShadowToast.reset();
+        photos.performItemClick(photos.getAdapter().getView(0, null, photos), 0, 0);
+        Activity room = Host.follow(rooms);
+        assertTrue(Host.idleUntil(() -> "没有网络连接，请稍后重试。".equals(ShadowToast.getTextOfLatestToast())));
+        Host.backend();
+        room.findViewById(R.id.ll_item_home_det_collect).performClick();
+        room.findViewById(R.id.img_spacedetail_share).performClick();
+        Host.idleFor(500);
+        assertEquals(null, org.robolectric.Shadows.shadowOf(room).getNextStartedActivity());
+        assertEquals("", text(room, R.id.txt_title));
+    }
+
+    @Test
     public void bookingPaysTheActualPayAndOpensThePaidOrdersChatAndAFreeRoomIsBookedWithoutPaying() throws Exception {
         JSONObject guest = ContactHostTest.user("13925000001", "房客二五");
         Host.call("/coupon/exchangeCoupon.do", "userToken", guest.getString("userToken"), "code", "ROOM20");
