@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.graphics.Rect;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -21,8 +22,10 @@ import com.github.lzyzsd.jsbridge.BridgeWebView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
@@ -126,11 +129,17 @@ public class HomeTest {
     public void searchIconOpensTheCityPageWhoseCancelClosesIt() throws Exception {
         Activity home = Host.launch();
         home.findViewById(R.id.img_home_search).performClick();
-        Activity search = Host.follow(home);
-        assertEquals(CitySearchAc.class, search.getClass());
+        Intent toSearch = shadowOf(home).getNextStartedActivity();
+        assertEquals(CitySearchAc.class.getName(), toSearch.getComponent().getClassName());
+        ActivityController<CitySearchAc> page = Robolectric.buildActivity(CitySearchAc.class, toSearch).setup();
         Host.idleFor(1000);
-        assertTrue(Host.texts(search.getWindow().getDecorView()).toString(),
-                Host.texts(search.getWindow().getDecorView()).contains("成都"));
+        assertTrue(Host.texts(page.get().getWindow().getDecorView()).toString(),
+                Host.texts(page.get().getWindow().getDecorView()).contains("成都"));
+        // turned, the page is made again from its saved state: still one city page, whose cancel closes it
+        page.recreate();
+        Host.idleFor(1000);
+        Activity search = page.get();
+        assertEquals(1, ((ViewGroup) search.findViewById(R.id.ll_city_search)).getChildCount());
         search.findViewById(R.id.tv_city_cancel).performClick();
         assertTrue(search.isFinishing());
     }
