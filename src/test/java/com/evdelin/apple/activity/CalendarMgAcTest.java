@@ -16,6 +16,7 @@ import com.evdelin.apple.R;
 import com.evdelin.apple.dialog.CalendarMgDescDialog;
 import com.evdelin.apple.view.XListView;
 import com.squareup.timessquare.CalendarCellView;
+import com.sun.net.httpserver.HttpServer;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -66,6 +67,13 @@ public class CalendarMgAcTest {
             cell(edit, d).performClick();
             assertEquals("已关", label(cell(edit, d)));
         }
+        // behind a Wi-Fi login page the save gets no reply it can read: the screen stays, to save again
+        HttpServer wifi = CityTest.portal();
+        edit.findViewById(R.id.btn_confirm).performClick();
+        Host.idleFor(1500);
+        assertFalse(edit.isFinishing());
+        wifi.stop(0);
+        Host.backend();
         edit.findViewById(R.id.btn_confirm).performClick();
         assertTrue(Host.idleUntil(() -> edit.isFinishing()));
 

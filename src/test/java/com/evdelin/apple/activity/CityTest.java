@@ -21,6 +21,9 @@ import com.evdelin.apple.Host;
 import com.evdelin.apple.R;
 import com.evdelin.apple.view.XListView;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.List;
@@ -96,6 +99,20 @@ public class CityTest {
         ServerSocket closed = new ServerSocket(0);
         System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
         closed.close();
+    }
+
+    /** Points the app at a Wi-Fi login page, which answers every request with its HTML (no reply the app can read). */
+    static HttpServer portal() throws Exception {
+        HttpServer portal = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        portal.createContext("/", ex -> {
+            byte[] page = "<html><body>Wi-Fi login</body></html>".getBytes("UTF-8");
+            ex.sendResponseHeaders(200, page.length);
+            ex.getResponseBody().write(page);
+            ex.close();
+        });
+        portal.start();
+        System.setProperty("http.proxyPort", String.valueOf(portal.getAddress().getPort()));
+        return portal;
     }
 
     @Test

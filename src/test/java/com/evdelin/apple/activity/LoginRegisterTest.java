@@ -24,12 +24,14 @@ import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.amo.demo.wheelview.WheelView;
 import com.apple.utils.MySharedPreferencesMgr;
 import com.evdelin.apple.Host;
 import com.evdelin.apple.R;
+import com.sun.net.httpserver.HttpServer;
 import com.tencent.upload.UploadManager;
 
 import java.io.File;
@@ -181,6 +183,14 @@ public class LoginRegisterTest {
         ActivityController<PerfectUserInfoActivity> controller = Robolectric.buildActivity(PerfectUserInfoActivity.class,
                 shadowOf(reg).getNextStartedActivity()).setup();
         PerfectUserInfoActivity perfect = controller.get();
+        // behind a Wi-Fi login page the professions get no reply the app can read: the list stays empty
+        HttpServer wifi = CityTest.portal();
+        perfect.findViewById(R.id.lay_perfect_professionselect).performClick();
+        Activity empty = Host.follow(perfect);
+        Host.idleFor(1500);
+        assertEquals(0, ((ListView) empty.findViewById(R.id.listview_prof)).getAdapter().getCount());
+        wifi.stop(0);
+        Host.backend();
         perfect.findViewById(R.id.lay_perfect_professionselect).performClick();
         Intent toProfession = shadowOf(perfect).peekNextStartedActivity();
         Activity profession = Host.follow(perfect);
