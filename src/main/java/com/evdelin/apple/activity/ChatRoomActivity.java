@@ -123,9 +123,9 @@ public class ChatRoomActivity extends ChatActivity implements SendOrderDialog.Se
 			}
 			title_price.setText(orderEntity.amount == 0 ? "免费"
 					: ("¥" + orderEntity.amount));
-			// The night count is whole days between check-out and check-in, rounded down. For
-			// example, a gap of 3 days and 5 hours (284,400,000 ms) divided by 86,400,000 gives 3.
-			// The long literal keeps the divisor in long arithmetic.
+			// The night count is whole days between check-out and check-in, rounded to the nearest
+			// day, so a stay across a daylight-saving change keeps its count. For example, a gap of
+			// 3 days and 5 hours (284,400,000 ms) divided by 86,400,000 gives 3.
 			int n = (int) Math.round((orderEntity.checkOutDate - orderEntity.checkInDate) / (24 * 3600 * 1000.0));
 			// guestNum is used directly as an index into limitgusts_suc, so it must lie within
 			// that array's bounds.
