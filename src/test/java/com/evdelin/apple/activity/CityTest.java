@@ -19,7 +19,12 @@ import android.widget.TextView;
 
 import com.evdelin.apple.Host;
 import com.evdelin.apple.R;
+import com.evdelin.apple.view.XListView;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
+import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -87,6 +92,27 @@ public class CityTest {
                 return shows.getVisibility() == View.VISIBLE && Host.texts(shows).toString().contains(showing);
             }
         });
+    }
+
+    /** Points the app at a closed port, as when the network is off; Host.backend() points it back. */
+    static void offline() throws Exception {
+        ServerSocket closed = new ServerSocket(0);
+        System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
+        closed.close();
+    }
+
+    /** Points the app at a Wi-Fi login page, which answers every request with its HTML (no reply the app can read). */
+    static HttpServer portal() throws Exception {
+        HttpServer portal = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        portal.createContext("/", ex -> {
+            byte[] page = "<html><body>Wi-Fi login</body></html>".getBytes("UTF-8");
+            ex.sendResponseHeaders(200, page.length);
+            ex.getResponseBody().write(page);
+            ex.close();
+        });
+        portal.start();
+        System.setProperty("http.proxyPort", String.valueOf(portal.getAddress().getPort()));
+        return portal;
     }
 
     @Test
@@ -163,6 +189,21 @@ public class CityTest {
             }
         });
         ListView list = (ListView) cities.findViewById(R.id.xlist_view);
+
+        // a pull to refresh while offline: the failure stops the header's spinner
+        offline();
+        HomeDesActivityTest.pullDown((XListView) list);
+        View progress = list.getAdapter().getView(0, null, list).findViewById(R.id.xlistview_header_progressbar);
+        assertEquals(View.VISIBLE, progress.getVisibility());
+        assertTrue(Host.idleUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "没有网络连接，请稍后重试。".equals(ShadowToast.getTextOfLatestToast());
+            }
+        }));
+        assertEquals(View.GONE, progress.getVisibility());
+        Host.backend();
+
         View button = null;
         for (int i = 0; i < list.getChildCount(); i++) {
             View b = list.getChildAt(i).findViewById(R.id.txt_city);
