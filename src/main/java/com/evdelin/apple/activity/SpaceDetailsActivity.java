@@ -316,6 +316,7 @@ public class SpaceDetailsActivity extends TenantBaseAct implements ViewPager.OnP
                 dialog.goShow();
                 break;
             case R.id.txt_space_openmap:
+                if (spaceEntity == null) break;
                 try {
                     // Opening the map needs the Baidu Map app to be installed. The location is
                     // passed as "lat,lng".
