@@ -60,10 +60,7 @@ public class UserAuthenticationActivityTest {
         pickPhoto(form);
         form.findViewById(R.id.title_next).performClick();
         waitFinished(form);
-        Matcher sent = Pattern.compile("\"idPicture\":\"[^\"]*/pic/([^\"]+)\"").matcher(((BaseActivity) form).mParams.toString());
-        assertTrue(sent.find());
-        File picture = new File(new File(System.getProperty("java.io.tmpdir"), "roomshare-pictures"), sent.group(1));
-        assertEquals(60, BitmapFactory.decodeFile(picture.getPath()).getWidth());
+        assertEquals(60, sentPictureWidth(form));
         assertEquals("200", shadowOf(form).getResultIntent().getStringExtra("resultCode"));
         shadowOf(me).callOnActivityResult(auth.requestCode, shadowOf(form).getResultCode(), shadowOf(form).getResultIntent());
         assertEquals("审核中", me.txt_userinfo_authstatus.getText().toString());
@@ -96,10 +93,15 @@ public class UserAuthenticationActivityTest {
         pick(form, UserActivityTest.picture());
         form.findViewById(R.id.title_next).performClick();
         waitFinished(form);
+        assertEquals(60, sentPictureWidth(form));
+    }
+
+    /** The width of the picture that the submitted form names as its idPicture. */
+    static int sentPictureWidth(Activity form) {
         Matcher sent = Pattern.compile("\"idPicture\":\"[^\"]*/pic/([^\"]+)\"").matcher(((BaseActivity) form).mParams.toString());
         assertTrue(sent.find());
         File picture = new File(new File(System.getProperty("java.io.tmpdir"), "roomshare-pictures"), sent.group(1));
-        assertEquals(60, BitmapFactory.decodeFile(picture.getPath()).getWidth());
+        return BitmapFactory.decodeFile(picture.getPath()).getWidth();
     }
 
     /** The photo sheet's gallery hands back the file. */
