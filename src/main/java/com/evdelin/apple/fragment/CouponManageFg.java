@@ -158,7 +158,7 @@ public class CouponManageFg extends BaseFragment{
             case 200000:
             {
                 CouponEntity couponEntity = (CouponEntity) object;
-                if (couponEntity.code.equals("200")) {
+                if (couponEntity != null && couponEntity.code.equals("200")) {
                 	if (couponEntity.coupons.size() > 0) {
     					list_coupon.setVisibility(View.VISIBLE);
     					lay_coupon_empty.setVisibility(View.GONE);
@@ -174,12 +174,12 @@ public class CouponManageFg extends BaseFragment{
     				list_coupon.stopLoadMore();
     				oldStartId=couponEntity.startId;
                 }
-                else if(couponEntity.code.equals("301")) {
+                else if(couponEntity != null && couponEntity.code.equals("301")) {
 					mActivity.showToast(couponEntity.message);
 	        		TenantUtil.clearUserInfo();
 	        		mActivity.finish();
                 }
-                else {
+                else if (couponEntity != null) {
                 	mActivity.showToast(couponEntity.message);
                 }
                 break;
@@ -187,7 +187,7 @@ public class CouponManageFg extends BaseFragment{
             case 1001:
             {
                 CouponEntity couponEntity = (CouponEntity) object;
-                if (couponEntity.code.equals("200")) {
+                if (couponEntity != null && couponEntity.code.equals("200")) {
                 	// A cursor of 0 means this response is the first page, so the data replaces
                 	// the list. Any other cursor means the data is appended.
                 	if (oldStartId == 0) {
@@ -221,14 +221,15 @@ public class CouponManageFg extends BaseFragment{
     				// again with the same startId.
     				oldStartId = couponEntity.startId;
                 }
-                else if(couponEntity.code.equals("301")) {
+                else if(couponEntity != null && couponEntity.code.equals("301")) {
                 	mActivity.showToast(couponEntity.message);
                 	TenantUtil.clearUserInfo();
                 	mActivity.finish();
 
                 }
                 else {
- 				   mActivity.showToast(couponEntity.message);
+ 				   // A reply that can't be read frees the page and stops the spinners too.
+ 				   if (couponEntity != null) mActivity.showToast(couponEntity.message);
  				   lineLock.clear();
  				   list_coupon.stopRefresh();
  				   list_coupon.stopLoadMore();

@@ -65,6 +65,16 @@ public class CouponsFeedbackAboutTest {
         assertEquals(2, rows(list));
         assertEquals(Arrays.asList("20", "住宿立减20元"), coupon(list, 0));
         assertEquals(Arrays.asList("50", "新用户立减50元"), coupon(list, 1));
+
+        // behind a Wi-Fi login page the pull to refresh gets no reply it can read: the list stays and its spinner stops
+        com.sun.net.httpserver.HttpServer wifi = CityTest.portal();
+        HomeDesActivityTest.pullDown((com.evdelin.apple.view.XListView) list);
+        View progress = list.getAdapter().getView(0, null, list).findViewById(R.id.xlistview_header_progressbar);
+        assertEquals(View.VISIBLE, progress.getVisibility());
+        assertTrue(Host.idleUntil(() -> progress.getVisibility() == View.GONE));
+        wifi.stop(0);
+        Host.backend();
+        assertEquals(2, rows(list));
     }
 
     @Test
