@@ -175,7 +175,7 @@ public class UserActivity extends TenantBaseAct {
             case 14: {
 
                 entity = (PersonEntity) obj;
-                if (entity.code.equals("200")) {
+                if (entity != null && entity.code.equals("200")) {
                     txt_title.setText(entity.name + "");
                     txt_about_content.setText(entity.about + "");
                     txt_about.setText(String.format(getString(R.string.userinfo_about), entity.name + ""));
@@ -280,7 +280,7 @@ public class UserActivity extends TenantBaseAct {
                     MySharedPreferencesMgr.setLong("login_birthday", 0);
                     MySharedPreferencesMgr.setString("login_token", "");
                     AppFinish();
-                } else {
+                } else if (entity != null) {
                     showToast(entity.message);
 
                 }
@@ -292,7 +292,7 @@ public class UserActivity extends TenantBaseAct {
 
                 Log.i("HU", "REQ_METHOD_GET_UserByUt==" + "content=" + result);
                 entity1 = (SpaceEntity) obj;
-                if (entity1.code.equals("200")) {
+                if (entity1 != null && entity1.code.equals("200")) {
                     showSpace();
                     // Only the first picture is shown, and only when the list has at least one
                     // entry.
@@ -319,7 +319,7 @@ public class UserActivity extends TenantBaseAct {
                     MySharedPreferencesMgr.setString("login_token", "");
                     AppFinish();
 
-                } else {
+                } else if (entity1 != null) {
                     showToast(entity1.message);
                 }
                 break;

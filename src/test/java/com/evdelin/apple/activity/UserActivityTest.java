@@ -191,6 +191,15 @@ public class UserActivityTest {
         Intent space = shadowOf(me).getNextStartedActivity();
         assertEquals(SpaceDetailsActivity.class.getName(), space.getComponent().getClassName());
         assertEquals("1", space.getStringExtra("type"));
+
+        // behind a Wi-Fi login page the reload on return gets no reply it can read: the profile stays as shown
+        com.sun.net.httpserver.HttpServer wifi = CityTest.portal();
+        profile.pause().resume();
+        Host.idleFor(1500);
+        wifi.stop(0);
+        Host.backend();
+        assertEquals("十甲改", me.txt_title.getText().toString());
+        assertEquals("十甲的小屋", me.txt_space_name.getText().toString());
     }
 
     @Test
