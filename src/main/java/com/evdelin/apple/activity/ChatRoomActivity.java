@@ -457,6 +457,7 @@ public class ChatRoomActivity extends ChatActivity implements SendOrderDialog.Se
 			// Request 17 is the order reload started by getOrderById. Code 200 refreshes the view,
 			// and any saved shareInfo is shown once and then cleared.
 			case 17:
+				if (entity == null) break; // an unreadable reply keeps the order shown
 				orderEntity = (OrderEntity) entity;
 				if (orderEntity != null
 						&& orderEntity.code.equals("200")) {
@@ -480,6 +481,7 @@ public class ChatRoomActivity extends ChatActivity implements SendOrderDialog.Se
 			// After request 10006 succeeds, the server's status is sent to the chat and the header
 			// is redrawn.
 			case 10006:
+				if (entity == null) break; // an unreadable reply keeps the order shown
 				orderEntity = (OrderEntity) entity;
 				if (orderEntity != null
 						&& orderEntity.code.equals("200")) {
