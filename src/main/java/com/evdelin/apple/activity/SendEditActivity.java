@@ -316,17 +316,19 @@ public class SendEditActivity extends TenantBaseAct implements ServerDialog.onMe
 			case R.id.txt_img_del:
 				if (grid_head.getChildCount() <= 0)
 						return;
-					// Deletion removes the same index from all three lists, so it is refused until
-					// every local path has a URL and the lists are the same length.
-					if (imgPath.size() != imgUrl.size()) {
+					// Deletion is refused while uploads are still running, until every local path
+					// has a URL, unless an upload has failed (its path will never get one).
+					if (!upPhotoFaild && imgPath.size() != imgUrl.size()) {
 						showToast(getString(R.string.feedback_delete_note1));
 						return;
 					}
 				
 					// getCurrentItem is read again after each removal. The adapter is only
-					// notified afterwards, so all three calls see the same index.
+					// notified afterwards, so both calls see the same index; imgUrl is rebuilt in
+					// imgPath's order, so a failed path's missing URL takes no other photo's.
 					imgPath.remove(grid_head.getCurrentItem());
-					imgUrl.remove(grid_head.getCurrentItem());
+					imgUrl.clear();
+					for (String path : imgPath) if (pathUrl.containsKey(path)) imgUrl.add(pathUrl.get(path));
 					mListViews.remove(grid_head.getCurrentItem());
 					adapter.notifyDataSetChanged();
 				break;

@@ -165,18 +165,20 @@ public class SendShareSpaceActivity extends TenantBaseAct implements ServerDialo
 			break;
 		case R.id.txt_img_del: // 删除
 			if (grid_head.getChildCount() > 0) {
-				// imgPath and imgUrl are removed by the same index, so deleting is only allowed
-				// once every upload has returned a URL; until then the two lists do not line up.
-				if(imgPath.size() != imgUrl.size())
+				// Deleting is only allowed once every upload has returned a URL, or once an upload
+				// has failed (its path will never get one).
+				if(!upPhotoFaild && imgPath.size() != imgUrl.size())
 				{
 					showToast(getString(R.string.feedback_delete_note1));
 				}
 				else
 				{
 					// Each remove calls getCurrentItem() again; the adapter is not notified until
-					// after the three removals, so all three read the same index.
+					// after the removals, so both read the same index. imgUrl is rebuilt in
+					// imgPath's order, so a failed path's missing URL takes no other photo's.
 					imgPath.remove(grid_head.getCurrentItem());
-					imgUrl.remove(grid_head.getCurrentItem());
+					imgUrl.clear();
+					for (String p : imgPath) if (pathUrl.containsKey(p)) imgUrl.add(pathUrl.get(p));
 					mListViews.remove(grid_head.getCurrentItem());
 					adapter.notifyDataSetChanged();
 				}

@@ -278,6 +278,25 @@ public class SendEditActivityTest {
         cloudDown(() -> camera(form, R.id.lay_img_def, 0xff6644aa));
         form.findViewById(R.id.btn_send).performClick();
         assertEquals(SendSucActivity.class, after(form).getClass());
+
+        // once an upload has failed, its photo can be deleted, and the room goes with the other one
+        Activity third = open(Host.launch(), R.id.lay_center_send);
+        cloudDown(() -> { camera(third, R.id.lay_img_def, 0xff3366cc); Host.idleFor(1500); });
+        camera(third, R.id.txt_img_add, 0xff33cc66);
+        Host.idleFor(2500);
+        ((ViewPager) third.findViewById(R.id.grid_head)).setCurrentItem(0);
+        third.findViewById(R.id.txt_img_del).performClick();
+        assertEquals("1/1", text(third, R.id.txt_index));
+        ((EditText) third.findViewById(R.id.edit_title)).setText("删掉没传上的照片" + System.nanoTime() % 100000);
+        select(third, R.id.txt_type, "独立房间");
+        select(third, R.id.txt_couch, "沙发");
+        amenities(third, R.id.btn_wifi);
+        address(third, "广州", "广州市海珠区江南西路");
+        select(third, R.id.txt_price, "50.0");
+        third.findViewById(R.id.btn_send).performClick();
+        Activity details = after(third);
+        Host.idleFor(1000);
+        assertTrue(Host.texts(details.getWindow().getDecorView()).toString(), Host.texts(details.getWindow().getDecorView()).contains("1/1"));
     }
 
     // ---- steps ----
