@@ -257,12 +257,7 @@ public class SendEditActivityTest {
         Activity send = open(Host.logIn(HOST), R.id.lay_center_send);
         cameraUnreadable(send, R.id.lay_img_def);
         assertTrue(send.findViewById(R.id.lay_img_def).isShown());   // nothing was added
-        ((EditText) send.findViewById(R.id.edit_title)).setText("照片没传上的房间" + System.nanoTime() % 100000);
-        select(send, R.id.txt_type, "独立房间");
-        select(send, R.id.txt_couch, "沙发");
-        amenities(send, R.id.btn_wifi);
-        address(send, "广州", "广州市海珠区江南西路");
-        select(send, R.id.txt_price, "50.0");
+        fillRoom(send, "照片没传上的房间");
         cloudDown(() -> camera(send, R.id.lay_img_def, 0xff3366cc));
         send.findViewById(R.id.btn_send).performClick();              // before the failure is answered: the form waits
         assertEquals(SpaceDetailsActivity.class, after(send).getClass());
@@ -287,12 +282,7 @@ public class SendEditActivityTest {
         ((ViewPager) third.findViewById(R.id.grid_head)).setCurrentItem(0);
         third.findViewById(R.id.txt_img_del).performClick();
         assertEquals("1/1", text(third, R.id.txt_index));
-        ((EditText) third.findViewById(R.id.edit_title)).setText("删掉没传上的照片" + System.nanoTime() % 100000);
-        select(third, R.id.txt_type, "独立房间");
-        select(third, R.id.txt_couch, "沙发");
-        amenities(third, R.id.btn_wifi);
-        address(third, "广州", "广州市海珠区江南西路");
-        select(third, R.id.txt_price, "50.0");
+        fillRoom(third, "删掉没传上的照片");
         third.findViewById(R.id.btn_send).performClick();
         Activity details = after(third);
         Host.idleFor(1000);
@@ -317,6 +307,16 @@ public class SendEditActivityTest {
         } finally {
             System.setProperty("java.io.tmpdir", tmp);
         }
+    }
+
+    /** Fills the room form but its photos: the title, a room with a sofa and Wi-Fi in 广州, ¥50.0. */
+    static void fillRoom(Activity send, String title) throws Exception {
+        ((EditText) send.findViewById(R.id.edit_title)).setText(title + System.nanoTime() % 100000);
+        select(send, R.id.txt_type, "独立房间");
+        select(send, R.id.txt_couch, "沙发");
+        amenities(send, R.id.btn_wifi);
+        address(send, "广州", "广州市海珠区江南西路");
+        select(send, R.id.txt_price, "50.0");
     }
 
     /** From home through the user centre's row to the screen it opens. */
