@@ -19,8 +19,8 @@ public class CitySearchAc extends TenantBaseAct {
 		// Type 2 selects the fragment's search-page behaviour. The fragment fills this container
 		// and handles all interaction; replace drops the one restored with a saved state.
 		mFragment.setType(2);
-		FragmentTransaction girlFragmentTransaction = getSupportFragmentManager().beginTransaction();
-		girlFragmentTransaction.replace(R.id.ll_city_search ,mFragment).commit();
+		FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+		fragmentTransaction.replace(R.id.ll_city_search ,mFragment).commit();
 		
 	}
 
