@@ -108,7 +108,6 @@ public class AboutAc extends TenantBaseAct {
 
 		WindowManager.LayoutParams lp = dialog.getWindow().getAttributes();
 
-		TenantApp app = (TenantApp) this.app;
 		lp.width = TenantApp.screenWidth;
 		dialog.getWindow().setAttributes(lp);
 		dialog.show();
