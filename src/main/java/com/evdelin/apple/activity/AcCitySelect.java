@@ -78,7 +78,7 @@ public class AcCitySelect extends TenantBaseAct {
 	public void onSuccess(String content, Object object, int reqType) {
 		super.onSuccess(content, object, reqType);
 		switch (reqType) {
-		case 28:
+		case TenantRes.REQ_METHOD_GET_CITYLIST_SELECT:
 			CityEntiry cityEntiry = (CityEntiry) object;
 			if (!cityEntiry.code.equals("200")) {
 				showToast(cityEntiry.message);
@@ -99,7 +99,7 @@ public class AcCitySelect extends TenantBaseAct {
 	private void getDistrictList() {
 		if (provinceId != null && provinceId > 0) {
 			params.put("provinceId", provinceId);
-			ajax(28,
+			ajax(TenantRes.REQ_METHOD_GET_CITYLIST_SELECT,
 					TenantRes.REQ_URL_GET_CITYLIST_SELECT, params, getAsyncClient(),false);
 		}
 	}

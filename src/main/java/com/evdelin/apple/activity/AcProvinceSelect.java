@@ -77,7 +77,7 @@ public class AcProvinceSelect extends TenantBaseAct {
 	public void onSuccess(String content, Object object, int reqType) {
 		super.onSuccess(content, object, reqType);
 		switch (reqType) {
-		case 27:
+		case TenantRes.REQ_METHOD_GET_PROVINCELIST:
 			ProvinceEntiry provinceEntiry =(ProvinceEntiry) object;
 			if (!provinceEntiry.code.equals("200")) {
 				showToast(provinceEntiry.message);
@@ -89,7 +89,7 @@ public class AcProvinceSelect extends TenantBaseAct {
 				}
 			}
 			break;
-		case 28:
+		case TenantRes.REQ_METHOD_GET_CITYLIST_SELECT:
 			ProvinceEntiry districtCityEntiry =(ProvinceEntiry) object;
 			if (!districtCityEntiry.code.equals("200")) {
 				showToast(districtCityEntiry.message);
@@ -108,7 +108,7 @@ public class AcProvinceSelect extends TenantBaseAct {
 	 * 省份
 	 */
 	private void getDistrictList() {
-		ajax(27,
+		ajax(TenantRes.REQ_METHOD_GET_PROVINCELIST,
 				TenantRes.REQ_URL_GET_PROVINCELIST, params, getAsyncClient(),true);
 	}
 

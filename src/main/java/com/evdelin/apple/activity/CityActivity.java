@@ -107,7 +107,7 @@ public class CityActivity extends TenantBaseAct implements AdapterView.OnItemCli
     public void onSuccess(String content, Object obj, int requestCode) {
         super.onSuccess(content, obj, requestCode);
         switch (requestCode) {
-        case 9:
+        case TenantRes.REQ_METHOD_GET_CITYLIST:
             CityEntity entity = (CityEntity) obj;
             if (entity != null && entity.code.equals("200")) {
                 cityAdapter.setData(entity.list);
@@ -134,7 +134,7 @@ public class CityActivity extends TenantBaseAct implements AdapterView.OnItemCli
 
     void onHomeData() {
         initParameter();
-        sendRequest(9, TenantRes.getInstance().getUrl(9),
+        sendRequest(TenantRes.REQ_METHOD_GET_CITYLIST, TenantRes.getInstance().getUrl(TenantRes.REQ_METHOD_GET_CITYLIST),
                 mParams, getAsyncClient(), false);
     }
 

@@ -147,7 +147,7 @@ public class HomeActivity extends TenantBaseAct implements AdapterView.OnItemCli
 	
 	void onHomeData() {
 		initParameter();
-		sendRequest(3, TenantRes.getInstance().getUrl(3), mParams, getAsyncClient(), false);
+		sendRequest(TenantRes.REQ_METHOD_GET_PUBLISHCITY, TenantRes.getInstance().getUrl(TenantRes.REQ_METHOD_GET_PUBLISHCITY), mParams, getAsyncClient(), false);
 	}
 
 	@Override
