@@ -109,7 +109,7 @@ public class AddMoneyWayAc extends TenantBaseAct {
 		params.put("userToken", userToken);
 		params.put("accountNumber", et_add_money_way_account.getText().toString().trim());
 		params.put("realName", et_add_money_way_name.getText().toString().trim());
-		ajax(100015, TenantRes.getInstance().getUrl(100015), params,
+		ajax(TenantRes.REQ_METHOD_POST_ADDUSERACCOUNTNUMBER, TenantRes.getInstance().getUrl(TenantRes.REQ_METHOD_POST_ADDUSERACCOUNTNUMBER), params,
 				getAsyncClient(), true);
 	}
 
@@ -119,7 +119,7 @@ public class AddMoneyWayAc extends TenantBaseAct {
 		switch (requestCode) {
 		// Code "200" returns result 1 to the caller and closes the screen. Code "301" clears the
 		// stored login fields and closes the screen. Any other code only shows the server message.
-		case 100015:		
+		case TenantRes.REQ_METHOD_POST_ADDUSERACCOUNTNUMBER:		
 			addUserAccountNumberEntiry = (AddUserAccountNumberEntiry) obj;
 			if (addUserAccountNumberEntiry != null && addUserAccountNumberEntiry.code.equals("200")) {
 				showToast("提交成功");

@@ -86,13 +86,13 @@ public class GetMoneyAc extends TenantBaseAct {
 		params.put("userToken", token);
 		params.put("amount", money);
 		MyLogger.e("GetMoney", " amount="+money);
-		ajax(100016, TenantRes.getInstance().getUrl(100016), params, getAsyncClient(),false);
+		ajax(TenantRes.REQ_METHOD_POST_APPLYWITHDRAW, TenantRes.getInstance().getUrl(TenantRes.REQ_METHOD_POST_APPLYWITHDRAW), params, getAsyncClient(),false);
 	}
 	@Override
 	public void onSuccess(String response,Object paramObject,int reqtype){
 		super.onSuccess(response, paramObject, reqtype);
 		switch (reqtype) {
-		case 100016:
+		case TenantRes.REQ_METHOD_POST_APPLYWITHDRAW:
 			ApplyWithdrawEntiry entity=(ApplyWithdrawEntiry) paramObject;
 			// Code "200" is success: the result 1 lets the opener refresh before this screen
 			// closes.

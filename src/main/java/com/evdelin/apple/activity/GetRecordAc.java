@@ -115,7 +115,7 @@ public class GetRecordAc extends TenantBaseAct implements AdapterView.OnItemClic
 	public void onSuccess(String response,Object paramObject,int reqtype){
 		super.onSuccess(response, paramObject, reqtype);
 		switch (reqtype) {
-		case 16:
+		case TenantRes.REQ_METHOD_GETUSERWITHDRAWLOG:
 			GetUserWithdrawLogEntity entity=(GetUserWithdrawLogEntity) paramObject;
 			if(entity != null && entity.code.equals("200")){
 				// First page: the entity is kept as the holder of the accumulated list, and the
@@ -178,7 +178,7 @@ public class GetRecordAc extends TenantBaseAct implements AdapterView.OnItemClic
 		params.put("userToken", token);
 		params.put("startId",startId);
 		MyLogger.e("GetRecordAc", " startId=" + startId);
-		ajax(16, TenantRes.getInstance().getUrl(16), params, getAsyncClient(), false);
+		ajax(TenantRes.REQ_METHOD_GETUSERWITHDRAWLOG, TenantRes.getInstance().getUrl(TenantRes.REQ_METHOD_GETUSERWITHDRAWLOG), params, getAsyncClient(), false);
 	}
 
 	@Override
