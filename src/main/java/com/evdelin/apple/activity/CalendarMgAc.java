@@ -121,7 +121,7 @@ public class CalendarMgAc extends TenantBaseAct {
 	public void onSuccess(String content, Object obj, int requestCode) {
 		 super.onSuccess(content, obj, requestCode);
 		 switch (requestCode) {
-		 case 32:
+		 case TenantRes.REQ_METHOD_GET_CLOSED_DATE:
 			 UnSelectableEntity unSelectableEntity = (UnSelectableEntity)obj;
 			 // The accepted dates are the ones blocked from selection. The closed dates are shown
 			 // as selected, so they are what the user edits.
@@ -129,7 +129,7 @@ public class CalendarMgAc extends TenantBaseAct {
 			 List<Date> selectedDates = unSelectableEntity.getClosedDate();
 			 initCalendar(selectedDates, unSelectableDates);
 			 break;
-		 case 200002:
+		 case TenantRes.REQ_METHOD_POST_UPDATE_CALENDAR:
 			 DefaultEntity entity = (DefaultEntity)obj;
 			 if (entity != null && entity.code.equals("200")) {
 				 AppFinish();
@@ -202,7 +202,7 @@ public class CalendarMgAc extends TenantBaseAct {
 		String userToken = MySharedPreferencesMgr.getString("login_token","");
 		params.put("userToken", userToken);
 		params.put("spaceId", spaceId);	
-		ajax(32, TenantRes.REQ_URL_GET_CLOSED_DATE, params, getAsyncClient(), true);
+		ajax(TenantRes.REQ_METHOD_GET_CLOSED_DATE, TenantRes.REQ_URL_GET_CLOSED_DATE, params, getAsyncClient(), true);
 	}
 	
 	public void submitCalendarMgInfo() {
@@ -211,7 +211,7 @@ public class CalendarMgAc extends TenantBaseAct {
 		params.put("spaceId", spaceId);
 		params.put("closedDate", getSelectedDateStr());
 		MyLogger.e(getSelectedDateStr());
-		ajax(200002, TenantRes.REQ_URL_POST_UPDATE_CALENDAR, params,
+		ajax(TenantRes.REQ_METHOD_POST_UPDATE_CALENDAR, TenantRes.REQ_URL_POST_UPDATE_CALENDAR, params,
 				getAsyncClient(), true);	
 	}
     

@@ -317,7 +317,7 @@ public class CommentAc extends TenantBaseAct {
 		MyLogger.e(getLocalClassName(), " orderId=" + orderId + " score=" + score);
 		// 100021 is both the URL key and the request key that onSuccess switches on. The two must
 		// stay the same.
-		ajax(100021, TenantRes.getInstance().getUrl(100021), params,
+		ajax(TenantRes.REQ_METHOD_POST_PUBLISHREVIEW, TenantRes.getInstance().getUrl(TenantRes.REQ_METHOD_POST_PUBLISHREVIEW), params,
 				getAsyncClient(), true);
 	}
 
@@ -334,7 +334,7 @@ public class CommentAc extends TenantBaseAct {
 	public void onSuccess(String response, Object o, int url) {
 		super.onSuccess(response, o, url);
 		switch (url) {
-		case 100021:
+		case TenantRes.REQ_METHOD_POST_PUBLISHREVIEW:
 			CommentShareEntity baseActEntity = (CommentShareEntity) o;
 			// Code 200 returns result 1 to the caller, with shareInfo attached only when the
 			// server sent one.

@@ -587,14 +587,14 @@ public class FeedbackAc extends TenantBaseAct {
 		params.put("feedback", et_feedback_content.getText().toString().trim());
 		params.put("picture", imgUrl);
 		MyLogger.e(getLocalClassName(), " picture=" + imgUrl);
-		ajax(100011, TenantRes.getInstance().getUrl(
-				100011), params, getAsyncClient(), true);
+		ajax(TenantRes.REQ_METHOD_POST_CREATEFEEDBACK, TenantRes.getInstance().getUrl(
+				TenantRes.REQ_METHOD_POST_CREATEFEEDBACK), params, getAsyncClient(), true);
 	}
 
 	@Override
 	public void onSuccess(String content, Object result, int actionType) {
 		super.onSuccess(content, result, actionType);
-		if (actionType == 24) {
+		if (actionType == TenantRes.REQ_METHOD_GET_GETAPPSIGN) {
 			SignEntiry signEntiry = (SignEntiry) result;
 
 			// On a "200" reply, the sign is stored globally and BizService is initialised with it,
@@ -607,7 +607,7 @@ public class FeedbackAc extends TenantBaseAct {
 						BizService.SIGN);
 			}
 		}
-		if (actionType == 100011) {
+		if (actionType == TenantRes.REQ_METHOD_POST_CREATEFEEDBACK) {
 			FeedbackEntiry feedbackEntiry = (FeedbackEntiry) result;
 
 			if (feedbackEntiry != null
@@ -648,7 +648,7 @@ public class FeedbackAc extends TenantBaseAct {
 			int userId = MySharedPreferencesMgr.getInt("login_id", -1);
 			params.put("userId", "" + userId);
 			MyLogger.e("HomeActivity getAppSign params=" + params);
-			ajax(24, TenantRes.getInstance().getUrl(24), params,
+			ajax(TenantRes.REQ_METHOD_GET_GETAPPSIGN, TenantRes.getInstance().getUrl(TenantRes.REQ_METHOD_GET_GETAPPSIGN), params,
 					getAsyncClient(), false);
 		}
 	}
