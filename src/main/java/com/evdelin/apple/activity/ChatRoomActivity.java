@@ -456,7 +456,7 @@ public class ChatRoomActivity extends ChatActivity implements SendOrderDialog.Se
 		switch (flag) {
 			// Request 17 is the order reload started by getOrderById. Code 200 refreshes the view,
 			// and any saved shareInfo is shown once and then cleared.
-			case 17:
+			case TenantRes.REQ_METHOD_GETORDERBYID:
 				if (entity == null) break; // an unreadable reply keeps the order shown
 				orderEntity = (OrderEntity) entity;
 				if (orderEntity != null
@@ -480,7 +480,7 @@ public class ChatRoomActivity extends ChatActivity implements SendOrderDialog.Se
 				break;
 			// After request 10006 succeeds, the server's status is sent to the chat and the header
 			// is redrawn.
-			case 10006:
+			case TenantRes.REQ_METHOD_GET_UPDATEORD:
 				if (entity == null) break; // an unreadable reply keeps the order shown
 				orderEntity = (OrderEntity) entity;
 				if (orderEntity != null
@@ -507,7 +507,7 @@ public class ChatRoomActivity extends ChatActivity implements SendOrderDialog.Se
 				break;
 			// The refund policy reply opens OrderDialog. The boolean tells it whether the viewer
 			// is the host (true) or the tenant (false).
-			case 100019://退订政策
+			case TenantRes.REQ_METHOD_POST_GETCLIENTREFUNDINFO://退订政策
 				ClientRefundInfoEntiry refundInfo = (ClientRefundInfoEntiry) entity;
 				if (refundInfo != null
 						&& refundInfo.code.equals("200")) {
@@ -535,7 +535,7 @@ public class ChatRoomActivity extends ChatActivity implements SendOrderDialog.Se
 					showToast(refundInfo.message);
 				}
 				break;
-			case 300000:
+			case TenantRes.REQ_METHOD_POST_UPDATE_ORDER_REPLYFLAG:
 				DefaultEntity defaultEntity = (DefaultEntity) entity;
 
 				if (defaultEntity != null
@@ -678,9 +678,9 @@ public class ChatRoomActivity extends ChatActivity implements SendOrderDialog.Se
 		params.put("orderId", orderId);
 		MyLogger.e("ChatRoomActivity","orderId="+orderId);
 
-		ajax(17,
+		ajax(TenantRes.REQ_METHOD_GETORDERBYID,
 				TenantRes.getInstance().getUrl(
-						17), params,
+						TenantRes.REQ_METHOD_GETORDERBYID), params,
 				getAsyncClient(), true);
 
 	}
@@ -830,9 +830,9 @@ public class ChatRoomActivity extends ChatActivity implements SendOrderDialog.Se
 		params.put("orderId", orderId);
 		params.put("userType", userType);
 		MyLogger.e(getLocalClassName()," orderId="+orderId+" userType="+userType);
-		ajax(100019,
+		ajax(TenantRes.REQ_METHOD_POST_GETCLIENTREFUNDINFO,
 				TenantRes.getInstance().getUrl(
-						100019), params,
+						TenantRes.REQ_METHOD_POST_GETCLIENTREFUNDINFO), params,
 				getAsyncClient(), true);
 	}
 
@@ -847,9 +847,9 @@ public class ChatRoomActivity extends ChatActivity implements SendOrderDialog.Se
 		params.put("userToken", userToken);
 		params.put("orderId", orderId);
 		MyLogger.e(getLocalClassName()+" updateOrderReplyFlag():"," orderId="+orderId);
-		ajax(300000,
+		ajax(TenantRes.REQ_METHOD_POST_UPDATE_ORDER_REPLYFLAG,
 				TenantRes.getInstance().getUrl(
-						300000), params,
+						TenantRes.REQ_METHOD_POST_UPDATE_ORDER_REPLYFLAG), params,
 				getAsyncClient(), true);
 	}
 
