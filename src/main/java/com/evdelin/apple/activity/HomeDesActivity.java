@@ -272,13 +272,13 @@ public class HomeDesActivity extends TenantBaseAct implements
 		// list is redrawn.
 		switch (reqType) {
 		// 添加失败, 重选为未收藏
-		case 100017:
+		case TenantRes.REQ_METHOD_POST_ADDCOLLECTION:
 			isChangeCollect = false;
 			((HomeDetEntity.PubEntity) homeAdapter.getItem(position)).collectionStatus = 0;
 			homeAdapter.notifyDataSetChanged();
 			break;
 		// 取消失败, 重选为已经收藏
-		case 100018:
+		case TenantRes.REQ_METHOD_POST_CANCELCOLLECTION:
 			isChangeCollect = false;
 			((HomeDetEntity.PubEntity) homeAdapter.getItem(position)).collectionStatus = 1;
 			homeAdapter.notifyDataSetChanged();
@@ -292,8 +292,8 @@ public class HomeDesActivity extends TenantBaseAct implements
 		HomeDetEntity homeDetEntity = null;
 		switch (reqType) {
 		// 房间列表
-		case 4:
-		case 18:
+		case TenantRes.REQ_METHOD_GET_SPACEByCITY:
+		case TenantRes.REQ_METHOD_GETUSERCOLLECTEDSPACELIST:
 			homeDetEntity = (HomeDetEntity) object;
 			if (homeDetEntity != null && homeDetEntity.code.equals("200")) {
 				// Page 1 replaces the whole list. Later pages are appended.
@@ -344,7 +344,7 @@ public class HomeDesActivity extends TenantBaseAct implements
 				showToast(homeDetEntity.message);
 			break;
 		// 添加收藏
-		case 100017:
+		case TenantRes.REQ_METHOD_POST_ADDCOLLECTION:
 			isChangeCollect = false;
 
 			FeedbackEntiry feedbackEntiry = (FeedbackEntiry) object;
@@ -377,7 +377,7 @@ public class HomeDesActivity extends TenantBaseAct implements
 			}
 			break;
 		// 取消收藏
-		case 100018:
+		case TenantRes.REQ_METHOD_POST_CANCELCOLLECTION:
 			isChangeCollect = false;
 
 			FeedbackEntiry feedbackEntiry1 = (FeedbackEntiry) object;
@@ -459,8 +459,8 @@ public class HomeDesActivity extends TenantBaseAct implements
 					e.printStackTrace();
 					return;
 				}
-				getAsyncClient().get(18,
-						TenantRes.getInstance().getUrl(18), mParams, this);
+				getAsyncClient().get(TenantRes.REQ_METHOD_GETUSERCOLLECTEDSPACELIST,
+						TenantRes.getInstance().getUrl(TenantRes.REQ_METHOD_GETUSERCOLLECTEDSPACELIST), mParams, this);
 			}
 		} else {
 			initParameter();
@@ -480,8 +480,8 @@ public class HomeDesActivity extends TenantBaseAct implements
 			}
 			mParams.put("page", "" + page);
 			mParams.put("bizParams", JSONObject.toJSONString(this.params));
-			sendRequest(4,
-					TenantRes.getInstance().getUrl(4),
+			sendRequest(TenantRes.REQ_METHOD_GET_SPACEByCITY,
+					TenantRes.getInstance().getUrl(TenantRes.REQ_METHOD_GET_SPACEByCITY),
 					mParams, getAsyncClient(), flag);
 		}
 	}
@@ -497,8 +497,8 @@ public class HomeDesActivity extends TenantBaseAct implements
 		this.params.put("userToken", token);
 		this.params.put("spaceId", String.valueOf(spaceId));
 		MyLogger.e("HomeResActivity", " params=" + this.params);
-		ajax(100017,
-				TenantRes.getInstance().getUrl(100017), this.params,
+		ajax(TenantRes.REQ_METHOD_POST_ADDCOLLECTION,
+				TenantRes.getInstance().getUrl(TenantRes.REQ_METHOD_POST_ADDCOLLECTION), this.params,
 				getAsyncClient(), false);
 	}
 
@@ -508,8 +508,8 @@ public class HomeDesActivity extends TenantBaseAct implements
 		// 通过token标记用户身份
 		this.params.put("userToken", token);
 		this.params.put("spaceId", String.valueOf(spaceId));
-		ajax(100018,
-				TenantRes.getInstance().getUrl(100018),
+		ajax(TenantRes.REQ_METHOD_POST_CANCELCOLLECTION,
+				TenantRes.getInstance().getUrl(TenantRes.REQ_METHOD_POST_CANCELCOLLECTION),
 				this.params, getAsyncClient(), false);
 	}
 
