@@ -96,13 +96,13 @@ public class FeedbackAc extends TenantBaseAct {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 1:
+			case SHOWLOADING:
 				showLoadingDg();
 				Message message = Message.obtain();
 				message.what = JUDGEPHOTO;
 				handler.sendMessageDelayed(message, 2000);
 				break;
-			case 2:
+			case ENDLOADING:
 				// Removing pending SHOWLOADING and JUDGEPHOTO messages first keeps a queued check
 				// from firing after submission, which would call createFeedback a second time.
 				handler.removeMessages(SHOWLOADING);
@@ -110,7 +110,7 @@ public class FeedbackAc extends TenantBaseAct {
 				endLoadingDg();
 				createFeedback();
 				break;
-			case 3:
+			case JUDGEPHOTO:
 
 				// 一开始就上传失败
 				if (upPhotoFaild) {
