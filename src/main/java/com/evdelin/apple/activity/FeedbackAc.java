@@ -170,27 +170,27 @@ public class FeedbackAc extends TenantBaseAct {
 		// Each thumbnail width is (screen width minus 70 dp) divided by 5. For example, on a 720
 		// px screen with 70 dp = 140 px, that gives 116 px. Height is set equal to width so the
 		// thumbnails are square.
-		layoutParamsImage.width = (((TenantApp) app).screenWidth - Tools
+		layoutParamsImage.width = (TenantApp.screenWidth - Tools
 				.DPtoPX(dp, getApplicationContext()))
 				/ count - margin;
 		layoutParamsImage.height = layoutParamsImage.width;
 		layoutParamsImage = iv_feekback_2.getLayoutParams();
-		layoutParamsImage.width = (((TenantApp) app).screenWidth - Tools
+		layoutParamsImage.width = (TenantApp.screenWidth - Tools
 				.DPtoPX(dp, getApplicationContext()))
 				/ count - margin;
 		layoutParamsImage.height = layoutParamsImage.width;
 		layoutParamsImage = iv_feekback_3.getLayoutParams();
-		layoutParamsImage.width = (((TenantApp) app).screenWidth - Tools
+		layoutParamsImage.width = (TenantApp.screenWidth - Tools
 				.DPtoPX(dp, getApplicationContext()))
 				/ count - margin;
 		layoutParamsImage.height = layoutParamsImage.width;
 		layoutParamsImage = iv_feekback_4.getLayoutParams();
-		layoutParamsImage.width = (((TenantApp) app).screenWidth - Tools
+		layoutParamsImage.width = (TenantApp.screenWidth - Tools
 				.DPtoPX(dp, getApplicationContext()))
 				/ count - margin;
 		layoutParamsImage.height = layoutParamsImage.width;
 		layoutParamsImage = iv_feekback_5.getLayoutParams();
-		layoutParamsImage.width = (((TenantApp) app).screenWidth - Tools
+		layoutParamsImage.width = (TenantApp.screenWidth - Tools
 				.DPtoPX(dp, getApplicationContext()))
 				/ count - margin;
 		layoutParamsImage.height = layoutParamsImage.width;
@@ -198,7 +198,7 @@ public class FeedbackAc extends TenantBaseAct {
 		layoutParamsImage = iv_feedback_delete.getLayoutParams();
 		// The delete icon scales with the screen from a 750-wide design: 40 * 720 / 750 = 38 px on
 		// a 720 px screen.
-		layoutParamsImage.width = (int) (40 * ((TenantApp) app).screenWidth / 750);
+		layoutParamsImage.width = 40 * TenantApp.screenWidth / 750;
 		layoutParamsImage.height = layoutParamsImage.width;
 
 		// 获取上传签名
