@@ -213,8 +213,8 @@ public class HomeDesActivity extends TenantBaseAct implements
 
 						// The icon changes before the server answers. The callbacks set
 						// collectionStatus back if the request fails.
-						if (((HomeDetEntity.PubEntity) homeAdapter
-								.getItem(position)).collectionStatus == 0) {
+						if (homeAdapter
+								.getItem(position).collectionStatus == 0) {
 
 							addCollection(v.getTag(R.id.tag_id).toString());
 
@@ -274,13 +274,13 @@ public class HomeDesActivity extends TenantBaseAct implements
 		// 添加失败, 重选为未收藏
 		case TenantRes.REQ_METHOD_POST_ADDCOLLECTION:
 			isChangeCollect = false;
-			((HomeDetEntity.PubEntity) homeAdapter.getItem(position)).collectionStatus = 0;
+			homeAdapter.getItem(position).collectionStatus = 0;
 			homeAdapter.notifyDataSetChanged();
 			break;
 		// 取消失败, 重选为已经收藏
 		case TenantRes.REQ_METHOD_POST_CANCELCOLLECTION:
 			isChangeCollect = false;
-			((HomeDetEntity.PubEntity) homeAdapter.getItem(position)).collectionStatus = 1;
+			homeAdapter.getItem(position).collectionStatus = 1;
 			homeAdapter.notifyDataSetChanged();
 			break;
 		}
@@ -350,11 +350,11 @@ public class HomeDesActivity extends TenantBaseAct implements
 			FeedbackEntiry feedbackEntiry = (FeedbackEntiry) object;
 			if (feedbackEntiry != null && feedbackEntiry.code.equals("200")) {
 				showToast("收藏成功");
-				((HomeDetEntity.PubEntity) homeAdapter.getItem(position)).collectionStatus = 1;
+				homeAdapter.getItem(position).collectionStatus = 1;
 			} else if (feedbackEntiry != null
 					&& feedbackEntiry.code.equals("500")) {
 				// 标记为已经收藏
-				((HomeDetEntity.PubEntity) homeAdapter.getItem(position)).collectionStatus = 1;
+				homeAdapter.getItem(position).collectionStatus = 1;
 				homeAdapter.notifyDataSetChanged();
 			} else if (feedbackEntiry != null
 					&& feedbackEntiry.code.equals("301")) {
@@ -371,7 +371,7 @@ public class HomeDesActivity extends TenantBaseAct implements
 				AppFinish();
 			} else if (feedbackEntiry != null &&
 					!feedbackEntiry.code.equals("200")) {
-				((HomeDetEntity.PubEntity) homeAdapter.getItem(position)).collectionStatus = 0;
+				homeAdapter.getItem(position).collectionStatus = 0;
 				homeAdapter.notifyDataSetChanged();
 				showToast(feedbackEntiry.message);
 			}
@@ -387,10 +387,10 @@ public class HomeDesActivity extends TenantBaseAct implements
 				// list, and the empty view is shown once none are left.
 				if (collect == 1) {
 					showToast("已取消收藏");
-					((HomeDetEntity.PubEntity) homeAdapter.getItem(position)).collectionStatus = 0;
-					((HomeDetAdapter) homeAdapter).mListData.remove(position);
+					homeAdapter.getItem(position).collectionStatus = 0;
+					homeAdapter.mListData.remove(position);
 
-					if (((HomeDetAdapter) homeAdapter).mListData.size() == 0) {
+					if (homeAdapter.mListData.size() == 0) {
 						ll_home_des_none.setVisibility(View.VISIBLE);
 					} else {
 						ll_home_des_none.setVisibility(View.GONE);
@@ -399,15 +399,15 @@ public class HomeDesActivity extends TenantBaseAct implements
 				} else {
 					// 从房间列表点击的收藏
 					showToast("已取消收藏");
-					((HomeDetEntity.PubEntity) homeAdapter.getItem(position)).collectionStatus = 0;
+					homeAdapter.getItem(position).collectionStatus = 0;
 				}
 			} else if (feedbackEntiry1 != null
 					&& feedbackEntiry1.code.equals("500")) {
-				((HomeDetEntity.PubEntity) homeAdapter.getItem(position)).collectionStatus = 0;
+				homeAdapter.getItem(position).collectionStatus = 0;
 				homeAdapter.notifyDataSetChanged();
 			} else if (feedbackEntiry1 != null &&
 					!feedbackEntiry1.code.equals("200")) {
-				((HomeDetEntity.PubEntity) homeAdapter.getItem(position)).collectionStatus = 1;
+				homeAdapter.getItem(position).collectionStatus = 1;
 				homeAdapter.notifyDataSetChanged();
 				showToast(feedbackEntiry1.message);
 			}
