@@ -156,7 +156,7 @@ public class ChatRoomActivity extends ChatActivity implements SendOrderDialog.Se
 					String data=getIntent().getStringExtra("message");
 					// A missing message or one that is only whitespace sends nothing.
 					if (data == null
-							|| data.trim().toString().equals("")) {
+							|| data.trim().equals("")) {
 
 					}else{
 						HashMap<String, Object> attributes = getSendData(data);
@@ -572,8 +572,7 @@ public class ChatRoomActivity extends ChatActivity implements SendOrderDialog.Se
 	public void onChangeView(String log) {
 		// The text after the prefix must parse as an integer. If it does not, the exception is
 		// caught and the status and view stay as they were.
-		String status = log.replace("orderstatus\ud83d\udeb2\ud83d\ude97", "").trim()
-				.toString();
+		String status = log.replace("orderstatus\ud83d\udeb2\ud83d\ude97", "").trim();
 		try {
 			orderEntity.status = Integer.valueOf(status);
 			onUpdateView(orderEntity);

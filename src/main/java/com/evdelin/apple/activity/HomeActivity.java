@@ -59,7 +59,7 @@ public class HomeActivity extends TenantBaseAct implements AdapterView.OnItemCli
 		case R.id.img_home_userinfo:
 			String userName = MySharedPreferencesMgr.getString("login_name", "");
 			// A non-blank stored login name counts as signed in; otherwise the login screen opens.
-			if (!userName.trim().toString().equals("")) {
+			if (!userName.trim().equals("")) {
 				intent = new Intent(getApplicationContext(),UserCenterActivity.class);
 				startActivity(intent);
 				overridePendingTransition(R.anim.slide_in_from_bottom,R.anim.slide_out_to_bottom);

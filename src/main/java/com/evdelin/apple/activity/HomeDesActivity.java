@@ -189,7 +189,7 @@ public class HomeDesActivity extends TenantBaseAct implements
 			String username = MySharedPreferencesMgr.getString("login_name", "");
 			// With no stored login name the user is sent to log in, and no collect request is
 			// made.
-			if (username.trim().toString().equals("")) {
+			if (username.trim().equals("")) {
 				// 未登录
 				Intent intent = new Intent(getApplicationContext(),
 						LoginActivity.class);
@@ -466,7 +466,7 @@ public class HomeDesActivity extends TenantBaseAct implements
 			initParameter();
 			// 从房间列表列表进入
 			String username =MySharedPreferencesMgr.getString("login_name", "");
-			if (!username.trim().toString().equals("")) {
+			if (!username.trim().equals("")) {
 				// 已登录
 				String token = MySharedPreferencesMgr.getString("login_token",
 						"");
