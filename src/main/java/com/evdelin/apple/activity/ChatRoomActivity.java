@@ -320,8 +320,6 @@ public class ChatRoomActivity extends ChatActivity implements SendOrderDialog.Se
 					if (orderEntity.status == 10) {
 						if (orderEntity != null) {
 
-							int n = (int) Math.round((orderEntity.checkOutDate - orderEntity.checkInDate) / (24 * 3600 * 1000.0));
-
 							dialog = new SendOrderDialog(mBaseAct, 0,
 									orderEntity);
 							dialog.setMenuListener(ChatRoomActivity.this);

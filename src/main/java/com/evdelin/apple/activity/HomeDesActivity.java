@@ -38,7 +38,6 @@ import com.evdelin.apple.utils.DateUtils;
 import com.evdelin.apple.utils.MyLogger;
 import com.evdelin.apple.view.XListView;
 
-import java.text.DecimalFormat;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
@@ -126,7 +125,6 @@ public class HomeDesActivity extends TenantBaseAct implements
 		ll_home_des_none = (LinearLayout) findViewById(R.id.ll_home_des_none);
 		xlist_view = (XListView) findViewById(R.id.xlist_view);
 		title_tv = (TextView) findViewById(R.id.title_tv);
-		DisplayMetrics dm = new DisplayMetrics();
 		homeAdapter = new HomeDetAdapter(getApplicationContext(),
 				this.getWindowManager().getDefaultDisplay().getWidth(), click);
 		xlist_view.setPullRefreshEnable(true);
@@ -617,7 +615,6 @@ public class HomeDesActivity extends TenantBaseAct implements
 		MyLogger.e("onDatePicked:start=" + start + "  end=" + end);
 		try {
 
-			DecimalFormat df = new DecimalFormat("######0.0");
 			curCheck = start.getTime();
 			curLeave = end.getTime();
 
