@@ -147,9 +147,9 @@ public class ChatRoomActivity extends ChatActivity implements SendOrderDialog.Se
 			// The Handler is created on the UI thread, so the delayed send runs there. The
 			// one-second delay gives the chat session time to come up before any message passed in
 			// with the launch intent is sent.
-			Handler x = new Handler();
+			Handler handler = new Handler();
 
-			x.postDelayed(new Runnable() {
+			handler.postDelayed(new Runnable() {
 
 				@Override
 				public void run() {
@@ -448,10 +448,10 @@ public class ChatRoomActivity extends ChatActivity implements SendOrderDialog.Se
 	}
 
 	@Override
-	public void onSuccess(String url, Object entity, int flag) {
-		super.onSuccess(url, entity, flag);
+	public void onSuccess(String content, Object entity, int reqType) {
+		super.onSuccess(content, entity, reqType);
 
-		switch (flag) {
+		switch (reqType) {
 			// Request 17 is the order reload started by getOrderById. Code 200 refreshes the view,
 			// and any saved shareInfo is shown once and then cleared.
 			case TenantRes.REQ_METHOD_GETORDERBYID:
