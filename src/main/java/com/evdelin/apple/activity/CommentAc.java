@@ -166,9 +166,9 @@ public class CommentAc extends TenantBaseAct {
 	}
 
 	@Override
-	public void treatClickEvent(View View) {
-		super.treatClickEvent(View);
-		switch (View.getId()) {
+	public void treatClickEvent(View v) {
+		super.treatClickEvent(v);
+		switch (v.getId()) {
 		case R.id.back_btn:
 			AppFinish();
 			break;
@@ -327,13 +327,13 @@ public class CommentAc extends TenantBaseAct {
 	 *            返回请求原始数据
 	 * @param o
 	 *            返回请求实例化数据
-	 * @param url
+	 * @param reqType
 	 *            返回标识当次请求的key
 	 */
 	@Override
-	public void onSuccess(String response, Object o, int url) {
-		super.onSuccess(response, o, url);
-		switch (url) {
+	public void onSuccess(String response, Object o, int reqType) {
+		super.onSuccess(response, o, reqType);
+		switch (reqType) {
 		case TenantRes.REQ_METHOD_POST_PUBLISHREVIEW:
 			CommentShareEntity baseActEntity = (CommentShareEntity) o;
 			// Code 200 returns result 1 to the caller, with shareInfo attached only when the
@@ -369,12 +369,12 @@ public class CommentAc extends TenantBaseAct {
 	 * @param error
 	 * @param content
 	 *            返回请求原始数据
-	 * @param url
+	 * @param reqType
 	 *            返回标识当次请求的key
 	 */
 	@Override
-	public void onFailure(Throwable error, String content, int url) {
+	public void onFailure(Throwable error, String content, int reqType) {
 		// Failures are left entirely to the base class, and the screen stays open.
-		super.onFailure(error, content, url);
+		super.onFailure(error, content, reqType);
 	}
 }
