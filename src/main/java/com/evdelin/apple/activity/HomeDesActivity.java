@@ -417,19 +417,19 @@ public class HomeDesActivity extends TenantBaseAct implements
 	 * Clears the loaded entity and the page lock and registers page 1 before asking for it, so
 	 * load-more cannot race the fresh first page.
 	 */
-	private void refreshData(boolean bool) {
+	private void refreshData(boolean isShowDg) {
 		entity = null;
 		xlist_view.setPullLoadEnable(true, false);
 		lineLock.clear();
 		lineLock.addData(1);
-		onHomeData(1, bool);
+		onHomeData(1, isShowDg);
 	}
 
 	/**
 	 * collect == 1 requests the user's favourites (request 18). Otherwise it requests the city's
-	 * room list (request 4). flag is passed on to control the loading indicator.
+	 * room list (request 4). isShowDg is passed on to control the loading indicator.
 	 */
-	void onHomeData(int page, boolean flag) {
+	void onHomeData(int page, boolean isShowDg) {
 		if (collect == 1) {
 			// 从收藏界面进入
 			initParameter();
@@ -480,7 +480,7 @@ public class HomeDesActivity extends TenantBaseAct implements
 			mParams.put("bizParams", JSONObject.toJSONString(this.params));
 			sendRequest(TenantRes.REQ_METHOD_GET_SPACEByCITY,
 					TenantRes.getInstance().getUrl(TenantRes.REQ_METHOD_GET_SPACEByCITY),
-					mParams, getAsyncClient(), flag);
+					mParams, getAsyncClient(), isShowDg);
 		}
 	}
 
@@ -516,17 +516,17 @@ public class HomeDesActivity extends TenantBaseAct implements
 		// The range ends on the last day of the month three months after the current one. For
 		// example, from 10 March: add 4 months to get 10 July, set the day to 1 to get 1 July,
 		// subtract one day to get 30 June.
-		Calendar nextYear = Calendar.getInstance();
+		Calendar endCalendar = Calendar.getInstance();
 
-		nextYear.add(Calendar.MONTH, 4);
-		nextYear.set(Calendar.DAY_OF_MONTH, 1);
-		nextYear.add(Calendar.DAY_OF_MONTH, -1);
+		endCalendar.add(Calendar.MONTH, 4);
+		endCalendar.set(Calendar.DAY_OF_MONTH, 1);
+		endCalendar.add(Calendar.DAY_OF_MONTH, -1);
 
-		Calendar lastYear = Calendar.getInstance();
+		Calendar startCalendar = Calendar.getInstance();
 		// The dialog is reused. Calling init again resets the range and clears the previous
 		// selection.
 		if (theDialog != null) {
-			dialogView.init(lastYear.getTime(), nextYear.getTime()).inMode(
+			dialogView.init(startCalendar.getTime(), endCalendar.getTime()).inMode(
 					CalendarPickerView.SelectionMode.RANGE);
 			theDialog.show();
 			return;
@@ -587,7 +587,7 @@ public class HomeDesActivity extends TenantBaseAct implements
 
 		dialogView.setDecorators(Arrays
 				.asList((CalendarCellDecorator) new SampleDecorator(null, dm)));
-		dialogView.init(lastYear.getTime(), nextYear.getTime()).inMode(
+		dialogView.init(startCalendar.getTime(), endCalendar.getTime()).inMode(
 				CalendarPickerView.SelectionMode.RANGE);
 
 		// show() comes before the size and content are set, so the dialog window exists when its
@@ -662,11 +662,11 @@ public class HomeDesActivity extends TenantBaseAct implements
 
 		// DAY_OF_WEEK runs from 1 (Sunday) to 7, so week_arry must hold 7 names starting with
 		// Sunday.
-		int w = calendar.get(Calendar.DAY_OF_WEEK);
+		int dayOfWeek = calendar.get(Calendar.DAY_OF_WEEK);
 
 		String[] week = getResources().getStringArray(R.array.week_arry);
 
-		return year + "年" + month + "月" + day + "日" + "  " + week[w - 1];
+		return year + "年" + month + "月" + day + "日" + "  " + week[dayOfWeek - 1];
 	}
 
 	/**
