@@ -474,10 +474,10 @@ public class FeedbackAc extends TenantBaseAct {
 	private void saveFeedbackImg(String save_file, int maxFileSize) {
 		Bitmap bitmap = FileUtils.compressImageFromFile(save_file);
 		if (null != bitmap) {
-			String mstr = getFilePath(); // 存入SD卡
-			File mfile = new File(mstr);
-			FileUtils.compressBmpToFile(bitmap, mfile, maxFileSize);
-			imgPath.add(mstr);
+			String filePath = getFilePath(); // 存入SD卡
+			File file = new File(filePath);
+			FileUtils.compressBmpToFile(bitmap, file, maxFileSize);
+			imgPath.add(filePath);
 			bitmap.recycle();
 		}
 
@@ -486,8 +486,8 @@ public class FeedbackAc extends TenantBaseAct {
 	/**
 	 * Returns null when the file is missing. ImageView.setImageBitmap(null) then clears the view.
 	 */
-	public static Bitmap getLoacalBitmap(String url) {
-		try (FileInputStream fis = new FileInputStream(url)) {
+	public static Bitmap getLoacalBitmap(String path) {
+		try (FileInputStream fis = new FileInputStream(path)) {
 			return BitmapFactory.decodeStream(fis); // 把流转化为Bitmap图片
 
 		} catch (IOException e) {
@@ -502,10 +502,10 @@ public class FeedbackAc extends TenantBaseAct {
 	 * path.
 	 */
 	private String getFilePath() {
-		String str = FileUtils.getExternalCacheDir(app, "files").getPath()
+		String path = FileUtils.getExternalCacheDir(app, "files").getPath()
 				+ "/" + DateUtils.toString5(new Date()) + ".jpg";
 		Tools.makeDir(FileUtils.getExternalCacheDir(app, "files").getPath());
-		File f = new File(str);
+		File f = new File(path);
 		if (!f.exists()) {
 			try {
 				f.createNewFile();
@@ -513,7 +513,7 @@ public class FeedbackAc extends TenantBaseAct {
 				e.printStackTrace();
 			}
 		}
-		return str;
+		return path;
 	}
 
 	/**
