@@ -23,40 +23,40 @@ public class AcPromotion extends  TenantBaseAct{
 		setContentView(R.layout.ac_promotion);
 		String promotionUrl=getIntent().getStringExtra("promotionUrl");
 		if(promotionUrl!=null&&!promotionUrl.isEmpty()){
-		BridgeWebView	w=(BridgeWebView) findViewById(R.id.webview_promotion);
-			w.getSettings().setJavaScriptEnabled(true);
-			w.getSettings().setDefaultTextEncodingName("UTF-8");
-			w.setDefaultHandler(new DefaultHandler());
+		BridgeWebView	webView=(BridgeWebView) findViewById(R.id.webview_promotion);
+			webView.getSettings().setJavaScriptEnabled(true);
+			webView.getSettings().setDefaultTextEncodingName("UTF-8");
+			webView.setDefaultHandler(new DefaultHandler());
 			jsObject=new JsObject(getApplicationContext());
-			w.registerHandler("goSharePage", new BridgeHandler() {
+			webView.registerHandler("goSharePage", new BridgeHandler() {
 				@Override
 				public void handler(String data, CallBackFunction function) {
 					Log.i(TAG, "handler = submitFromWeb, data from web = " + data);
 					jsObject.goSharePage(data);
 				}
 			});
-			w.registerHandler("goLogin", new BridgeHandler() {
+			webView.registerHandler("goLogin", new BridgeHandler() {
 				@Override
 				public void handler(String data, CallBackFunction function) {
 					Log.i(TAG, "handler = submitFromWeb, data from web = " + data);
 					jsObject.goLogin();
 				}
 			});
-			w.registerHandler("publishSpace", new BridgeHandler() {
+			webView.registerHandler("publishSpace", new BridgeHandler() {
 				@Override
 				public void handler(String data, CallBackFunction function) {
 					Log.i(TAG, "handler = submitFromWeb, data from web = " + data);
 					jsObject.publishSpace();
 				}
 			});
-			w.registerHandler("getToken", new BridgeHandler() {
+			webView.registerHandler("getToken", new BridgeHandler() {
 				@Override
 				public void handler(String data, CallBackFunction function) {
 					Log.i(TAG, "handler = submitFromWeb, data from web = " + data);
 					function.onCallBack(jsObject.getToken());
 				}
 			});
-			w.loadUrl(promotionUrl);
+			webView.loadUrl(promotionUrl);
 		}else{
 			showToast("数据异常,请稍后重试");
 			AppFinish();
