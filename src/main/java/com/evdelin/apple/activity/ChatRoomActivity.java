@@ -147,16 +147,16 @@ public class ChatRoomActivity extends ChatActivity implements SendOrderDialog.Se
 			// The Handler is created on the UI thread, so the delayed send runs there. The
 			// one-second delay gives the chat session time to come up before any message passed in
 			// with the launch intent is sent.
-			Handler x = new Handler();
+			Handler handler = new Handler();
 
-			x.postDelayed(new Runnable() {
+			handler.postDelayed(new Runnable() {
 
 				@Override
 				public void run() {
 					String data=getIntent().getStringExtra("message");
 					// A missing message or one that is only whitespace sends nothing.
 					if (data == null
-							|| data.trim().toString().equals("")) {
+							|| data.trim().equals("")) {
 
 					}else{
 						HashMap<String, Object> attributes = getSendData(data);
@@ -320,8 +320,6 @@ public class ChatRoomActivity extends ChatActivity implements SendOrderDialog.Se
 					if (orderEntity.status == 10) {
 						if (orderEntity != null) {
 
-							int n = (int) Math.round((orderEntity.checkOutDate - orderEntity.checkInDate) / (24 * 3600 * 1000.0));
-
 							dialog = new SendOrderDialog(mBaseAct, 0,
 									orderEntity);
 							dialog.setMenuListener(ChatRoomActivity.this);
@@ -450,13 +448,13 @@ public class ChatRoomActivity extends ChatActivity implements SendOrderDialog.Se
 	}
 
 	@Override
-	public void onSuccess(String url, Object entity, int flag) {
-		super.onSuccess(url, entity, flag);
+	public void onSuccess(String content, Object entity, int reqType) {
+		super.onSuccess(content, entity, reqType);
 
-		switch (flag) {
+		switch (reqType) {
 			// Request 17 is the order reload started by getOrderById. Code 200 refreshes the view,
 			// and any saved shareInfo is shown once and then cleared.
-			case 17:
+			case TenantRes.REQ_METHOD_GETORDERBYID:
 				if (entity == null) break; // an unreadable reply keeps the order shown
 				orderEntity = (OrderEntity) entity;
 				if (orderEntity != null
@@ -480,7 +478,7 @@ public class ChatRoomActivity extends ChatActivity implements SendOrderDialog.Se
 				break;
 			// After request 10006 succeeds, the server's status is sent to the chat and the header
 			// is redrawn.
-			case 10006:
+			case TenantRes.REQ_METHOD_GET_UPDATEORD:
 				if (entity == null) break; // an unreadable reply keeps the order shown
 				orderEntity = (OrderEntity) entity;
 				if (orderEntity != null
@@ -507,7 +505,7 @@ public class ChatRoomActivity extends ChatActivity implements SendOrderDialog.Se
 				break;
 			// The refund policy reply opens OrderDialog. The boolean tells it whether the viewer
 			// is the host (true) or the tenant (false).
-			case 100019://退订政策
+			case TenantRes.REQ_METHOD_POST_GETCLIENTREFUNDINFO://退订政策
 				ClientRefundInfoEntiry refundInfo = (ClientRefundInfoEntiry) entity;
 				if (refundInfo != null
 						&& refundInfo.code.equals("200")) {
@@ -535,7 +533,7 @@ public class ChatRoomActivity extends ChatActivity implements SendOrderDialog.Se
 					showToast(refundInfo.message);
 				}
 				break;
-			case 300000:
+			case TenantRes.REQ_METHOD_POST_UPDATE_ORDER_REPLYFLAG:
 				DefaultEntity defaultEntity = (DefaultEntity) entity;
 
 				if (defaultEntity != null
@@ -572,8 +570,7 @@ public class ChatRoomActivity extends ChatActivity implements SendOrderDialog.Se
 	public void onChangeView(String log) {
 		// The text after the prefix must parse as an integer. If it does not, the exception is
 		// caught and the status and view stay as they were.
-		String status = log.replace("orderstatus\ud83d\udeb2\ud83d\ude97", "").trim()
-				.toString();
+		String status = log.replace("orderstatus\ud83d\udeb2\ud83d\ude97", "").trim();
 		try {
 			orderEntity.status = Integer.valueOf(status);
 			onUpdateView(orderEntity);
@@ -678,9 +675,9 @@ public class ChatRoomActivity extends ChatActivity implements SendOrderDialog.Se
 		params.put("orderId", orderId);
 		MyLogger.e("ChatRoomActivity","orderId="+orderId);
 
-		ajax(17,
+		ajax(TenantRes.REQ_METHOD_GETORDERBYID,
 				TenantRes.getInstance().getUrl(
-						17), params,
+						TenantRes.REQ_METHOD_GETORDERBYID), params,
 				getAsyncClient(), true);
 
 	}
@@ -830,9 +827,9 @@ public class ChatRoomActivity extends ChatActivity implements SendOrderDialog.Se
 		params.put("orderId", orderId);
 		params.put("userType", userType);
 		MyLogger.e(getLocalClassName()," orderId="+orderId+" userType="+userType);
-		ajax(100019,
+		ajax(TenantRes.REQ_METHOD_POST_GETCLIENTREFUNDINFO,
 				TenantRes.getInstance().getUrl(
-						100019), params,
+						TenantRes.REQ_METHOD_POST_GETCLIENTREFUNDINFO), params,
 				getAsyncClient(), true);
 	}
 
@@ -847,9 +844,9 @@ public class ChatRoomActivity extends ChatActivity implements SendOrderDialog.Se
 		params.put("userToken", userToken);
 		params.put("orderId", orderId);
 		MyLogger.e(getLocalClassName()+" updateOrderReplyFlag():"," orderId="+orderId);
-		ajax(300000,
+		ajax(TenantRes.REQ_METHOD_POST_UPDATE_ORDER_REPLYFLAG,
 				TenantRes.getInstance().getUrl(
-						300000), params,
+						TenantRes.REQ_METHOD_POST_UPDATE_ORDER_REPLYFLAG), params,
 				getAsyncClient(), true);
 	}
 

@@ -96,13 +96,13 @@ public class FeedbackAc extends TenantBaseAct {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 1:
+			case SHOWLOADING:
 				showLoadingDg();
 				Message message = Message.obtain();
 				message.what = JUDGEPHOTO;
 				handler.sendMessageDelayed(message, 2000);
 				break;
-			case 2:
+			case ENDLOADING:
 				// Removing pending SHOWLOADING and JUDGEPHOTO messages first keeps a queued check
 				// from firing after submission, which would call createFeedback a second time.
 				handler.removeMessages(SHOWLOADING);
@@ -110,7 +110,7 @@ public class FeedbackAc extends TenantBaseAct {
 				endLoadingDg();
 				createFeedback();
 				break;
-			case 3:
+			case JUDGEPHOTO:
 
 				// 一开始就上传失败
 				if (upPhotoFaild) {
@@ -170,27 +170,27 @@ public class FeedbackAc extends TenantBaseAct {
 		// Each thumbnail width is (screen width minus 70 dp) divided by 5. For example, on a 720
 		// px screen with 70 dp = 140 px, that gives 116 px. Height is set equal to width so the
 		// thumbnails are square.
-		layoutParamsImage.width = (((TenantApp) app).screenWidth - Tools
+		layoutParamsImage.width = (TenantApp.screenWidth - Tools
 				.DPtoPX(dp, getApplicationContext()))
 				/ count - margin;
 		layoutParamsImage.height = layoutParamsImage.width;
 		layoutParamsImage = iv_feekback_2.getLayoutParams();
-		layoutParamsImage.width = (((TenantApp) app).screenWidth - Tools
+		layoutParamsImage.width = (TenantApp.screenWidth - Tools
 				.DPtoPX(dp, getApplicationContext()))
 				/ count - margin;
 		layoutParamsImage.height = layoutParamsImage.width;
 		layoutParamsImage = iv_feekback_3.getLayoutParams();
-		layoutParamsImage.width = (((TenantApp) app).screenWidth - Tools
+		layoutParamsImage.width = (TenantApp.screenWidth - Tools
 				.DPtoPX(dp, getApplicationContext()))
 				/ count - margin;
 		layoutParamsImage.height = layoutParamsImage.width;
 		layoutParamsImage = iv_feekback_4.getLayoutParams();
-		layoutParamsImage.width = (((TenantApp) app).screenWidth - Tools
+		layoutParamsImage.width = (TenantApp.screenWidth - Tools
 				.DPtoPX(dp, getApplicationContext()))
 				/ count - margin;
 		layoutParamsImage.height = layoutParamsImage.width;
 		layoutParamsImage = iv_feekback_5.getLayoutParams();
-		layoutParamsImage.width = (((TenantApp) app).screenWidth - Tools
+		layoutParamsImage.width = (TenantApp.screenWidth - Tools
 				.DPtoPX(dp, getApplicationContext()))
 				/ count - margin;
 		layoutParamsImage.height = layoutParamsImage.width;
@@ -198,7 +198,7 @@ public class FeedbackAc extends TenantBaseAct {
 		layoutParamsImage = iv_feedback_delete.getLayoutParams();
 		// The delete icon scales with the screen from a 750-wide design: 40 * 720 / 750 = 38 px on
 		// a 720 px screen.
-		layoutParamsImage.width = (int) (40 * ((TenantApp) app).screenWidth / 750);
+		layoutParamsImage.width = 40 * TenantApp.screenWidth / 750;
 		layoutParamsImage.height = layoutParamsImage.width;
 
 		// 获取上传签名
@@ -474,10 +474,10 @@ public class FeedbackAc extends TenantBaseAct {
 	private void saveFeedbackImg(String save_file, int maxFileSize) {
 		Bitmap bitmap = FileUtils.compressImageFromFile(save_file);
 		if (null != bitmap) {
-			String mstr = getFilePath(); // 存入SD卡
-			File mfile = new File(mstr);
-			FileUtils.compressBmpToFile(bitmap, mfile, maxFileSize);
-			imgPath.add(mstr);
+			String filePath = getFilePath(); // 存入SD卡
+			File file = new File(filePath);
+			FileUtils.compressBmpToFile(bitmap, file, maxFileSize);
+			imgPath.add(filePath);
 			bitmap.recycle();
 		}
 
@@ -486,8 +486,8 @@ public class FeedbackAc extends TenantBaseAct {
 	/**
 	 * Returns null when the file is missing. ImageView.setImageBitmap(null) then clears the view.
 	 */
-	public static Bitmap getLoacalBitmap(String url) {
-		try (FileInputStream fis = new FileInputStream(url)) {
+	public static Bitmap getLoacalBitmap(String path) {
+		try (FileInputStream fis = new FileInputStream(path)) {
 			return BitmapFactory.decodeStream(fis); // 把流转化为Bitmap图片
 
 		} catch (IOException e) {
@@ -502,10 +502,10 @@ public class FeedbackAc extends TenantBaseAct {
 	 * path.
 	 */
 	private String getFilePath() {
-		String str = FileUtils.getExternalCacheDir(app, "files").getPath()
+		String path = FileUtils.getExternalCacheDir(app, "files").getPath()
 				+ "/" + DateUtils.toString5(new Date()) + ".jpg";
 		Tools.makeDir(FileUtils.getExternalCacheDir(app, "files").getPath());
-		File f = new File(str);
+		File f = new File(path);
 		if (!f.exists()) {
 			try {
 				f.createNewFile();
@@ -513,7 +513,7 @@ public class FeedbackAc extends TenantBaseAct {
 				e.printStackTrace();
 			}
 		}
-		return str;
+		return path;
 	}
 
 	/**
@@ -587,14 +587,14 @@ public class FeedbackAc extends TenantBaseAct {
 		params.put("feedback", et_feedback_content.getText().toString().trim());
 		params.put("picture", imgUrl);
 		MyLogger.e(getLocalClassName(), " picture=" + imgUrl);
-		ajax(100011, TenantRes.getInstance().getUrl(
-				100011), params, getAsyncClient(), true);
+		ajax(TenantRes.REQ_METHOD_POST_CREATEFEEDBACK, TenantRes.getInstance().getUrl(
+				TenantRes.REQ_METHOD_POST_CREATEFEEDBACK), params, getAsyncClient(), true);
 	}
 
 	@Override
 	public void onSuccess(String content, Object result, int actionType) {
 		super.onSuccess(content, result, actionType);
-		if (actionType == 24) {
+		if (actionType == TenantRes.REQ_METHOD_GET_GETAPPSIGN) {
 			SignEntiry signEntiry = (SignEntiry) result;
 
 			// On a "200" reply, the sign is stored globally and BizService is initialised with it,
@@ -607,7 +607,7 @@ public class FeedbackAc extends TenantBaseAct {
 						BizService.SIGN);
 			}
 		}
-		if (actionType == 100011) {
+		if (actionType == TenantRes.REQ_METHOD_POST_CREATEFEEDBACK) {
 			FeedbackEntiry feedbackEntiry = (FeedbackEntiry) result;
 
 			if (feedbackEntiry != null
@@ -648,7 +648,7 @@ public class FeedbackAc extends TenantBaseAct {
 			int userId = MySharedPreferencesMgr.getInt("login_id", -1);
 			params.put("userId", "" + userId);
 			MyLogger.e("HomeActivity getAppSign params=" + params);
-			ajax(24, TenantRes.getInstance().getUrl(24), params,
+			ajax(TenantRes.REQ_METHOD_GET_GETAPPSIGN, TenantRes.getInstance().getUrl(TenantRes.REQ_METHOD_GET_GETAPPSIGN), params,
 					getAsyncClient(), false);
 		}
 	}

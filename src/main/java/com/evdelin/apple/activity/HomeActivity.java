@@ -59,7 +59,7 @@ public class HomeActivity extends TenantBaseAct implements AdapterView.OnItemCli
 		case R.id.img_home_userinfo:
 			String userName = MySharedPreferencesMgr.getString("login_name", "");
 			// A non-blank stored login name counts as signed in; otherwise the login screen opens.
-			if (!userName.trim().toString().equals("")) {
+			if (!userName.trim().equals("")) {
 				intent = new Intent(getApplicationContext(),UserCenterActivity.class);
 				startActivity(intent);
 				overridePendingTransition(R.anim.slide_in_from_bottom,R.anim.slide_out_to_bottom);
@@ -147,7 +147,7 @@ public class HomeActivity extends TenantBaseAct implements AdapterView.OnItemCli
 	
 	void onHomeData() {
 		initParameter();
-		sendRequest(3, TenantRes.getInstance().getUrl(3), mParams, getAsyncClient(), false);
+		sendRequest(TenantRes.REQ_METHOD_GET_PUBLISHCITY, TenantRes.getInstance().getUrl(TenantRes.REQ_METHOD_GET_PUBLISHCITY), mParams, getAsyncClient(), false);
 	}
 
 	@Override

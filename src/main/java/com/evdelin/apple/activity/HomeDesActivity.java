@@ -38,7 +38,6 @@ import com.evdelin.apple.utils.DateUtils;
 import com.evdelin.apple.utils.MyLogger;
 import com.evdelin.apple.view.XListView;
 
-import java.text.DecimalFormat;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
@@ -126,7 +125,6 @@ public class HomeDesActivity extends TenantBaseAct implements
 		ll_home_des_none = (LinearLayout) findViewById(R.id.ll_home_des_none);
 		xlist_view = (XListView) findViewById(R.id.xlist_view);
 		title_tv = (TextView) findViewById(R.id.title_tv);
-		DisplayMetrics dm = new DisplayMetrics();
 		homeAdapter = new HomeDetAdapter(getApplicationContext(),
 				this.getWindowManager().getDefaultDisplay().getWidth(), click);
 		xlist_view.setPullRefreshEnable(true);
@@ -189,7 +187,7 @@ public class HomeDesActivity extends TenantBaseAct implements
 			String username = MySharedPreferencesMgr.getString("login_name", "");
 			// With no stored login name the user is sent to log in, and no collect request is
 			// made.
-			if (username.trim().toString().equals("")) {
+			if (username.trim().equals("")) {
 				// 未登录
 				Intent intent = new Intent(getApplicationContext(),
 						LoginActivity.class);
@@ -213,8 +211,8 @@ public class HomeDesActivity extends TenantBaseAct implements
 
 						// The icon changes before the server answers. The callbacks set
 						// collectionStatus back if the request fails.
-						if (((HomeDetEntity.PubEntity) homeAdapter
-								.getItem(position)).collectionStatus == 0) {
+						if (homeAdapter
+								.getItem(position).collectionStatus == 0) {
 
 							addCollection(v.getTag(R.id.tag_id).toString());
 
@@ -272,15 +270,15 @@ public class HomeDesActivity extends TenantBaseAct implements
 		// list is redrawn.
 		switch (reqType) {
 		// 添加失败, 重选为未收藏
-		case 100017:
+		case TenantRes.REQ_METHOD_POST_ADDCOLLECTION:
 			isChangeCollect = false;
-			((HomeDetEntity.PubEntity) homeAdapter.getItem(position)).collectionStatus = 0;
+			homeAdapter.getItem(position).collectionStatus = 0;
 			homeAdapter.notifyDataSetChanged();
 			break;
 		// 取消失败, 重选为已经收藏
-		case 100018:
+		case TenantRes.REQ_METHOD_POST_CANCELCOLLECTION:
 			isChangeCollect = false;
-			((HomeDetEntity.PubEntity) homeAdapter.getItem(position)).collectionStatus = 1;
+			homeAdapter.getItem(position).collectionStatus = 1;
 			homeAdapter.notifyDataSetChanged();
 			break;
 		}
@@ -292,8 +290,8 @@ public class HomeDesActivity extends TenantBaseAct implements
 		HomeDetEntity homeDetEntity = null;
 		switch (reqType) {
 		// 房间列表
-		case 4:
-		case 18:
+		case TenantRes.REQ_METHOD_GET_SPACEByCITY:
+		case TenantRes.REQ_METHOD_GETUSERCOLLECTEDSPACELIST:
 			homeDetEntity = (HomeDetEntity) object;
 			if (homeDetEntity != null && homeDetEntity.code.equals("200")) {
 				// Page 1 replaces the whole list. Later pages are appended.
@@ -344,17 +342,17 @@ public class HomeDesActivity extends TenantBaseAct implements
 				showToast(homeDetEntity.message);
 			break;
 		// 添加收藏
-		case 100017:
+		case TenantRes.REQ_METHOD_POST_ADDCOLLECTION:
 			isChangeCollect = false;
 
 			FeedbackEntiry feedbackEntiry = (FeedbackEntiry) object;
 			if (feedbackEntiry != null && feedbackEntiry.code.equals("200")) {
 				showToast("收藏成功");
-				((HomeDetEntity.PubEntity) homeAdapter.getItem(position)).collectionStatus = 1;
+				homeAdapter.getItem(position).collectionStatus = 1;
 			} else if (feedbackEntiry != null
 					&& feedbackEntiry.code.equals("500")) {
 				// 标记为已经收藏
-				((HomeDetEntity.PubEntity) homeAdapter.getItem(position)).collectionStatus = 1;
+				homeAdapter.getItem(position).collectionStatus = 1;
 				homeAdapter.notifyDataSetChanged();
 			} else if (feedbackEntiry != null
 					&& feedbackEntiry.code.equals("301")) {
@@ -371,13 +369,13 @@ public class HomeDesActivity extends TenantBaseAct implements
 				AppFinish();
 			} else if (feedbackEntiry != null &&
 					!feedbackEntiry.code.equals("200")) {
-				((HomeDetEntity.PubEntity) homeAdapter.getItem(position)).collectionStatus = 0;
+				homeAdapter.getItem(position).collectionStatus = 0;
 				homeAdapter.notifyDataSetChanged();
 				showToast(feedbackEntiry.message);
 			}
 			break;
 		// 取消收藏
-		case 100018:
+		case TenantRes.REQ_METHOD_POST_CANCELCOLLECTION:
 			isChangeCollect = false;
 
 			FeedbackEntiry feedbackEntiry1 = (FeedbackEntiry) object;
@@ -387,10 +385,10 @@ public class HomeDesActivity extends TenantBaseAct implements
 				// list, and the empty view is shown once none are left.
 				if (collect == 1) {
 					showToast("已取消收藏");
-					((HomeDetEntity.PubEntity) homeAdapter.getItem(position)).collectionStatus = 0;
-					((HomeDetAdapter) homeAdapter).mListData.remove(position);
+					homeAdapter.getItem(position).collectionStatus = 0;
+					homeAdapter.mListData.remove(position);
 
-					if (((HomeDetAdapter) homeAdapter).mListData.size() == 0) {
+					if (homeAdapter.mListData.size() == 0) {
 						ll_home_des_none.setVisibility(View.VISIBLE);
 					} else {
 						ll_home_des_none.setVisibility(View.GONE);
@@ -399,15 +397,15 @@ public class HomeDesActivity extends TenantBaseAct implements
 				} else {
 					// 从房间列表点击的收藏
 					showToast("已取消收藏");
-					((HomeDetEntity.PubEntity) homeAdapter.getItem(position)).collectionStatus = 0;
+					homeAdapter.getItem(position).collectionStatus = 0;
 				}
 			} else if (feedbackEntiry1 != null
 					&& feedbackEntiry1.code.equals("500")) {
-				((HomeDetEntity.PubEntity) homeAdapter.getItem(position)).collectionStatus = 0;
+				homeAdapter.getItem(position).collectionStatus = 0;
 				homeAdapter.notifyDataSetChanged();
 			} else if (feedbackEntiry1 != null &&
 					!feedbackEntiry1.code.equals("200")) {
-				((HomeDetEntity.PubEntity) homeAdapter.getItem(position)).collectionStatus = 1;
+				homeAdapter.getItem(position).collectionStatus = 1;
 				homeAdapter.notifyDataSetChanged();
 				showToast(feedbackEntiry1.message);
 			}
@@ -419,19 +417,19 @@ public class HomeDesActivity extends TenantBaseAct implements
 	 * Clears the loaded entity and the page lock and registers page 1 before asking for it, so
 	 * load-more cannot race the fresh first page.
 	 */
-	private void refreshData(boolean bool) {
+	private void refreshData(boolean isShowDg) {
 		entity = null;
 		xlist_view.setPullLoadEnable(true, false);
 		lineLock.clear();
 		lineLock.addData(1);
-		onHomeData(1, bool);
+		onHomeData(1, isShowDg);
 	}
 
 	/**
 	 * collect == 1 requests the user's favourites (request 18). Otherwise it requests the city's
-	 * room list (request 4). flag is passed on to control the loading indicator.
+	 * room list (request 4). isShowDg is passed on to control the loading indicator.
 	 */
-	void onHomeData(int page, boolean flag) {
+	void onHomeData(int page, boolean isShowDg) {
 		if (collect == 1) {
 			// 从收藏界面进入
 			initParameter();
@@ -459,14 +457,14 @@ public class HomeDesActivity extends TenantBaseAct implements
 					e.printStackTrace();
 					return;
 				}
-				getAsyncClient().get(18,
-						TenantRes.getInstance().getUrl(18), mParams, this);
+				getAsyncClient().get(TenantRes.REQ_METHOD_GETUSERCOLLECTEDSPACELIST,
+						TenantRes.getInstance().getUrl(TenantRes.REQ_METHOD_GETUSERCOLLECTEDSPACELIST), mParams, this);
 			}
 		} else {
 			initParameter();
 			// 从房间列表列表进入
 			String username =MySharedPreferencesMgr.getString("login_name", "");
-			if (!username.trim().toString().equals("")) {
+			if (!username.trim().equals("")) {
 				// 已登录
 				String token = MySharedPreferencesMgr.getString("login_token",
 						"");
@@ -480,9 +478,9 @@ public class HomeDesActivity extends TenantBaseAct implements
 			}
 			mParams.put("page", "" + page);
 			mParams.put("bizParams", JSONObject.toJSONString(this.params));
-			sendRequest(4,
-					TenantRes.getInstance().getUrl(4),
-					mParams, getAsyncClient(), flag);
+			sendRequest(TenantRes.REQ_METHOD_GET_SPACEByCITY,
+					TenantRes.getInstance().getUrl(TenantRes.REQ_METHOD_GET_SPACEByCITY),
+					mParams, getAsyncClient(), isShowDg);
 		}
 	}
 
@@ -497,8 +495,8 @@ public class HomeDesActivity extends TenantBaseAct implements
 		this.params.put("userToken", token);
 		this.params.put("spaceId", String.valueOf(spaceId));
 		MyLogger.e("HomeResActivity", " params=" + this.params);
-		ajax(100017,
-				TenantRes.getInstance().getUrl(100017), this.params,
+		ajax(TenantRes.REQ_METHOD_POST_ADDCOLLECTION,
+				TenantRes.getInstance().getUrl(TenantRes.REQ_METHOD_POST_ADDCOLLECTION), this.params,
 				getAsyncClient(), false);
 	}
 
@@ -508,8 +506,8 @@ public class HomeDesActivity extends TenantBaseAct implements
 		// 通过token标记用户身份
 		this.params.put("userToken", token);
 		this.params.put("spaceId", String.valueOf(spaceId));
-		ajax(100018,
-				TenantRes.getInstance().getUrl(100018),
+		ajax(TenantRes.REQ_METHOD_POST_CANCELCOLLECTION,
+				TenantRes.getInstance().getUrl(TenantRes.REQ_METHOD_POST_CANCELCOLLECTION),
 				this.params, getAsyncClient(), false);
 	}
 
@@ -518,17 +516,17 @@ public class HomeDesActivity extends TenantBaseAct implements
 		// The range ends on the last day of the month three months after the current one. For
 		// example, from 10 March: add 4 months to get 10 July, set the day to 1 to get 1 July,
 		// subtract one day to get 30 June.
-		Calendar nextYear = Calendar.getInstance();
+		Calendar endCalendar = Calendar.getInstance();
 
-		nextYear.add(Calendar.MONTH, 4);
-		nextYear.set(Calendar.DAY_OF_MONTH, 1);
-		nextYear.add(Calendar.DAY_OF_MONTH, -1);
+		endCalendar.add(Calendar.MONTH, 4);
+		endCalendar.set(Calendar.DAY_OF_MONTH, 1);
+		endCalendar.add(Calendar.DAY_OF_MONTH, -1);
 
-		Calendar lastYear = Calendar.getInstance();
+		Calendar startCalendar = Calendar.getInstance();
 		// The dialog is reused. Calling init again resets the range and clears the previous
 		// selection.
 		if (theDialog != null) {
-			dialogView.init(lastYear.getTime(), nextYear.getTime()).inMode(
+			dialogView.init(startCalendar.getTime(), endCalendar.getTime()).inMode(
 					CalendarPickerView.SelectionMode.RANGE);
 			theDialog.show();
 			return;
@@ -589,7 +587,7 @@ public class HomeDesActivity extends TenantBaseAct implements
 
 		dialogView.setDecorators(Arrays
 				.asList((CalendarCellDecorator) new SampleDecorator(null, dm)));
-		dialogView.init(lastYear.getTime(), nextYear.getTime()).inMode(
+		dialogView.init(startCalendar.getTime(), endCalendar.getTime()).inMode(
 				CalendarPickerView.SelectionMode.RANGE);
 
 		// show() comes before the size and content are set, so the dialog window exists when its
@@ -617,7 +615,6 @@ public class HomeDesActivity extends TenantBaseAct implements
 		MyLogger.e("onDatePicked:start=" + start + "  end=" + end);
 		try {
 
-			DecimalFormat df = new DecimalFormat("######0.0");
 			curCheck = start.getTime();
 			curLeave = end.getTime();
 
@@ -665,11 +662,11 @@ public class HomeDesActivity extends TenantBaseAct implements
 
 		// DAY_OF_WEEK runs from 1 (Sunday) to 7, so week_arry must hold 7 names starting with
 		// Sunday.
-		int w = calendar.get(Calendar.DAY_OF_WEEK);
+		int dayOfWeek = calendar.get(Calendar.DAY_OF_WEEK);
 
 		String[] week = getResources().getStringArray(R.array.week_arry);
 
-		return year + "年" + month + "月" + day + "日" + "  " + week[w - 1];
+		return year + "年" + month + "月" + day + "日" + "  " + week[dayOfWeek - 1];
 	}
 
 	/**
