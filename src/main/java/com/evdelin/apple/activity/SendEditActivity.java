@@ -982,8 +982,7 @@ public class SendEditActivity extends TenantBaseAct implements ServerDialog.onMe
 	 * @return UploadTask对象
 	 */
 	protected UploadTask createUploadTask(String filePath) {
-		UploadTask task = null;
-        task = new PhotoUploadTask(filePath,
+		UploadTask task = new PhotoUploadTask(filePath,
 					new IUploadTaskListener() {
 						@Override
 						public void onUploadSucceed(final FileInfo result) {
