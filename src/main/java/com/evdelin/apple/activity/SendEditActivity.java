@@ -720,7 +720,7 @@ public class SendEditActivity extends TenantBaseAct implements ServerDialog.onMe
 				priceList.addAll(Arrays.asList(price));
 				// Price is matched against the spinner labels by text, with 0 shown as "免费". If no
 				// label matches, indexOf returns -1 and setSelection gets -1.
-				txt_price.setSelection(priceList.indexOf(entity.price-0==0?"免费":String.valueOf(entity.price)));
+				txt_price.setSelection(priceList.indexOf(entity.price==0?"免费":String.valueOf(entity.price)));
 			}catch(Exception e){
 				MyLogger.e(e);
 			}
