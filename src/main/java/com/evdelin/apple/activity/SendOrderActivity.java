@@ -388,14 +388,14 @@ public class SendOrderActivity extends TenantBaseAct {
 	}
 	
 	@Override
-	public void onFailure(Throwable paramThrowable,
-			String paramString,int reqType) {
-		super.onFailure(paramThrowable, paramString, reqType);
+	public void onFailure(Throwable error,
+			String content,int reqType) {
+		super.onFailure(error, content, reqType);
 	}
 
 	@Override
-	public void onSuccess(final String Url, Object jsondata,int reqType) {
-		super.onSuccess(Url, jsondata, reqType);
+	public void onSuccess(final String content, Object jsondata,int reqType) {
+		super.onSuccess(content, jsondata, reqType);
 		switch (reqType) {
 		
 		case 10005:
