@@ -212,7 +212,7 @@ public class SpaceDetailsActivity extends TenantBaseAct implements ViewPager.OnP
 
                 String username2 = MySharedPreferencesMgr.getString(
                         "login_name", "");
-                if (!username2.trim().toString().equals("")) {// 不等于空
+                if (!username2.trim().equals("")) {// 不等于空
                     // isChangeCollect blocks further taps while an add or cancel request is
                     // pending. It is reset only in the 100017/100018 success and failure
                     // callbacks. The icon is switched before the server replies and rolled back in
@@ -281,7 +281,7 @@ public class SpaceDetailsActivity extends TenantBaseAct implements ViewPager.OnP
                 txt_contact.setEnabled(false);
                 username = MySharedPreferencesMgr.getString(
                         "login_name", "");
-                if (username.trim().toString().equals("")) {// 等于空，跳转到登陆
+                if (username.trim().equals("")) {// 等于空，跳转到登陆
                     txt_contact.setEnabled(true);
                     intent = new Intent(getApplicationContext(),
                             LoginActivity.class);
@@ -602,7 +602,7 @@ public class SpaceDetailsActivity extends TenantBaseAct implements ViewPager.OnP
     private void getSharedSpaceInfo(int spaceId) {
         initParameter();
         String username = MySharedPreferencesMgr.getString("login_name", "");
-        if (!username.trim().toString().equals("")) {
+        if (!username.trim().equals("")) {
             String token = MySharedPreferencesMgr.getString("login_token", "");
             params.put("userToken", token);
         }

@@ -403,7 +403,7 @@ public class UserActivity extends TenantBaseAct {
         String username = MySharedPreferencesMgr.getString("login_name", "");
         // The token is only sent when a login name is stored. Anonymous viewers request the space
         // without it.
-        if (!username.trim().toString().equals("")) {
+        if (!username.trim().equals("")) {
             String string = MySharedPreferencesMgr.getString("login_token", "");
             params.put("userToken", string);
 
