@@ -853,8 +853,7 @@ public class SpaceDetailsActivity extends TenantBaseAct implements ViewPager.OnP
 
                             txt_share_time.setText("可议");
                         } else {
-                            int inTime = 0;
-                            inTime = spaceEntity.limitNightsNum > 7 ? 7
+                            int inTime = spaceEntity.limitNightsNum > 7 ? 7
                                     : spaceEntity.limitNightsNum;
                             txt_share_time
                                     .setText(""
