@@ -614,8 +614,8 @@ public class SpaceDetailsActivity extends TenantBaseAct implements ViewPager.OnP
     }
 
     @Override
-    public void onSuccess(String url, Object result, int requestFlag) {
-        super.onSuccess(url, result, requestFlag);
+    public void onSuccess(String content, Object result, int requestFlag) {
+        super.onSuccess(content, result, requestFlag);
         switch (requestFlag) {
             case 23:// 共享空间请求网络，初始化数据
                 SpaceEntity entity = (SpaceEntity) result;
