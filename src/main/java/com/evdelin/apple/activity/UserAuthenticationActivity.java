@@ -157,8 +157,8 @@ public class UserAuthenticationActivity extends TenantBaseAct implements DateDia
     }
 
     @Override
-    public void onSuccess(String url, Object entity, int requestType) {
-        super.onSuccess(url, entity, requestType);
+    public void onSuccess(String content, Object entity, int requestType) {
+        super.onSuccess(content, entity, requestType);
         switch (requestType) {
             case 100022:
                 // Re-enable the submit button that sendAuthenticationInfo disabled, so the user
