@@ -130,9 +130,8 @@ public class UserAuthenticationActivity extends TenantBaseAct implements DateDia
 
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == REQUEST_TAKE_PHOTO) {
-            // -1 is Activity.RESULT_OK. A cancelled capture leaves the temporary file and imgPath
-            // untouched.
-            if (resultCode == -1) {
+            // A cancelled capture leaves the temporary file and imgPath untouched.
+            if (resultCode == RESULT_OK) {
                 // The camera wrote its output to this fixed file, because showPhotoDg passes the
                 // same path as EXTRA_OUTPUT.
                 if (saveFeedbackImg(Environment.getExternalStorageDirectory()
