@@ -343,9 +343,9 @@ public class UserAuthenticationActivity extends TenantBaseAct implements DateDia
         // caller shows and uploads nothing.
         if (bm != null) {
             String filePath = getFilePath();
-            File file2 = new File(filePath);
+            File file = new File(filePath);
             FileUtils
-                    .compressBmpToFile(bm, file2, maxSize);
+                    .compressBmpToFile(bm, file, maxSize);
             // Only one image is kept: the list is cleared before each add, and so are the uploaded
             // URLs and an earlier upload's failure. That is why callers pass imgPath.size() - 1,
             // which is index 0 after a successful compress.
