@@ -353,21 +353,21 @@ public class UserActivity extends TenantBaseAct {
 
     void onGetUserInfo() {
         initParameter();
-        String string = MySharedPreferencesMgr.getString("login_token", "");
+        String token = MySharedPreferencesMgr.getString("login_token", "");
         StringBuffer sb = new StringBuffer();
         // Type "1" sends only the token with request 5. Otherwise request 14 also sends the viewed
         // user's id. onSuccess handles both ids in one case.
         if ("1".equals(type)) {
             // JSONObject.quote escapes the token, so quotes or backslashes in it cannot break the
             // hand-built JSON.
-            sb.append("{\"userToken\":" + JSONObject.quote(string) + "}");
+            sb.append("{\"userToken\":" + JSONObject.quote(token) + "}");
             mParams.put("bizParams", sb.toString());
             sendRequest(5, TenantRes.getInstance().getUrl(5), mParams, getAsyncClient(), false);
         } else {
             // String.valueOf turns a missing extra into the text "null" rather than passing null
             // to JSONObject.quote. The value is quoted, so the id is sent as a JSON string.
             sb.append("{\"userId\":" + JSONObject.quote(String.valueOf(getIntent().getStringExtra("userID"))) + ",");
-            sb.append("\"userToken\":" + JSONObject.quote(string) + "}");
+            sb.append("\"userToken\":" + JSONObject.quote(token) + "}");
             mParams.put("bizParams", sb.toString());
             sendRequest(14, TenantRes.getInstance().getUrl(14), mParams, getAsyncClient(), false);
         }
@@ -404,8 +404,8 @@ public class UserActivity extends TenantBaseAct {
         // The token is only sent when a login name is stored. Anonymous viewers request the space
         // without it.
         if (!username.trim().equals("")) {
-            String string = MySharedPreferencesMgr.getString("login_token", "");
-            params.put("userToken", string);
+            String token = MySharedPreferencesMgr.getString("login_token", "");
+            params.put("userToken", token);
 
         }
         params.put("spaceId", spaceId);
