@@ -249,7 +249,7 @@ public class UserActivity extends TenantBaseAct {
                         tv_model_comment_time.setText(DateUtils.longToDate2(Long.valueOf(entity.createTime)));
                         // Using the view's layout width as the corner radius makes the avatar
                         // round once it is square.
-                        int imageSize = (int) iv_comment_head.getLayoutParams().width;
+                        int imageSize = iv_comment_head.getLayoutParams().width;
                         ImageLoader.getInstance().displayImage(
                                 entity.fromUserAvatar, iv_comment_head,
                                 new DisplayImageOptions.Builder().showImageOnLoading(R.mipmap.icon_userinfo_photo_default)
