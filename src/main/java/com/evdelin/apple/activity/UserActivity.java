@@ -387,9 +387,9 @@ public class UserActivity extends TenantBaseAct {
             // through resultCode. "200" switches the label to the same text and colour shown for
             // status 1.
             if (data != null) {
-                String resultCode2 = data.getExtras().getString("resultCode");
-                if (resultCode2 != null) {
-                    if (resultCode2.equals("200")) {
+                String authResultCode = data.getExtras().getString("resultCode");
+                if (authResultCode != null) {
+                    if (authResultCode.equals("200")) {
                         txt_userinfo_authstatus.setText(getResources().getString(R.string.userinfo_id_need_auth));
                         txt_userinfo_authstatus.setTextColor(getResources().getColor(R.color.font_gray_half));
                     }
