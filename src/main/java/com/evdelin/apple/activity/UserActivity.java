@@ -45,7 +45,7 @@ public class UserActivity extends TenantBaseAct {
     TextView txt_space, txt_space_name, txt_space_loc, txt_userinfo_city;
     TextView txt_userinfo_sex, txt_userinfo_birthday;
     PersonEntity entity;
-    SpaceEntity entity1;
+    SpaceEntity spaceEntity;
     String type = "";
     RelativeLayout layout_userinfo_auth;
     ImageView img_userinfo_autharrow;
@@ -120,19 +120,19 @@ public class UserActivity extends TenantBaseAct {
                 break;
             case R.id.lay_space:
                 // The space row only opens details after request 23 has stored a space.
-                if (entity1 != null) {
+                if (spaceEntity != null) {
 
                     // Type "1" is passed on to the details screen only when viewing one's own
                     // profile.
                     if ("1".equals(type)) {
                         Intent intent = new Intent(getApplicationContext(), SpaceDetailsActivity.class);
                         intent.putExtra("type", "1");
-                        intent.putExtra("spaceId", entity1.id);
+                        intent.putExtra("spaceId", spaceEntity.id);
                         startActivity(intent);
                         overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
                     } else {
                         Intent intent = new Intent(getApplicationContext(), SpaceDetailsActivity.class);
-                        intent.putExtra("spaceId", entity1.id);
+                        intent.putExtra("spaceId", spaceEntity.id);
                         startActivity(intent);
                         overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
                     }
@@ -291,24 +291,24 @@ public class UserActivity extends TenantBaseAct {
             case 23: {
 
                 Log.i("HU", "REQ_METHOD_GET_UserByUt==" + "content=" + result);
-                entity1 = (SpaceEntity) obj;
-                if (entity1 != null && entity1.code.equals("200")) {
+                spaceEntity = (SpaceEntity) obj;
+                if (spaceEntity != null && spaceEntity.code.equals("200")) {
                     showSpace();
                     // Only the first picture is shown, and only when the list has at least one
                     // entry.
-                    if (entity1.picList != null && entity1.picList.size() > 0) {
-                        ImageLoader.getInstance().displayImage(entity1.picList.get(0), img_space,
+                    if (spaceEntity.picList != null && spaceEntity.picList.size() > 0) {
+                        ImageLoader.getInstance().displayImage(spaceEntity.picList.get(0), img_space,
                                 new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisc(true)
                                         .bitmapConfig(Bitmap.Config.RGB_565).build());
                     }
 
                     // An empty or missing title or address keeps the text already in the view.
-                    if (entity1.title != null && !entity1.title.equals(""))
-                        txt_space_name.setText(entity1.title + "");
-                    if (entity1.address != null && !entity1.address.equals(""))
-                        txt_space_loc.setText(entity1.address + "");
-                } else if (entity1 != null && entity1.code.equals("301")) {
-                    showToast(entity1.message);
+                    if (spaceEntity.title != null && !spaceEntity.title.equals(""))
+                        txt_space_name.setText(spaceEntity.title + "");
+                    if (spaceEntity.address != null && !spaceEntity.address.equals(""))
+                        txt_space_loc.setText(spaceEntity.address + "");
+                } else if (spaceEntity != null && spaceEntity.code.equals("301")) {
+                    showToast(spaceEntity.message);
                     MySharedPreferencesMgr.setString("login_token", "");
                     MySharedPreferencesMgr.setString("login_avatar", "");
                     MySharedPreferencesMgr.setString("login_school", "");
@@ -319,8 +319,8 @@ public class UserActivity extends TenantBaseAct {
                     MySharedPreferencesMgr.setString("login_token", "");
                     AppFinish();
 
-                } else if (entity1 != null) {
-                    showToast(entity1.message);
+                } else if (spaceEntity != null) {
+                    showToast(spaceEntity.message);
                 }
                 break;
             }
