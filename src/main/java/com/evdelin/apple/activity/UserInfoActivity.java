@@ -618,8 +618,7 @@ public class UserInfoActivity extends TenantBaseAct implements DateDialog.onList
 
         };
 
-        PhotoUploadTask task = new PhotoUploadTask(filePath, taskListener);
-        return task;
+        return new PhotoUploadTask(filePath, taskListener);
     }
 
 }
