@@ -74,7 +74,7 @@ public class UserInfoActivity extends TenantBaseAct implements DateDialog.onList
     TextView edit_birthday;
     ImageView img_head;
     String avartor_path = "";
-    int type = -1;
+    int sex = -1;
     boolean isSetBirthday = false;
     private Dialog setPhotoDg;
     private static final int PHOTO_REQUEST_CUT = 5;// 结果
@@ -265,9 +265,9 @@ public class UserInfoActivity extends TenantBaseAct implements DateDialog.onList
                 img_male.setImageResource(R.mipmap.icon_male);
                 btn_girl.setTextColor(getResources().getColor(R.color.title_text));
                 img_female.setImageResource(R.mipmap.icon_female_gray);
-                // type holds the sex sent to the server: 1 for boy, 2 for girl, -1 while none is
+                // sex holds the value sent to the server: 1 for boy, 2 for girl, -1 while none is
                 // chosen.
-                type = 1;
+                sex = 1;
                 break;
             case R.id.lay_girl:
                 InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -276,7 +276,7 @@ public class UserInfoActivity extends TenantBaseAct implements DateDialog.onList
                 img_female.setImageResource(R.mipmap.icon_female);
                 btn_boy.setTextColor(getResources().getColor(R.color.title_text));
                 img_male.setImageResource(R.mipmap.icon_male_gray);
-                type = 2;
+                sex = 2;
                 break;
             case R.id.edit_birthday:
                 InputMethodManager ss = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -307,7 +307,7 @@ public class UserInfoActivity extends TenantBaseAct implements DateDialog.onList
             showToast(getResources().getString(R.string.register_toast_photo));
         } else if (Tools.isNull(edit_username)) {
             showToast(getResources().getString(R.string.register_toast_name));
-        } else if (type == -1) {
+        } else if (sex == -1) {
             showToast(getResources().getString(R.string.register_toast_sex));
         } else if (!isSetBirthday) {
             showToast(getResources().getString(R.string.register_toast_birthday));
@@ -327,7 +327,7 @@ public class UserInfoActivity extends TenantBaseAct implements DateDialog.onList
         // valid; the other values are inserted unquoted-escaped. Birthday is the tag's millisecond
         // value, e.g. "631152000000".
         buffer.append("{\"name\":" + JSONObject.quote(edit_username.getText().toString()) + ",");
-        buffer.append("\"sex\":" + type + ",");
+        buffer.append("\"sex\":" + sex + ",");
         buffer.append("\"birthday\":\"" + edit_birthday.getTag() + "\",");
         buffer.append("\"avatar\":\"" + avartor_path + "\",");   //头像
         buffer.append("\"deviceToken\":\"" + TenantApp.installationId + "\",");   //推送id
