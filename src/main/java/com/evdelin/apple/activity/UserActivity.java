@@ -45,7 +45,7 @@ public class UserActivity extends TenantBaseAct {
     TextView txt_space, txt_space_name, txt_space_loc, txt_userinfo_city;
     TextView txt_userinfo_sex, txt_userinfo_birthday;
     PersonEntity entity;
-    SpaceEntity entity1;
+    SpaceEntity spaceEntity;
     String type = "";
     RelativeLayout layout_userinfo_auth;
     ImageView img_userinfo_autharrow;
@@ -120,19 +120,19 @@ public class UserActivity extends TenantBaseAct {
                 break;
             case R.id.lay_space:
                 // The space row only opens details after request 23 has stored a space.
-                if (entity1 != null) {
+                if (spaceEntity != null) {
 
                     // Type "1" is passed on to the details screen only when viewing one's own
                     // profile.
                     if ("1".equals(type)) {
                         Intent intent = new Intent(getApplicationContext(), SpaceDetailsActivity.class);
                         intent.putExtra("type", "1");
-                        intent.putExtra("spaceId", entity1.id);
+                        intent.putExtra("spaceId", spaceEntity.id);
                         startActivity(intent);
                         overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
                     } else {
                         Intent intent = new Intent(getApplicationContext(), SpaceDetailsActivity.class);
-                        intent.putExtra("spaceId", entity1.id);
+                        intent.putExtra("spaceId", spaceEntity.id);
                         startActivity(intent);
                         overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
                     }
@@ -249,7 +249,7 @@ public class UserActivity extends TenantBaseAct {
                         tv_model_comment_time.setText(DateUtils.longToDate2(Long.valueOf(entity.createTime)));
                         // Using the view's layout width as the corner radius makes the avatar
                         // round once it is square.
-                        int imageSize = (int) iv_comment_head.getLayoutParams().width;
+                        int imageSize = iv_comment_head.getLayoutParams().width;
                         ImageLoader.getInstance().displayImage(
                                 entity.fromUserAvatar, iv_comment_head,
                                 new DisplayImageOptions.Builder().showImageOnLoading(R.mipmap.icon_userinfo_photo_default)
@@ -291,24 +291,24 @@ public class UserActivity extends TenantBaseAct {
             case 23: {
 
                 Log.i("HU", "REQ_METHOD_GET_UserByUt==" + "content=" + result);
-                entity1 = (SpaceEntity) obj;
-                if (entity1 != null && entity1.code.equals("200")) {
+                spaceEntity = (SpaceEntity) obj;
+                if (spaceEntity != null && spaceEntity.code.equals("200")) {
                     showSpace();
                     // Only the first picture is shown, and only when the list has at least one
                     // entry.
-                    if (entity1.picList != null && entity1.picList.size() > 0) {
-                        ImageLoader.getInstance().displayImage(entity1.picList.get(0), img_space,
+                    if (spaceEntity.picList != null && spaceEntity.picList.size() > 0) {
+                        ImageLoader.getInstance().displayImage(spaceEntity.picList.get(0), img_space,
                                 new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisc(true)
                                         .bitmapConfig(Bitmap.Config.RGB_565).build());
                     }
 
                     // An empty or missing title or address keeps the text already in the view.
-                    if (entity1.title != null && !entity1.title.equals(""))
-                        txt_space_name.setText(entity1.title + "");
-                    if (entity1.address != null && !entity1.address.equals(""))
-                        txt_space_loc.setText(entity1.address + "");
-                } else if (entity1 != null && entity1.code.equals("301")) {
-                    showToast(entity1.message);
+                    if (spaceEntity.title != null && !spaceEntity.title.equals(""))
+                        txt_space_name.setText(spaceEntity.title + "");
+                    if (spaceEntity.address != null && !spaceEntity.address.equals(""))
+                        txt_space_loc.setText(spaceEntity.address + "");
+                } else if (spaceEntity != null && spaceEntity.code.equals("301")) {
+                    showToast(spaceEntity.message);
                     MySharedPreferencesMgr.setString("login_token", "");
                     MySharedPreferencesMgr.setString("login_avatar", "");
                     MySharedPreferencesMgr.setString("login_school", "");
@@ -319,8 +319,8 @@ public class UserActivity extends TenantBaseAct {
                     MySharedPreferencesMgr.setString("login_token", "");
                     AppFinish();
 
-                } else if (entity1 != null) {
-                    showToast(entity1.message);
+                } else if (spaceEntity != null) {
+                    showToast(spaceEntity.message);
                 }
                 break;
             }
@@ -353,21 +353,21 @@ public class UserActivity extends TenantBaseAct {
 
     void onGetUserInfo() {
         initParameter();
-        String string = MySharedPreferencesMgr.getString("login_token", "");
+        String token = MySharedPreferencesMgr.getString("login_token", "");
         StringBuffer sb = new StringBuffer();
         // Type "1" sends only the token with request 5. Otherwise request 14 also sends the viewed
         // user's id. onSuccess handles both ids in one case.
         if ("1".equals(type)) {
             // JSONObject.quote escapes the token, so quotes or backslashes in it cannot break the
             // hand-built JSON.
-            sb.append("{\"userToken\":" + JSONObject.quote(string) + "}");
+            sb.append("{\"userToken\":" + JSONObject.quote(token) + "}");
             mParams.put("bizParams", sb.toString());
             sendRequest(5, TenantRes.getInstance().getUrl(5), mParams, getAsyncClient(), false);
         } else {
             // String.valueOf turns a missing extra into the text "null" rather than passing null
             // to JSONObject.quote. The value is quoted, so the id is sent as a JSON string.
             sb.append("{\"userId\":" + JSONObject.quote(String.valueOf(getIntent().getStringExtra("userID"))) + ",");
-            sb.append("\"userToken\":" + JSONObject.quote(string) + "}");
+            sb.append("\"userToken\":" + JSONObject.quote(token) + "}");
             mParams.put("bizParams", sb.toString());
             sendRequest(14, TenantRes.getInstance().getUrl(14), mParams, getAsyncClient(), false);
         }
@@ -387,9 +387,9 @@ public class UserActivity extends TenantBaseAct {
             // through resultCode. "200" switches the label to the same text and colour shown for
             // status 1.
             if (data != null) {
-                String resultCode2 = data.getExtras().getString("resultCode");
-                if (resultCode2 != null) {
-                    if (resultCode2.equals("200")) {
+                String authResultCode = data.getExtras().getString("resultCode");
+                if (authResultCode != null) {
+                    if (authResultCode.equals("200")) {
                         txt_userinfo_authstatus.setText(getResources().getString(R.string.userinfo_id_need_auth));
                         txt_userinfo_authstatus.setTextColor(getResources().getColor(R.color.font_gray_half));
                     }
@@ -403,9 +403,9 @@ public class UserActivity extends TenantBaseAct {
         String username = MySharedPreferencesMgr.getString("login_name", "");
         // The token is only sent when a login name is stored. Anonymous viewers request the space
         // without it.
-        if (!username.trim().toString().equals("")) {
-            String string = MySharedPreferencesMgr.getString("login_token", "");
-            params.put("userToken", string);
+        if (!username.trim().equals("")) {
+            String token = MySharedPreferencesMgr.getString("login_token", "");
+            params.put("userToken", token);
 
         }
         params.put("spaceId", spaceId);

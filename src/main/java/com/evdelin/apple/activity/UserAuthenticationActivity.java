@@ -130,9 +130,8 @@ public class UserAuthenticationActivity extends TenantBaseAct implements DateDia
 
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == REQUEST_TAKE_PHOTO) {
-            // -1 is Activity.RESULT_OK. A cancelled capture leaves the temporary file and imgPath
-            // untouched.
-            if (resultCode == -1) {
+            // A cancelled capture leaves the temporary file and imgPath untouched.
+            if (resultCode == RESULT_OK) {
                 // The camera wrote its output to this fixed file, because showPhotoDg passes the
                 // same path as EXTRA_OUTPUT.
                 if (saveFeedbackImg(Environment.getExternalStorageDirectory()
@@ -157,8 +156,8 @@ public class UserAuthenticationActivity extends TenantBaseAct implements DateDia
     }
 
     @Override
-    public void onSuccess(String url, Object entity, int requestType) {
-        super.onSuccess(url, entity, requestType);
+    public void onSuccess(String content, Object entity, int requestType) {
+        super.onSuccess(content, entity, requestType);
         switch (requestType) {
             case 100022:
                 // Re-enable the submit button that sendAuthenticationInfo disabled, so the user
@@ -344,9 +343,9 @@ public class UserAuthenticationActivity extends TenantBaseAct implements DateDia
         // caller shows and uploads nothing.
         if (bm != null) {
             String filePath = getFilePath();
-            File file2 = new File(filePath);
+            File file = new File(filePath);
             FileUtils
-                    .compressBmpToFile(bm, file2, maxSize);
+                    .compressBmpToFile(bm, file, maxSize);
             // Only one image is kept: the list is cleared before each add, and so are the uploaded
             // URLs and an earlier upload's failure. That is why callers pass imgPath.size() - 1,
             // which is index 0 after a successful compress.
