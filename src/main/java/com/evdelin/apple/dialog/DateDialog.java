@@ -441,7 +441,7 @@ public class DateDialog extends BaseDialog {
 
         // The dialog spans the full display width; top is only logged and not used for
         // positioning.
-        lp.width = (int) d.getWidth(); //设置宽度
+        lp.width = d.getWidth(); //设置宽度
         Log.i("HU", "setDialogLayoutParams==top=" + top + " height==" + d.getHeight());
         dialogWindow.setAttributes(lp);
 

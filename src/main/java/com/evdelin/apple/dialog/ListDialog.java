@@ -109,7 +109,7 @@ public class ListDialog extends BaseDialog {
         Display d = m.getDefaultDisplay();  //为获取屏幕宽、高
 
 
-        lp.width = (int) d.getWidth(); //设置宽度
+        lp.width = d.getWidth(); //设置宽度
         Log.i("HU", "setDialogLayoutParams==top=" + top + " height==" + d.getHeight());
         dialogWindow.setAttributes(lp);
 

@@ -123,7 +123,7 @@ public class OrderDialog extends BaseDialog {
 		d = m.getDefaultDisplay();
 		// The width set here is replaced by MATCH_PARENT in setLayout below, because setLayout
 		// writes to the window's attributes before lp is applied.
-		lp.width = (int) (d.getWidth());
+		lp.width = d.getWidth();
 		window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT,
 				ViewGroup.LayoutParams.MATCH_PARENT);
 		Log.i("HU", "setDialogLayoutParams==top="+top+" height=="+d.getHeight());

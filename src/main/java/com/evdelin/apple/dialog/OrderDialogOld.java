@@ -112,7 +112,7 @@ public class OrderDialogOld extends BaseDialog {
         dialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
         m = mActivity.getWindowManager();
         d = m.getDefaultDisplay();
-        lp.width = (int) (d.getWidth());
+        lp.width = d.getWidth();
         window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT);
         Log.i("HU", "setDialogLayoutParams==top="+top+" height=="+d.getHeight());
