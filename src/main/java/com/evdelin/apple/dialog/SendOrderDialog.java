@@ -471,7 +471,7 @@ public class SendOrderDialog extends BaseDialog{
 			if (coupon != null) {
 				intenCoupon.putExtra("COUPON_ID", coupon.getCpDetailId());
 			}
-			mActivity.startActivityForResult(intenCoupon, 4); //選擇優惠券返回
+			mActivity.startActivityForResult(intenCoupon, ChatRoomActivity.REQUEST_TO_COUPON); //選擇優惠券返回
 			break;	
 			
 		case R.id.ll_pay_way_wx: //優先使用微信支付
