@@ -730,8 +730,8 @@ public class SendOrderDialog extends BaseDialog{
 			title_leave.setText(formatDateStr(end));
 			
 			// Whole nights between the picked days. The integer division drops any partial day.
-			int num2 = (int) ((curLeave - curCheck)/(1000*60*60*24));
-			mount = num2 * Double.valueOf(price);
+			int nights = (int) ((curLeave - curCheck)/(1000*60*60*24));
+			mount = nights * Double.valueOf(price);
 			txt_price.setText("¥" +df.format(mount));
 			if (coupon != null) {
 				
