@@ -731,7 +731,7 @@ public class SendOrderDialog extends BaseDialog{
 			
 			// Whole nights between the picked days. The integer division drops any partial day.
 			int nights = (int) ((curLeave - curCheck)/(1000*60*60*24));
-			mount = nights * Double.valueOf(price);
+			mount = nights * price;
 			txt_price.setText("¥" +df.format(mount));
 			if (coupon != null) {
 				
