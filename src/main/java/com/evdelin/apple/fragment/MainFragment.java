@@ -140,7 +140,7 @@ public class MainFragment extends BaseFragment{
                 break;
             case  R.id.img_home_userinfo:
                 String username = MySharedPreferencesMgr.getString("login_name", "");
-                if (!username.trim().toString().equals("")) {
+                if (!username.trim().equals("")) {
                     Intent intentCenter = new Intent(mActivity, UserCenterActivity.class);
                     mActivity.startActivity(intentCenter);
                     mActivity.overridePendingTransition(R.anim.slide_in_from_bottom, R.anim.slide_out_to_bottom);
