@@ -369,9 +369,8 @@ public class MainFragment extends BaseFragment{
                     // The tag set when the view was built holds the Banner, so its url is read
                     // here at click time.
                     MainEntiry.Banner banner = (MainEntiry.Banner) v.getTag();
-                    String mUrl = banner.url;
                     Intent intentPromotion = new Intent(mActivity, AcPromotion.class);
-                    intentPromotion.putExtra("promotionUrl", mUrl);
+                    intentPromotion.putExtra("promotionUrl", banner.url);
                     mActivity.startActivity(intentPromotion);
                     mActivity.overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
                 }
