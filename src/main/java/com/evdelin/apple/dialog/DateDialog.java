@@ -483,8 +483,7 @@ public class DateDialog extends BaseDialog {
                 if (listener != null) {
                     // The "00" pattern pads month and day to two digits so the string matches
                     // yyyy-MM-dd, e.g. year 2025, month 2, day 5 becomes "2025-03-05".
-                    String parten = "00";
-                    DecimalFormat decimal = new DecimalFormat(parten);
+                    DecimalFormat decimal = new DecimalFormat("00");
                     SimpleDateFormat bartDateFormat = new SimpleDateFormat("yyyy-MM-dd");
                     Date date = null;
                     MyLogger.e("DateDialogNew treatClickEvent start_year=" + start_year
