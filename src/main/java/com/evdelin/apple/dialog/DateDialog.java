@@ -523,8 +523,7 @@ public class DateDialog extends BaseDialog {
         Calendar calendar = Calendar.getInstance();
         Date today = new Date();
         calendar.setTime(today);
-        int nowYear = this.year;
-        if (nowYear == year) {
+        if (this.year == year) {
             return true;
         } else {
             return false;
@@ -537,8 +536,7 @@ public class DateDialog extends BaseDialog {
         Calendar calendar = Calendar.getInstance();
         Date today = new Date();
         calendar.setTime(today);
-        int nowMonth = this.month;
-        if (nowMonth == month) {
+        if (this.month == month) {
             return true;
         } else {
             return false;
