@@ -405,10 +405,7 @@ public class DateDialog extends BaseDialog {
         wv_day.addChangingListener(wheelListener_day);
         // This overwrites the 15sp text size set above with 16dp for the shared static WheelView
         // text size, which affects every WheelView.
-        int textSize = DeviceInfo.DipToPixels(getContext(), 16);
-        WheelView.TEXT_SIZE = textSize;
-        WheelView.TEXT_SIZE = textSize;
-        WheelView.TEXT_SIZE  = textSize;
+        WheelView.TEXT_SIZE = DeviceInfo.DipToPixels(getContext(), 16);
         // The year and month listeners are registered a second time, so each change on those
         // wheels runs its handler twice.
         wv_year.addChangingListener(wheelListener_year);
