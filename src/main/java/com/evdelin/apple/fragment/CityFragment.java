@@ -290,7 +290,6 @@ public class CityFragment extends BaseFragment implements AdapterView.OnItemClic
                 }
             };
             tv_fg_city_hot11.setOnClickListener(clickListener);
-            tv_fg_city_hot11.setOnClickListener(clickListener);
             tv_fg_city_hot12.setOnClickListener(clickListener);
             tv_fg_city_hot13.setOnClickListener(clickListener);
             tv_fg_city_hot21.setOnClickListener(clickListener);
