@@ -405,10 +405,7 @@ public class DateDialog extends BaseDialog {
         wv_day.addChangingListener(wheelListener_day);
         // This overwrites the 15sp text size set above with 16dp for the shared static WheelView
         // text size, which affects every WheelView.
-        int textSize = DeviceInfo.DipToPixels(getContext(), 16);
-        WheelView.TEXT_SIZE = textSize;
-        WheelView.TEXT_SIZE = textSize;
-        WheelView.TEXT_SIZE  = textSize;
+        WheelView.TEXT_SIZE = DeviceInfo.DipToPixels(getContext(), 16);
         // The year and month listeners are registered a second time, so each change on those
         // wheels runs its handler twice.
         wv_year.addChangingListener(wheelListener_year);
@@ -441,7 +438,7 @@ public class DateDialog extends BaseDialog {
 
         // The dialog spans the full display width; top is only logged and not used for
         // positioning.
-        lp.width = (int) d.getWidth(); //设置宽度
+        lp.width = d.getWidth(); //设置宽度
         Log.i("HU", "setDialogLayoutParams==top=" + top + " height==" + d.getHeight());
         dialogWindow.setAttributes(lp);
 
@@ -483,8 +480,7 @@ public class DateDialog extends BaseDialog {
                 if (listener != null) {
                     // The "00" pattern pads month and day to two digits so the string matches
                     // yyyy-MM-dd, e.g. year 2025, month 2, day 5 becomes "2025-03-05".
-                    String parten = "00";
-                    DecimalFormat decimal = new DecimalFormat(parten);
+                    DecimalFormat decimal = new DecimalFormat("00");
                     SimpleDateFormat bartDateFormat = new SimpleDateFormat("yyyy-MM-dd");
                     Date date = null;
                     MyLogger.e("DateDialogNew treatClickEvent start_year=" + start_year
@@ -524,8 +520,7 @@ public class DateDialog extends BaseDialog {
         Calendar calendar = Calendar.getInstance();
         Date today = new Date();
         calendar.setTime(today);
-        int nowYear = this.year;
-        if (nowYear == year) {
+        if (this.year == year) {
             return true;
         } else {
             return false;
@@ -538,8 +533,7 @@ public class DateDialog extends BaseDialog {
         Calendar calendar = Calendar.getInstance();
         Date today = new Date();
         calendar.setTime(today);
-        int nowMonth = this.month;
-        if (nowMonth == month) {
+        if (this.month == month) {
             return true;
         } else {
             return false;

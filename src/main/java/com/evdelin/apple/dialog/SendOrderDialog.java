@@ -471,7 +471,7 @@ public class SendOrderDialog extends BaseDialog{
 			if (coupon != null) {
 				intenCoupon.putExtra("COUPON_ID", coupon.getCpDetailId());
 			}
-			mActivity.startActivityForResult(intenCoupon, 4); //選擇優惠券返回
+			mActivity.startActivityForResult(intenCoupon, ChatRoomActivity.REQUEST_TO_COUPON); //選擇優惠券返回
 			break;	
 			
 		case R.id.ll_pay_way_wx: //優先使用微信支付
@@ -730,8 +730,8 @@ public class SendOrderDialog extends BaseDialog{
 			title_leave.setText(formatDateStr(end));
 			
 			// Whole nights between the picked days. The integer division drops any partial day.
-			int num2 = (int) ((curLeave - curCheck)/(1000*60*60*24));
-			mount = num2 * Double.valueOf(price);
+			int nights = (int) ((curLeave - curCheck)/(1000*60*60*24));
+			mount = nights * price;
 			txt_price.setText("¥" +df.format(mount));
 			if (coupon != null) {
 				

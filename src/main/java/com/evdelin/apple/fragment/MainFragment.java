@@ -140,7 +140,7 @@ public class MainFragment extends BaseFragment{
                 break;
             case  R.id.img_home_userinfo:
                 String username = MySharedPreferencesMgr.getString("login_name", "");
-                if (!username.trim().toString().equals("")) {
+                if (!username.trim().equals("")) {
                     Intent intentCenter = new Intent(mActivity, UserCenterActivity.class);
                     mActivity.startActivity(intentCenter);
                     mActivity.overridePendingTransition(R.anim.slide_in_from_bottom, R.anim.slide_out_to_bottom);
@@ -369,9 +369,8 @@ public class MainFragment extends BaseFragment{
                     // The tag set when the view was built holds the Banner, so its url is read
                     // here at click time.
                     MainEntiry.Banner banner = (MainEntiry.Banner) v.getTag();
-                    String mUrl = banner.url;
                     Intent intentPromotion = new Intent(mActivity, AcPromotion.class);
-                    intentPromotion.putExtra("promotionUrl", mUrl);
+                    intentPromotion.putExtra("promotionUrl", banner.url);
                     mActivity.startActivity(intentPromotion);
                     mActivity.overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
                 }
