@@ -89,7 +89,7 @@ public class OrderAdapter extends BaseListAdapter<OrderEntity> {
 
             // The rounding radius is taken from the avatar's layout width. If that width is
             // wrap/match_parent, the value is negative.
-            int width = (int) mHolder.userlogo.getLayoutParams().width;
+            int width = mHolder.userlogo.getLayoutParams().width;
             ImageLoader.getInstance().displayImage(
                     item.avatar,
                     mHolder.userlogo,
@@ -124,7 +124,7 @@ public class OrderAdapter extends BaseListAdapter<OrderEntity> {
                     + calendar_end.get(Calendar.DAY_OF_MONTH));
             // Nights are the span between check-out and check-in in days, rounded, so a
             // daylight-saving shift that makes the span 23 or 25 hours keeps the count.
-            int nightt = (int) Math.round(((long) (item.checkOutDate - item.checkInDate)) / (24 * 60 * 60 * 1000d));
+            int nightt = (int) Math.round((item.checkOutDate - item.checkInDate) / (24 * 60 * 60 * 1000d));
             // guestNum is used directly as an index into the limitgusts_suc array, so it must lie
             // within that array's bounds or this line throws. An amount of exactly 0 is shown as
             // the free label instead of a number.
