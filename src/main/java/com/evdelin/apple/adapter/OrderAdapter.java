@@ -110,7 +110,7 @@ public class OrderAdapter extends BaseListAdapter<OrderEntity> {
             Calendar calendar_end = Calendar.getInstance();
             calendar_end.setTimeInMillis(item.checkOutDate);
             //人数数组
-            String[] nigets = mContext.getResources().getStringArray(
+            String[] guests = mContext.getResources().getStringArray(
                     R.array.limitgusts_suc);
             //星期数组
             String[] weeks = mContext.getResources().getStringArray(
@@ -124,29 +124,29 @@ public class OrderAdapter extends BaseListAdapter<OrderEntity> {
                     + calendar_end.get(Calendar.DAY_OF_MONTH));
             // Nights are the span between check-out and check-in in days, rounded, so a
             // daylight-saving shift that makes the span 23 or 25 hours keeps the count.
-            int nightt = (int) Math.round((item.checkOutDate - item.checkInDate) / (24 * 60 * 60 * 1000d));
+            int nights = (int) Math.round((item.checkOutDate - item.checkInDate) / (24 * 60 * 60 * 1000d));
             // guestNum is used directly as an index into the limitgusts_suc array, so it must lie
             // within that array's bounds or this line throws. An amount of exactly 0 is shown as
             // the free label instead of a number.
-            mHolder.title_price.setText(nightt + "晚" + " · "
-                    + nigets[item.guestNum] + " · "
+            mHolder.title_price.setText(nights + "晚" + " · "
+                    + guests[item.guestNum] + " · "
                     + (item.amount == 0 ? "免费" : "" + item.amount));
 
             Calendar now_calendar = Calendar.getInstance();
-            Calendar module_calendar = Calendar.getInstance();
-            module_calendar.setTimeInMillis(item.MSGTIMESTAMP);
+            Calendar msg_calendar = Calendar.getInstance();
+            msg_calendar.setTimeInMillis(item.MSGTIMESTAMP);
 
             SimpleDateFormat dateformat = null;
             // Messages from today show only the clock time. Any other day, including yesterday,
             // shows the full date.
             if (!isTheSameDay(now_calendar.getTime(),
-                    module_calendar.getTime())) {
+                    msg_calendar.getTime())) {
                 dateformat = new SimpleDateFormat("yyyy/MM/dd");
             } else {
                 dateformat = new SimpleDateFormat("HH:mm");
             }
             mHolder.txt_time
-                    .setText(dateformat.format(module_calendar.getTime()));
+                    .setText(dateformat.format(msg_calendar.getTime()));
             // The bottom spacer is hidden only on the last row.
             if (position == getCount() - 1) {
                 mHolder.view_bottom.setVisibility(View.GONE);
