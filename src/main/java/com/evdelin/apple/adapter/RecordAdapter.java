@@ -97,8 +97,7 @@ public class RecordAdapter extends BaseListAdapter<GetUserWithdrawLogEntity.Mone
      */
     private String getDecimal(int amount) {
         double amountd = (double) amount / 100;
-        String txt_record_decimal = String.format(Locale.US, "%.2f", amountd).replaceAll("\\d+\\.", "");
-        return txt_record_decimal;
+        return String.format(Locale.US, "%.2f", amountd).replaceAll("\\d+\\.", "");
     }
 
 }

@@ -322,8 +322,7 @@ public class TenantRes extends BaseHttpRes {
     }
 
     public String getUrl(int mId, String extand) {
-        String url = getUrl(mId);
-        return extand + url;
+        return extand + getUrl(mId);
     }
 
     public BaseEntity getPaser(int mId) {
