@@ -34,10 +34,8 @@ public class CityEntiry extends BaseEntity {
                             City city = new City();
                             // getLong and getString throw if a city lacks "id" or "cityNameCh",
                             // aborting the rest of the list.
-                            long id = d.getJSONObject(i).getLong("id");
-                            city.setCityId(id);
-                            String name = d.getJSONObject(i).getString("cityNameCh");
-                            city.setCityNameCh(name);
+                            city.setCityId(d.getJSONObject(i).getLong("id"));
+                            city.setCityNameCh(d.getJSONObject(i).getString("cityNameCh"));
                             // Entries are appended, so parsing into the same instance again
                             // duplicates cities.
                             cityList.add(city);

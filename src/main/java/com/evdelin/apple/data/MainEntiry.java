@@ -101,9 +101,7 @@ public class MainEntiry extends BaseEntity {
         // The fields accumulate across calls, so calling paser twice on the same instance appends
         // the cities twice.
         if (json.has("searchCity") && json.get("searchCity") instanceof JSONArray) {
-            JSONArray banberJSON = json.optJSONArray("searchCity");
-
-            paserListCity(banberJSON);
+            paserListCity(json.optJSONArray("searchCity"));
         }
 
 
