@@ -84,15 +84,15 @@ public class MainEntiry extends BaseEntity {
         }
 
         if (json.has("hotCity") && json.get("hotCity") instanceof JSONArray) {
-            JSONArray banberJSON = json.optJSONArray("hotCity");
+            JSONArray hotCityJSON = json.optJSONArray("hotCity");
 
-            if (banberJSON != null) {
+            if (hotCityJSON != null) {
                 hotCity = new ArrayList<HotCity>();
-                for (int i = 0; i < banberJSON.length(); i++) {
+                for (int i = 0; i < hotCityJSON.length(); i++) {
                     HotCity city = new HotCity();
-                    city.cityNameCh = banberJSON.optJSONObject(i).optString("cityNameCh");
-                    city.cityNameEn = banberJSON.optJSONObject(i).optString("cityNameEn");
-                    city.id = banberJSON.optJSONObject(i).optInt("id");
+                    city.cityNameCh = hotCityJSON.optJSONObject(i).optString("cityNameCh");
+                    city.cityNameEn = hotCityJSON.optJSONObject(i).optString("cityNameEn");
+                    city.id = hotCityJSON.optJSONObject(i).optInt("id");
                     hotCity.add(city);
                 }
             }
