@@ -53,16 +53,16 @@ public class JsObject {
 	
 	@JavascriptInterface
 	public void goLogin(){
-		Intent intentShare = new Intent(context, LoginActivity.class);
-		intentShare.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-		context.startActivity(intentShare);
+		Intent intentLogin = new Intent(context, LoginActivity.class);
+		intentLogin.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+		context.startActivity(intentLogin);
 	}
 	
 	@JavascriptInterface
 	public void publishSpace(){
-		Intent intentShare = new Intent(context, SendEditActivity.class);
-		intentShare.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-		context.startActivity(intentShare);
+		Intent intentPublish = new Intent(context, SendEditActivity.class);
+		intentPublish.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+		context.startActivity(intentPublish);
 	}
 
 	@JavascriptInterface
