@@ -114,12 +114,12 @@ public class DateUtils {
 		return dateFormaterDate.format(longDate);
 	}
 	
-    public static String longTdateWithFormat(long paramLong, String mFormat) {  
-        Calendar localCalendar = Calendar.getInstance();  
-        localCalendar.setTimeInMillis(paramLong);  
+    public static String longTdateWithFormat(long timeInMillis, String mFormat) {  
+        Calendar calendar = Calendar.getInstance();  
+        calendar.setTimeInMillis(timeInMillis);  
           
         SimpleDateFormat sdf = new SimpleDateFormat(mFormat,Locale.CHINA);  
-        return sdf.format(localCalendar.getTime());  
+        return sdf.format(calendar.getTime());  
     } 
 	
     public static boolean isSameDate(Date date1, Date date2) {
