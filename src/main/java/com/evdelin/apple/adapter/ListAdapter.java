@@ -46,7 +46,7 @@ public class ListAdapter extends BaseListAdapter<String> {
         String item = getItem(position);
         // A null entry leaves the recycled row showing whatever text it had before.
         if (item != null) {
-            mHolder.text1.setText((item));
+            mHolder.text1.setText(item);
         }
         return convertView;
     }
