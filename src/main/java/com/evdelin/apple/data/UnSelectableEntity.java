@@ -112,10 +112,10 @@ public class UnSelectableEntity extends BaseEntity {
 
             //当前循环的月份
             Map.Entry<String, JSONArray> entry = (Map.Entry<String, JSONArray>) iterator.next();
-            String m = entry.getKey();
+            String month = entry.getKey();
             // The first of the month serves as the base, and each listed day number is then set on
             // it.
-            Date dateBeg = DateUtils.strToDate("yyyy-MM-dd",m+"-01");
+            Date dateBeg = DateUtils.strToDate("yyyy-MM-dd",month+"-01");
             JSONArray  days = entry.getValue();
 
             //转换成实际日期
