@@ -23,13 +23,13 @@ public class SoftReferenceHashTable<K, V> {
         SoftReference<V> val = mTable.get(key);
         if (val == null)
             return null;
-        Object ret = val.get();
+        V ret = val.get();
         // drop entries whose referent has been collected
         if (ret == null) {
             mTable.remove(key);
             return null;
         }
-        return (V) ret;
+        return ret;
     }
 
     public V remove(K k) {
