@@ -17,9 +17,7 @@ public class JsonUtil {
     {
         String jsonStr = "";
         try {
-            JSONObject params =
-                    getJSONObject(hashMap);
-            jsonStr = params.toString();
+            jsonStr = getJSONObject(hashMap).toString();
         } catch (Throwable t) {
             t.printStackTrace();
             return "";
