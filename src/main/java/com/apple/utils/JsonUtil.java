@@ -42,9 +42,9 @@ public class JsonUtil {
         return kv;
     }
 
-    private static JSONArray getJSONArray(ArrayList<Object> hashMaps) throws JSONException {
+    private static JSONArray getJSONArray(ArrayList<Object> list) throws JSONException {
         JSONArray jas = new JSONArray();
-        for (Object o : hashMaps){
+        for (Object o : list){
             if (o instanceof HashMap){
                 o = getJSONObject((HashMap<String, Object>) o);
             }else if (o instanceof ArrayList){
