@@ -187,8 +187,8 @@ public class JsonUtil {
             Iterator<String> iterator = jsonObject.keys();
             while (iterator.hasNext()) {
                 String key = iterator.next();
-                Object value = jsonObject.getString(key);
-                map.put(key, (String) value);
+                String value = jsonObject.getString(key);
+                map.put(key, value);
             }
         } catch (JSONException e) {
             e.printStackTrace();
