@@ -17,9 +17,7 @@ public class JsonUtil {
     {
         String jsonStr = "";
         try {
-            JSONObject params =
-                    getJSONObject(hashMap);
-            jsonStr = params.toString();
+            jsonStr = getJSONObject(hashMap).toString();
         } catch (Throwable t) {
             t.printStackTrace();
             return "";
@@ -44,9 +42,9 @@ public class JsonUtil {
         return kv;
     }
 
-    private static JSONArray getJSONArray(ArrayList<Object> hashMaps) throws JSONException {
+    private static JSONArray getJSONArray(ArrayList<Object> list) throws JSONException {
         JSONArray jas = new JSONArray();
-        for (Object o : hashMaps){
+        for (Object o : list){
             if (o instanceof HashMap){
                 o = getJSONObject((HashMap<String, Object>) o);
             }else if (o instanceof ArrayList){
@@ -189,8 +187,8 @@ public class JsonUtil {
             Iterator<String> iterator = jsonObject.keys();
             while (iterator.hasNext()) {
                 String key = iterator.next();
-                Object value = jsonObject.getString(key);
-                map.put(key, (String) value);
+                String value = jsonObject.getString(key);
+                map.put(key, value);
             }
         } catch (JSONException e) {
             e.printStackTrace();
